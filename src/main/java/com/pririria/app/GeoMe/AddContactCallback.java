@@ -1,0 +1,58 @@
+package com.pririria.app.GeoMe;
+
+import java.util.HashMap;
+
+import com.pririria.app.GeoMe.api.ContactCallback;
+import com.pririria.app.GeoMe.data.Contact;
+import com.pririria.app.GeoMe.data.ContactCache;
+
+/**
+ * Result of adding a contact. On success it updates the UI, caches the contact and requests its
+ * status and picture.
+ */
+final class AddContactCallback implements ContactCallback {
+	final ContactThumbCallback activity;
+	private final int type;
+	private final String name;
+	private final HashMap map;
+
+	AddContactCallback(ContactThumbCallback contactThumbCallback, int contactId, String query, HashMap map) {
+		super();
+		this.activity = contactThumbCallback;
+		this.type = contactId;
+		this.name = query;
+		this.map = map;
+	}
+
+	@Override
+	public final void onSuccess() {
+		// Records the add under type, the id passed in.
+		this.activity.contact.results.put(this.type, true);
+		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, new Object[] {this.name}));
+		this.activity.contact.searchCallback.post(new ContactAddedImageUpdater(this, this.map));
+		ContactCache contactCache = ((MyApp)this.activity.contact.getApplicationContext()).getContactCache();
+		// Reuses a cached entry when one exists, so other fields kept in the cache survive. Both
+		// id and name become the query string.
+		Contact contact = contactCache.get(this.name);
+		contact = contact != null ? contact : new Contact();
+		contact.contactId = this.name;
+		contact.name = this.name;
+		contactCache.save(contact);
+		// The requests are made after saving, so the contact is already in the cache.
+		GMRequestService.requestReadStatus(this.activity.contact.getApplicationContext(), this.name);
+		GMRequestService.requestReadPicture(this.activity.contact.getApplicationContext(), this.name);
+	}
+
+	@Override
+	public final void onFailure() {
+		this.activity.contact.showMessage(this.activity.contact.getString(R.string.Error_999));
+	}
+
+	/**
+	 * A timeout is reported with the logout message.
+	 */
+	@Override
+	public final void onTimeout() {
+		this.activity.contact.showMessage(this.activity.contact.getString(R.string.Error_Logout));
+	}
+}

@@ -1,0 +1,41 @@
+package com.pririria.app.GeoMe;
+
+import java.util.HashMap;
+
+/** The Class AddContactCallback3. */
+final class AddContactCallback3 implements ActionCallback {
+    
+    /** The map. */
+    private final HashMap map;
+    
+    /** The name. */
+    private final String name;
+    
+    /** The id. */
+    private final int id;
+    final Topic topic;
+
+    /**
+     * Instantiates a new adds the contact callback3.
+     *
+     * @param topic the topic
+     * @param id the id
+     * @param name the name
+     * @param map the map
+     */
+    AddContactCallback3(Topic topic, int id, String name, HashMap map) {
+        this.topic = topic;
+        this.id = id;
+        this.name = name;
+        this.map = map;
+    }
+
+    @Override
+    public final void onComplete() {
+        // The position is marked as added first. The message and the posted image update follow,
+        // with the map passed in for that row.
+        topic.selectedPositions.put(id, true);
+        topic.showMessage(topic.getString(R.string.AddContact_AddSucceed, name));
+        topic.handler.post(new SelectImageUpdater(this, map));
+    }
+}

@@ -1,0 +1,65 @@
+package com.pririria.app.GeoMe;
+
+import android.content.Intent;
+
+import com.pririria.app.GeoMe.api.LoginCallback;
+
+/**
+ * Handles the login outcome for creating a group. Each path first posts a progress dismissal to
+ * the UI thread.
+ */
+final class AddGroupMembersLoginCallback implements LoginCallback {
+
+	final ConfirmMembersClickListener listener;
+
+	private final String[] selectedNames;
+
+	AddGroupMembersLoginCallback(
+		ConfirmMembersClickListener listener, String[] selectedNames) {
+
+		this.listener = listener;
+		this.selectedNames = selectedNames;
+	}
+
+	@Override
+	public final void onError() {
+		listener.activity.handler.post(new DismissProgressOnErrorRunnable(this));
+
+		AddGroupMembers.access$300(
+			listener.activity,
+			listener.activity.getString(R.string.Error_999));
+	}
+
+	@Override
+	public final void onSuccess(String chatroomId, String token) {
+		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
+				this));
+
+		// The room is joined before the selected names are invited into it.
+		GMRequestService.addToChatroom(listener.activity, chatroomId, token);
+		GMRequestService.inviteToChatroom(
+			listener.activity,
+			this.selectedNames,
+			chatroomId,
+			token);
+
+		AddGroupMembers.access$300(
+			listener.activity, listener.activity
+					.getString(R.string.AddGroupMembers_Created));
+
+		// The chat screen opens and this activity finishes, so Back does not return here.
+		Intent toChat = new Intent(listener.activity, ChatActivity.class);
+		listener.activity.startActivity(toChat);
+		listener.activity.finish();
+	}
+
+	@Override
+	public final void onLogout() {
+		listener.activity.handler.post(new DismissProgressOnLogoutRunnable(
+				this));
+
+		AddGroupMembers.access$300(
+			listener.activity,
+			listener.activity.getString(R.string.Error_Logout));
+	}
+}

@@ -1,0 +1,15 @@
+package com.pririria.app.GeoMe;
+
+import android.view.View;
+
+final class ChatClickListener implements View.OnClickListener {
+	private ChatActivity activity;
+	
+	ChatClickListener(ChatActivity a) {
+		activity = a;
+	}
+	
+	public final void onClick(View v) {
+		activity.shareNow();
+	}
+}

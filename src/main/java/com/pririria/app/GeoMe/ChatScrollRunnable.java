@@ -1,0 +1,18 @@
+package com.pririria.app.GeoMe;
+
+final class ChatScrollRunnable implements Runnable {
+	private ChatActivity activity;
+
+	ChatScrollRunnable(ChatActivity host) {
+		this.activity = host;
+	}
+
+	public final void run() {
+		if (this.activity.selectedContact != null) {
+			int idx = this.activity.memberList.lastIndexOf(this.activity.selectedContact);
+			if (idx != -1) {
+				this.activity.contactGallery.setSelection(idx, true);
+			}
+		}
+	}
+}

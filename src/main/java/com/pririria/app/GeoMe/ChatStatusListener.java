@@ -1,0 +1,17 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.request.BlockCallback;
+
+final class ChatStatusListener implements BlockCallback {
+	final ChatActivity activity;
+
+	ChatStatusListener(ChatActivity host) {
+		this.activity = host;
+	}
+
+	@Override
+	public final void onBlockChanged(boolean blocked) {
+		this.activity.chatTarget.blocked = blocked;
+		this.activity.contactGallery.post(new RefreshRunnable(this));
+	}
+}

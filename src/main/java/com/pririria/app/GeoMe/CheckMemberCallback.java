@@ -1,0 +1,72 @@
+package com.pririria.app.GeoMe;
+
+import android.content.Intent;
+
+import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.util.BitmapUtil;
+
+import java.util.HashMap;
+
+final class CheckMemberCallback implements LoginResultCallback {
+	private GMRequestService service;
+
+	private final String contactId;
+
+	private final String host;
+
+	CheckMemberCallback(
+			GMRequestService service, String contactId, String host) {
+		this.service = service;
+		this.contactId = contactId;
+		this.host = host;
+	}
+
+	@Override
+	public final void onError(int code) {
+		// -100 repeats the member check for the same room and -2 requests logout. Every other code
+		// is ignored.
+		switch (code) {
+			case -100:
+				GMRequestService.checkChatroomMember(this.service, this.contactId, this.host);
+				break;
+			case -2:
+				GMRequestService.requestLogout(this.service);
+				break;
+		}
+	}
+
+	@Override
+	public final void onResult(
+		String chatroomId, String[] members, String roomImage, int groupType) {
+
+		// A stored contact is reused if present, so fields not set below keep their values.
+		Contact contact = service.conversations.getContact(contactId);
+
+		if (contact == null) {
+			contact = new Contact();
+		}
+
+		contact.contactId = contactId;
+		contact.name = chatroomId;
+		contact.host = host;
+		contact.groupType = groupType;
+		contact.photo = BitmapUtil.decodeBitmap(roomImage);
+
+		// Members are stored as a map with each id as both key and value, so duplicate ids
+		// collapse into one entry.
+		HashMap<String, String> memberMap = new HashMap<String, String>();
+		for (String member : members) {
+			memberMap.put(member, member);
+		}
+
+		contact.chatroomMembers = memberMap;
+		contact.group = true;
+		service.conversations.saveContact(contact);
+
+		// The updated contact id goes back to GMRequestService under the brocastStatusCange extra.
+		Intent exist = new Intent(service, GMRequestService.class);
+		exist.putExtra("brocastStatusCange", contact.contactId);
+		service.startService(exist);
+	}
+}

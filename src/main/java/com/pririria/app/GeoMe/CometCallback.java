@@ -1,0 +1,44 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.push.PushListener;
+
+/**
+ * 收到伺服器端資料的回呼操作。
+ *
+ */
+final class CometCallback implements PushListener {
+    private GMCometService service;
+
+    /**
+     * Comet 背景服務
+     *
+     * @param service Comet 背景服務
+     */
+    CometCallback(GMCometService service) {
+        this.service = service;
+    }
+
+    /**
+     * 收到伺服器端資料的回呼。
+     *
+     * @param content 收到的內容字串
+     */
+    @Override
+    public final void onContent(String content) {
+        // The content is passed through unchanged.
+        GMCometService.receiveComet(service, content);
+    }
+
+    /**
+     * 收到參考時間時，若超過 300000 就向系統要求抓取訊息。
+     *
+     * @param refTs 參考時間
+     */
+    @Override
+    public final void onRefTs(long refTs) {
+        // Only values strictly above 300000 fetch messages; 300000 itself does nothing.
+        if (refTs > 300000L) {
+            GMRequestService.requestMessages(service);
+        }
+    }
+}

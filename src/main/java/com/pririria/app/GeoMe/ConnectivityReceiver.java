@@ -1,0 +1,36 @@
+package com.pririria.app.GeoMe;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+final class ConnectivityReceiver extends BroadcastReceiver {
+	private GMRequestService service;
+	
+	ConnectivityReceiver(GMRequestService s) {
+		service = s;
+	}
+	
+	public final void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+			
+			synchronized (service) {
+				service.networkAvailable = info.isConnected();
+				
+				if (service.networkAvailable) {
+					Log.d("GMRS", "ConnectivityManager.CONNECTIVITY_ACTION:isConnected");
+					
+					if (service.waitingForNetwork) {
+						service.notifyAll();
+						service.startRequest();
+					}
+				} else {
+					Log.d("GMRS", "ConnectivityManager.CONNECTIVITY_ACTION:not isConnected");
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.pririria.app.GeoMe;
+
+final class DismissProgressOnSuccessRunnable implements Runnable {
+	private AddGroupMembersLoginCallback callback;
+
+	DismissProgressOnSuccessRunnable(AddGroupMembersLoginCallback callback) {
+		this.callback = callback;
+	}
+
+	public final void run() {
+		// This runs on the UI thread via the handler; it does nothing if no progress dialog was
+		// shown.
+		if (callback.listener.activity.progressDialog != null)
+			callback.listener.activity.progressDialog.dismiss();
+	}
+}

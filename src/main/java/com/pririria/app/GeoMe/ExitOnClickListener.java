@@ -1,0 +1,16 @@
+package com.pririria.app.GeoMe;
+
+import android.content.DialogInterface;
+
+final class ExitOnClickListener implements DialogInterface.OnClickListener {
+	private ShowServiceMessageRunnable holder;
+	
+	ExitOnClickListener(ShowServiceMessageRunnable h) {
+		holder = h;
+	}
+	
+	public final void onClick(DialogInterface dialog, int which) {
+		holder.activity.login.finish();
+	}
+
+}

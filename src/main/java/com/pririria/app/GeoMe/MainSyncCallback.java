@@ -1,0 +1,27 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.api.ContactCallback;
+import com.pririria.app.GeoMe.contacts.Contact;
+
+final class MainSyncCallback implements ContactCallback {
+	final Main main;
+	private final Contact contact;
+	
+	MainSyncCallback(Main m, Contact c) {
+		main = m;
+		contact = c;
+	}
+	
+	public final void onSuccess() {
+		main.handler.post(new DeleteSucceedToastRunnable(this, contact));
+		main.contactList.addContact(contact.contactId);
+	}
+	
+	public final void onFailure() {
+		main.handler.post(new Error999ToastRunnable(this));
+	}
+	
+	public final void onTimeout() {
+		main.handler.post(new LogoutToastRunnable(this));
+	}
+}

@@ -1,0 +1,20 @@
+package com.pririria.app.GeoMe;
+
+/**
+ * Runs the main activity's data load off the UI thread.
+ */
+final class MainWorkerThread extends Thread {
+    private Main activity;
+    
+    MainWorkerThread(Main mainActivity) {
+        super();
+        this.activity = mainActivity;
+    }
+    
+    @Override
+    public final void run() {
+        this.activity.dataLoader.load();
+        // No Runnable target was given, so this call does nothing.
+        super.run();
+    }
+}

@@ -1,0 +1,121 @@
+package com.pririria.app.GeoMe;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapController;
+import com.google.android.maps.MapView;
+import com.pririria.app.GeoMe.util.BitmapUtil;
+import com.pririria.app.GeoMe.util.PrefsStore;
+import com.pririria.location.GeoPoint2;
+
+/**
+ * Adds one map pin per entry in the LocationView's parallel arrays, plus an optional own-location
+ * pin, then fits the map to all of them.
+ */
+final class MapPinsUpdater implements Runnable {
+	final LocationView mapView;
+	private final GeoPoint2 myLocation;
+
+	MapPinsUpdater(LocationView mapActivity, GeoPoint2 myLocation) {
+		super();
+		this.mapView = mapActivity;
+		this.myLocation = myLocation;
+	}
+
+	@Override
+	public final void run() {
+		MapController mapController = this.mapView.map.getController();
+		LayoutInflater layoutInflater = LayoutInflater.from(this.mapView);
+		// bounding box of all pins in microdegrees, used to fit the map
+		int latitudeE6 = Integer.MAX_VALUE;
+		int longitudeE6 = Integer.MAX_VALUE;
+		int latitudeE62 = Integer.MIN_VALUE;
+		int longitudeE62 = Integer.MIN_VALUE;
+
+		// The names length drives the loop, so lats, lons, isGeo, messages, and photos and times
+		// when non-null, must each hold at least that many entries.
+		for (int i = 0, size = this.mapView.names.length; i < size; i++) {
+			// Degrees to microdegrees, truncated toward zero: 25.0339 gives 25033900.
+			GeoPoint geoPoint = new GeoPoint((int)(this.mapView.lats[i] * 1E06), (int)(this.mapView.lons[i] * 1E06));
+			String nameTitle= null;
+			
+			// Entries from today show a relative time at minute resolution (60000 ms); older ones
+			// show a date string.
+			if (this.mapView.times != null) {
+				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.times[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.times[i], System.currentTimeMillis(), 60000L) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.times[i], false)));
+			} else {
+				nameTitle = this.mapView.names[i];
+			}
+			
+			if (this.mapView.isGeo[i]) {
+				nameTitle = String.format("%s:%s", nameTitle, this.mapView.messages[i]);
+			}
+			
+			OpenLocationListener locationListener = new OpenLocationListener(this, nameTitle);
+			Bitmap photoBmp = null;
+			
+			if (this.mapView.photos != null) {
+				photoBmp = BitmapUtil.decodeBase64(this.mapView.photos[i]);
+			}
+
+			// A photo that is missing or fails to decode falls back to the bundled placeholder. A
+			// pin is added only if one of the two gives a bitmap.
+			if (photoBmp == null) {
+				photoBmp = BitmapFactory.decodeResource(this.mapView.getResources(), R.drawable.nophoto2);
+			}
+
+			if (photoBmp != null) {
+				View mapItem;
+
+				if (this.mapView.isGeo[i]) {
+					mapItem = layoutInflater.inflate(R.layout.pin_geomsg, null);
+				} else {
+					mapItem = layoutInflater.inflate(R.layout.pin_loc, null);
+				}
+				
+				mapItem.setOnClickListener(locationListener);
+				((ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto)).setImageBitmap(photoBmp);
+				((TextView)mapItem.findViewById(R.id.Pin_GeoMsgName)).setText(this.mapView.names[i]);
+				// -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the pin's
+				// bottom centre sits on the point.
+				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, geoPoint, 81);
+				this.mapView.map.addView(mapItem, mapItemParams);
+			}
+
+			int latE6i = (int)(this.mapView.lats[i] * 1E06);
+			int lonE6i = (int)(this.mapView.lons[i] * 1E06);
+			latitudeE6 = (latitudeE6 > latE6i) ? latE6i : latitudeE6;
+			latitudeE62 = (latitudeE62 < latE6i) ? latE6i : latitudeE62;
+			longitudeE6 = (longitudeE6 > lonE6i) ? lonE6i : longitudeE6;
+			longitudeE62 = (longitudeE62 < lonE6i) ? lonE6i : longitudeE62;
+		}
+
+		// The own location widens the same bounding box, so the fitted view keeps it in sight.
+		if (this.myLocation != null) {
+			int myLatE6 = this.myLocation.getLatE6();
+			int myLonE6 = this.myLocation.getLonE6();		
+			latitudeE6 = (latitudeE6 > myLatE6) ? myLatE6 : latitudeE6;
+			latitudeE62 = (latitudeE62 < myLatE6) ? myLatE6 : latitudeE62;
+			longitudeE6 = (longitudeE6 > myLonE6) ? myLonE6 : longitudeE6;
+			longitudeE62 = (longitudeE62 < myLonE6) ? myLonE6 : longitudeE62;
+			View mapItem = layoutInflater.inflate(R.layout.pin_my_loc, null);			
+			mapItem.setOnClickListener(new MyLocationClickListener(this));			
+			ImageView imageView = (ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto);
+			imageView.setImageResource(EditProfile.getStatusIconRes(this.mapView, PrefsStore.getMyStatus(this.mapView)));			
+			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, new GeoPoint(myLatE6, myLonE6), 81);			
+			this.mapView.map.addView(mapItem, mapItemParams);
+		}
+
+		// Example: latitudes 25000000 and 25100000 give a span of 100000 and a centre of 25050000.
+		// Microdegree sums stay within int range.
+		mapController.zoomToSpan(latitudeE62 - latitudeE6, longitudeE62 - longitudeE6);
+		mapController.setCenter(new GeoPoint((latitudeE62 + latitudeE6) / 2, (longitudeE62 + longitudeE6) / 2));
+	}
+}

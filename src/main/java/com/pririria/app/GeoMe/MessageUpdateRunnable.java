@@ -1,0 +1,54 @@
+package com.pririria.app.GeoMe;
+
+import android.text.format.DateUtils;
+
+import com.pririria.app.GeoMe.model.Message;
+
+import java.util.HashMap;
+
+final class MessageUpdateRunnable implements Runnable {
+	private ChatActivity activity;
+	private final Message message;
+	
+	MessageUpdateRunnable(ChatActivity h, Message m) {
+		activity = h;
+		message = m;
+	}
+	
+	public final void run() {
+		if (activity.finishing) {
+			return;
+		}
+		
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> item = (HashMap<String, Object>) activity.pendingMessages.get(message);
+		
+		if (item == null) {
+			item = ChatActivity.newMessageItem(activity, activity.messageItems, message);
+			activity.pendingMessages.put(message, item);
+		} else {
+			item.put("mid", message.getMid());
+			item.put("msgStatus", message.getStatus());
+			item.put("status", ChatActivity.formatStatus(message.getStatus()));
+			item.put("time", DateUtils.formatDateTime(activity.getApplicationContext(), message.getTimestamp(), DateUtils.FORMAT_SHOW_TIME));
+			
+			if (message.getStatus() == 3) {
+				activity.messageMap.remove(item);
+			} else if (message.getStatus() == 2) {
+				activity.messageMap.put(message.getMid(), item);
+			}
+			
+			activity.pendingMessages.remove(message);
+		}
+		
+		if (activity.finishing) {
+			return;
+		}
+		
+		activity.messageAdapter.notifyDataSetChanged();
+		
+		if (!activity.finishing){
+			activity.messageList.setSelection(activity.messageItems.size() - 1);
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.pririria.app.GeoMe;
+
+/** The Class MyAppInitThread. */
+final class MyAppInitThread extends Thread {
+    
+    /** The holder. */
+    private ShowUploadingDialogListener holder;
+
+    /**
+     * Instantiates a new my app init thread.
+     *
+     * @param holder the holder
+     */
+    MyAppInitThread(ShowUploadingDialogListener holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run() {
+        holder.activity.getApplicationContext();
+        // The upload runs on this background thread, and its result string is passed to Main.
+        String result = MyApp.uploadContacts(holder.activity);
+        Main.handleUploadResult(holder.activity, result);
+    }
+}

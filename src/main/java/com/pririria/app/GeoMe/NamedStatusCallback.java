@@ -1,0 +1,35 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.api.ContactCallback;
+
+final class NamedStatusCallback implements ContactCallback {
+
+	private GMRequestService service;
+	private final String name;
+
+	NamedStatusCallback(GMRequestService service, String name) {
+		this.service = service;
+		this.name = name;
+	}
+
+	@Override
+	public final void onSuccess() {
+
+		// On success the status is fetched; failure does nothing and timeout logs out.
+		GMRequestService.requestReadStatus(
+				service, name);
+
+	}
+
+	@Override
+	public final void onFailure() {
+
+	}
+
+	@Override
+	public final void onTimeout() {
+
+		GMRequestService.requestLogout(service);
+
+	}
+}

@@ -1,0 +1,38 @@
+package com.pririria.app.GeoMe;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.pririria.app.GeoMe.util.DialogUtil;
+import com.pririria.app.GeoMe.data.Contact;
+
+/**
+ * Click handler for a contact row: opens ChatActivity for that contact, first asking for
+ * confirmation if content is waiting to be shared.
+ */
+final class OpenChatListener implements View.OnClickListener {
+	final Main activity;
+	private final Contact topic;
+
+	OpenChatListener(Main mainActivity, Contact topic) {
+		super();
+		this.activity = mainActivity;
+		this.topic = topic;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		Intent intent = new Intent(this.activity, ChatActivity.class);
+		intent.putExtra("id", this.topic.contactId);
+
+		// Pending share text or image: the built intent is handed to the confirm dialog's listener
+		// instead of being started now.
+		if ((this.activity.shareText != null) || (this.activity.shareImage != null)) {
+			DialogUtil.showMessage((Context)this.activity, this.activity.getString(R.string.ShareNow), (DialogInterface.OnClickListener)new ShareIntentClickListener(this, intent));
+		} else {
+			this.activity.startActivity(intent);
+		}
+	}
+}

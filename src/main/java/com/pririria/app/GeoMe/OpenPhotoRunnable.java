@@ -1,0 +1,53 @@
+package com.pririria.app.GeoMe;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.pririria.app.GeoMe.model.PhotoMessage;
+import com.pririria.app.GeoMe.util.DialogUtil;
+import com.pririria.app.GeoMe.util.ExternalStorage;
+
+import java.io.File;
+
+/**
+ * Opens a photo message's file in an external image viewer, or shows why it cannot.
+ */
+final class OpenPhotoRunnable implements Runnable {
+    private PostClickListener activity;
+    private final boolean isLocal;
+    private final PhotoMessage photo;
+    
+    OpenPhotoRunnable(PostClickListener postClickListener, boolean isLocal, PhotoMessage photo) {
+        super();
+        this.activity = postClickListener;
+        this.isLocal = isLocal;
+        this.photo = photo;
+    }
+    
+    @Override
+    public final void run() {
+        // External storage must be mounted for either case, including local files.
+        if(ExternalStorage.isMounted()) {
+            File photoFile;
+            // Local photos store a full path; received ones are looked up by file name in the
+            // "photos" directory on external storage.
+            if(this.isLocal) {
+                photoFile = new File(this.photo.getFileName());
+            } else {
+                photoFile = ExternalStorage.getFile("photos", this.photo.getFileName());
+            }
+            
+            // A missing file gets a message instead of an intent that no viewer could open.
+            if(photoFile.exists()) {
+                Intent intent = new Intent("android.intent.action.VIEW");
+                Uri photoUri = Uri.fromFile(photoFile);
+                intent.setDataAndType(photoUri, "image/*");
+                this.activity.activity.startActivity(intent);
+            } else {
+                DialogUtil.showMessage(this.activity.activity, this.activity.activity.getString(R.string.File_FileNotExists), null);
+            }
+        } else {
+            DialogUtil.showMessage(this.activity.activity, this.activity.activity.getString(R.string.File_SDNotMount), null);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.pririria.app.GeoMe;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class OpenRecommendationClickListener
+		implements
+			DialogInterface.OnClickListener {
+
+	private UploadSucceedTask task;
+
+	OpenRecommendationClickListener(UploadSucceedTask context) {
+		this.task = context;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Opens Recommandation from the holder's activity, whichever button was pressed.
+		Intent photoIntent = new Intent(task.holder.activity, Recommandation.class);
+		task.holder.activity.startActivity(photoIntent);
+	}
+}

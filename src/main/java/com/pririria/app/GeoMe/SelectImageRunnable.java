@@ -1,0 +1,25 @@
+package com.pririria.app.GeoMe;
+
+import java.util.HashMap;
+
+final class SelectImageRunnable implements Runnable {
+
+	private AddContactCallbackAlt holder;
+	private final HashMap map;
+
+	SelectImageRunnable(AddContactCallbackAlt holder, HashMap map) {
+		this.holder = holder;
+		this.map = map;
+	}
+
+	@Override
+	public final void run() {
+		/*
+		 * 畫面上記錄修改為已選擇
+		 */
+		map.put("selectImg", R.drawable.btn_add_click);
+		// Changing the map does not redraw by itself; notifying the adapter does.
+		holder.holder.activity.memberAdapter.notifyDataSetChanged();
+	}
+
+}

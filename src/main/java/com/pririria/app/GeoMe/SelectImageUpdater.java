@@ -1,0 +1,24 @@
+package com.pririria.app.GeoMe;
+
+import java.util.HashMap;
+
+/**
+ * Marks a row as added by swapping its selectImg icon, then redraws the list.
+ */
+final class SelectImageUpdater implements Runnable {
+    private AddContactCallback3 activity;
+    private final HashMap map;
+    
+    SelectImageUpdater(AddContactCallback3 callback, HashMap map) {
+        super();
+        this.activity = callback;
+        this.map = map;
+    }
+    
+    @Override
+    public final void run() {
+        // The map must be a row held by the adapter, or the redraw shows no change.
+        this.map.put("selectImg", R.drawable.btn_add_click);
+        this.activity.topic.adapter.notifyDataSetChanged();
+    }
+}

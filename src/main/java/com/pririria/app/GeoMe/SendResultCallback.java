@@ -1,0 +1,59 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.api.MessageSendCallback;
+import com.pririria.app.GeoMe.model.Message;
+import com.pririria.app.GeoMe.model.MessageStore;
+
+final class SendResultCallback implements MessageSendCallback {
+	final ChatActivity activity;
+	private final Message message;
+	
+	SendResultCallback(ChatActivity a, Message m) {
+		activity = a;
+		message = m;
+	}
+	
+	public final void onLoggedIn(String e, String[] d, String t, int s) {
+		if (!message.getType().equals("read")) {
+			if (message.getMid() != 0L) {
+				message.setStatus(2);
+			} else {
+				message.setStatus(3);
+			}
+			
+			MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);
+			store.open();
+			store.saveMessage(message);
+			store.close();
+			activity.chatTarget.lastChatTs = System.currentTimeMillis();
+			activity.postMessage(message);
+		}
+	}
+	
+	public final void onError(int errorCode) {
+		switch (errorCode) {
+		case -2: {
+			activity.handler.post(new LogoutToastRunnable2(this));
+			message.setStatus(3);
+			MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);
+			store.open();
+			store.saveMessage(message);
+			store.close();
+			activity.chatTarget.lastChatTs = System.currentTimeMillis();
+			activity.postMessage(message);
+			GMRequestService.requestLogout(activity);
+			break;
+		}
+		default:
+			if (!message.getType().equals("read")) {
+				message.setStatus(3);
+				MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);
+				store.open();
+				store.saveMessage(message);
+				store.close();
+				activity.chatTarget.lastChatTs = System.currentTimeMillis();
+				activity.postMessage(message);
+			}
+		}
+	}
+}

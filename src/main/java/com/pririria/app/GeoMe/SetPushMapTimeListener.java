@@ -1,0 +1,42 @@
+package com.pririria.app.GeoMe;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+import android.widget.Toast;
+
+/** Checks the picked time against the current time and stores it in the activity. */
+final class SetPushMapTimeListener implements TimePickerDialog.OnTimeSetListener {
+    
+    /** The activity. */
+    private SetPushMapActivity activity;
+
+    /**
+     * Instantiates a new sets the push map time listener.
+     *
+     * @param activity the activity
+     */
+    SetPushMapTimeListener(SetPushMapActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
+        boolean flag = true;
+        // The time is limited only when the picked date is today. Example: at 14:30, 14:29 is
+        // rejected and 14:30 is accepted.
+        if (activity.isToday) {
+            if (hour < activity.nowHour) {
+                flag = false;
+            } else if (hour == activity.nowHour && minute < activity.nowMinute) {
+                flag = false;
+            }
+        }
+        if (flag) {
+            activity.hour = hour;
+            activity.minute = minute;
+            activity.updateTimeDisplay();
+        } else {
+            Toast.makeText(activity, activity.getString(R.string.SetPushMap_SelectTimeError), Toast.LENGTH_LONG).show();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.pririria.app.GeoMe;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.pririria.app.GeoMe.util.EmoticonText;
+
+final class ShowLocationTextClickListener implements View.OnClickListener {
+
+	private MapPinsUpdater updater;
+
+	private final String text;
+
+	ShowLocationTextClickListener(MapPinsUpdater context, String text) {
+		this.updater = context;
+		this.text = text;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// One toast on the map screen is reused, so a new tap replaces its text instead of queuing
+		// another toast.
+		if (updater.mapView.toast != null)
+			updater.mapView.toast.setText(EmoticonText.insertEmoticons(
+				updater.mapView, text));
+		else
+			updater.mapView.toast = Toast.makeText(updater.mapView,
+				EmoticonText.insertEmoticons(updater.mapView, text),
+				Toast.LENGTH_LONG);
+		updater.mapView.toast.show();
+
+	}
+}

@@ -1,0 +1,49 @@
+package com.pririria.app.GeoMe;
+
+import com.google.android.maps.GeoPoint;
+import com.pririria.location.GeoPoint2;
+
+/**
+ * 新增推播<br>
+ * 將座標點顯示在地圖上。
+ */
+final class ShowMapLocationRunnable implements
+		Runnable {
+
+	private SetPushMapActivity activity;
+	private final GeoPoint2 location;
+
+	ShowMapLocationRunnable(SetPushMapActivity activity,
+			GeoPoint2 location) {
+		this.activity = activity;
+		this.location = location;
+	}
+
+	@Override
+	public final void run() {
+
+		GeoPoint point;
+
+		// The saved x and y are used only if both are non-zero; if either is 0, the given location
+		// is used.
+		if (activity.x != 0 && activity.y != 0) {
+
+			// Degrees to microdegrees: 121.5654 becomes 121565400, and the cast drops any
+			// remaining fraction.
+			point = new GeoPoint(
+					(int) (activity.x * 1E6), (int) (activity.y * 1E6));
+
+		} else {
+
+			point = new GeoPoint(location.getLatE6(),
+					location.getLonE6());
+
+		}
+
+		activity.setMapPoint(point);
+
+		activity.mapView.getController().animateTo(point);
+
+	}
+
+}

@@ -1,0 +1,28 @@
+package com.pririria.app.GeoMe;
+
+import android.view.View;
+import android.widget.Toast;
+
+final class ShowMyLocationClickListener implements View.OnClickListener {
+
+	private MapPinsUpdater updater;
+
+	ShowMyLocationClickListener(MapPinsUpdater context) {
+		this.updater = context;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// The map screen's shared toast is reused, so repeated taps update it rather than stacking
+		// new toasts.
+		if (updater.mapView.toast != null)
+			updater.mapView.toast.setText(updater.mapView.getString(R.string.Loc_MyLoc));
+		else
+			updater.mapView.toast = Toast.makeText(
+				updater.mapView,
+				updater.mapView.getString(R.string.Loc_MyLoc),
+				Toast.LENGTH_LONG);
+		updater.mapView.toast.show();
+
+	}
+}

@@ -1,0 +1,15 @@
+package com.pririria.app.GeoMe;
+
+import android.app.ProgressDialog;
+
+final class ShowProgressRunnable implements Runnable {
+	private Login login;
+	
+	ShowProgressRunnable(Login l) {
+		login = l;
+	}
+	
+	public final void run() {
+		login.progress = ProgressDialog.show(login, login.getString(R.string.Hint_Logging), login.getString(R.string.Hint_Wait));
+	}
+}

@@ -1,0 +1,82 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.api.NodeInfo;
+import com.pririria.app.GeoMe.api.TopicListCallback;
+import com.pririria.app.GeoMe.model.Contact;
+
+import java.util.HashMap;
+import java.util.List;
+
+final class SyncFriendsCallback implements TopicListCallback {
+
+	private GMRequestService service;
+
+	SyncFriendsCallback(GMRequestService service) {
+
+		this.service = service;
+
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public final void onList(List topics) {
+
+		Contact[] local = service.conversations.getAll();
+
+		// Same pruning as for contacts, but only group conversations can be removed; labels the
+		// server lists are kept.
+		HashMap filter = new HashMap();
+
+		for (Contact cv : local) {
+			if (cv.group) {
+				filter.put(cv.contactId, cv.contactId);
+			}
+		}
+
+		for (Object topic : topics) {
+
+			NodeInfo info = (NodeInfo) topic;
+
+			filter.remove(info.label);
+
+			Contact contact = service.conversations.get(info.label);
+
+			// An unknown room is checked for membership rather than saved here; a known one only
+			// takes its host from the key.
+			if (contact == null) {
+
+				GMRequestService.checkChatroomMember(service, info.label, info.key);
+
+			} else {
+
+				contact.host = info.key;
+
+			}
+
+		}
+
+		for (Object fd : filter.values()) {
+
+			service.conversations
+					.remove((String) fd);
+		}
+
+	}
+
+	@Override
+	public final void onNone() {
+
+		// An empty list logs out instead of clearing the local groups.
+		GMRequestService.requestLogout(service);
+
+	}
+
+	@Override
+	public final void onFailure() {
+
+		// A failure requests the contact list again.
+		GMRequestService.requestContactList(service);
+
+	}
+
+}

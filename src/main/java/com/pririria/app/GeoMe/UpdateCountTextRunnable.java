@@ -1,0 +1,33 @@
+package com.pririria.app.GeoMe;
+
+import com.pririria.app.GeoMe.model.Contact;
+
+/**
+ * Update an expected view to reflect the present data.
+ */
+final class UpdateCountTextRunnable implements Runnable {
+
+	private FriendStatusUpdater holder;
+	private final Contact friend;
+
+	UpdateCountTextRunnable(FriendStatusUpdater holder, Contact friend) {
+		this.holder = holder;
+		this.friend = friend;
+	}
+
+	/**
+	 * Shows customStatus, then the status text in parentheses, e.g. "Busy(Online)"; a null
+	 * customStatus prints as "null".
+	 */
+	@Override
+	public final void run() {
+		/*
+		 * 更新顯示
+		 */
+		holder.activity.statusText.setText(new StringBuilder(
+				String.valueOf(friend.customStatus)).append("(").append(
+				friend.getStatusText(holder.activity)).append(")")
+				.toString());
+	}
+
+}

@@ -1,0 +1,75 @@
+package com.pririria.app.GeoMe.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ChatRoomListRequest extends ChatApiRequest {
+
+	private String          url;
+	private TopicListCallback listener;
+
+	public ChatRoomListRequest(TopicListCallback listener, String userId) {
+		this.url         = "https://chat.service.example/roomdispatcher/list_chatroom/" + userId;
+		this.listener    = listener;
+	}
+	
+	@Override
+	protected final String getUrl() {
+		return this.url;
+	}
+
+	@Override
+	protected final void onError(final int err) {
+		if (listener != null) {
+			switch (err) {
+			case -2:
+				listener.onNone();
+				break;
+
+			default:
+				listener.onFailure();
+				break;
+			}
+		}
+	}
+
+	@Override
+	protected final List getPostParameters() {
+		return null;
+	}
+
+	@Override
+	protected final void onSuccess(final String content) {
+		try {
+			JSONObject json = new JSONObject(content);
+			List<NodeInfo> list = null;
+			if (json.has("room_arr")) {
+				final JSONArray  arr = json.getJSONArray("room_arr");
+				final int len = arr.length();
+				NodeInfo req = null;
+				list = new ArrayList<>();
+				for (int i = 0; i < len; ++ i) {
+					final JSONObject json2 = arr.optJSONObject(i);
+					req           = new NodeInfo();
+					req.label = json2.optString("room_id");
+					req.key	  = json2.optString("room_svr");
+					req.value = json2.optString("room_name");
+
+					list.add(req);
+				}
+
+			}
+
+			listener.onList(list);
+		} catch (JSONException e) {
+			listener.onFailure();
+		}
+	}
+
+	
+
+}

@@ -1,0 +1,7 @@
+package com.pririria.app.GeoMe.api;
+
+public interface LoginCallback {
+	void onLoggedIn(String uid, String key);
+	void onCancelled();
+	void onFailure();
+}

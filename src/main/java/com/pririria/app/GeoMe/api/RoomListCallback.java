@@ -1,0 +1,11 @@
+package com.pririria.app.GeoMe.api;
+
+/**
+ * Room recommendation outcomes: none, an array, or a failure.
+ */
+public interface RoomListCallback
+{
+	public void onNone();
+	public void onRooms(Recommendation[] rooms);
+	public void onFailure();
+}

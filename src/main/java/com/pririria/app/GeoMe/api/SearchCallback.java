@@ -1,0 +1,6 @@
+package com.pririria.app.GeoMe.api;
+
+public interface SearchCallback {
+	void onError(int err);
+	void onResults(RoomEntry[] list);
+}

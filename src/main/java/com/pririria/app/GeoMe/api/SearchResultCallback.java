@@ -1,0 +1,8 @@
+package com.pririria.app.GeoMe.api;
+
+import com.pririria.app.GeoMe.model.Message;
+
+public interface SearchResultCallback {
+	void onResults(String query, Message[] list);
+	void onError(int err);
+}

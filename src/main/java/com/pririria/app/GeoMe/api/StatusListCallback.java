@@ -1,0 +1,11 @@
+package com.pririria.app.GeoMe.api;
+
+import java.util.HashMap;
+
+/** for requests that return a list of user status,
+ * key = userId, value = MessageHolder instance */
+public interface StatusListCallback {
+	void onLoaded(HashMap list);
+	void onCancelled();
+	void onFailure();
+}

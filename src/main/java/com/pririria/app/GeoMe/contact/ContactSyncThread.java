@@ -1,0 +1,55 @@
+package com.pririria.app.GeoMe.contact;
+
+import com.pririria.app.GeoMe.message.MessageStore;
+
+import java.io.File;
+import java.util.Collection;
+
+/**
+ * Writes the cache back to disk. It saves every contact, then deletes removed contacts together
+ * with their message database files.
+ */
+final class ContactSyncThread extends Thread {
+	private ContactCache cache;
+
+	ContactSyncThread(ContactCache cache) {
+		this.cache = cache;
+	}
+
+	@Override
+	public final void run() {
+		synchronized (this.cache.syncLock) {
+			this.cache.syncing = true;
+			ContactDao cd = new ContactDao(this.cache.context);
+			cd.open();
+			Contact[] tmp = null;
+			synchronized (this.cache.cacheLock) {
+				// Takes a snapshot so the cache stays usable during the disk writes.
+				tmp = (Contact[]) this.cache.contacts.clone();
+			}
+			if (tmp != null)
+				for (Contact c : tmp)
+					cd.save(c);
+
+			Collection<Contact> cs = this.cache.removed.values();
+			for (Contact c : cs) {
+				if (c == null)
+					continue;
+				// ContactCache.remove holds the same monitor.
+				synchronized (c) {
+					cd.delete(c.contactId);
+
+					MessageStore ms = new MessageStore(this.cache.context,
+							c.contactId);
+					File dbFile = this.cache.context
+							.getDatabasePath(ms.getDbName());
+					dbFile.delete();
+				}
+			}
+			this.cache.removed.clear();
+			cd.close();
+		}
+		this.cache.syncing = false;
+		super.run();
+	}
+}

@@ -1,0 +1,22 @@
+package com.pririria.app.GeoMe.push;
+
+import com.pririria.comet.WaitListener;
+
+/**
+ * Relays each wait's reference timestamp to the owner's push listener. It is dropped when no
+ * listener is set.
+ */
+final class CometListener implements WaitListener {
+
+	private PushAskComet owner;
+
+	CometListener(PushAskComet owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onWait(long refTS) {
+		if (this.owner.listener2 != null)
+			this.owner.listener2.onRefTs(refTS);
+	}
+}

@@ -1,0 +1,341 @@
+package com.pririria.location.lac;
+
+import android.util.Log;
+
+import com.pririria.location.LocationService;
+import com.pririria.location.scan.FixListener;
+import com.pririria.location.scan.ScanListener;
+import com.pririria.location.scan.WifiAccessPoint;
+import com.pririria.net.TaskScheduler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Tracks CellQuery entries through five parallel lists: entries, cachedResults, cacheTimes,
+ * pendingKeys and completedKeys. They share one index, so every add or remove must touch all five
+ * in the same order.
+ */
+public final class PushEngine {
+    WifiAccessPoint[] channels;
+    private ArrayList cachedResults;
+    private ArrayList cacheTimes;
+    int pendingId;
+    int requestId;
+    int startIndex;
+    int endIndex;
+    ArrayList entries;
+    private LocationService telephony;
+    private boolean registered;
+    private FixListener connectionListener;
+    ArrayList pendingKeys;
+    ArrayList completedKeys;
+    HashMap dependencies;
+    private ScanListener stateListener;
+    boolean stopped;
+
+    public PushEngine(LocationService telephony) {
+        cachedResults = new ArrayList();
+        cacheTimes = new ArrayList();
+        pendingId = -1;
+        requestId = -1;
+        startIndex = -1;
+        endIndex = -1;
+        entries = new ArrayList();
+        registered = false;
+        connectionListener = new FixUpdateListener(this);
+        pendingKeys = new ArrayList();
+        completedKeys = new ArrayList();
+        dependencies = new HashMap();
+        stateListener = new ScanUpdateListener(this);
+        stopped = false;
+        this.telephony = telephony;
+    }
+
+    /**
+     * Nothing is scheduled when the entry has no mac, so no callback follows. The request runs on
+     * the shared TaskScheduler, not on this thread.
+     */
+    final synchronized void registerEntry(int index, int start, int end, int request, int pending) {
+        CellQuery cellQuery = (CellQuery) entries.get(index);
+        String mac = cellQuery.mac;
+        if (mac != null) {
+            CellRequest runnable = new CellRequest(mac, start, end, request, pending);
+            runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, start, end, request, pending));
+            TaskScheduler.getInstance().submit(runnable);
+        }
+    }
+
+    /**
+     * Result and timestamp go under the same key so isCacheValid can age the result later.
+     */
+    private synchronized void cacheResult(int index, int key, HashMap result) {
+        ((HashMap) cachedResults.get(index)).put((Integer) key, result);
+        ((HashMap) cacheTimes.get(index)).put((Integer) key, System.currentTimeMillis());
+    }
+
+    private synchronized void sendMessage(int index, String channelId) {
+        CellQuery cellQuery = (CellQuery) entries.get(index);
+        String macAddr = cellQuery.cellId;
+        if (macAddr != null) {
+            MacLacRequest runnable = new MacLacRequest(macAddr, channelId);
+            runnable.setListener(new MacRequestCallback(this, runnable, cellQuery, index, channelId));
+            TaskScheduler.getInstance().submit(runnable);
+        }
+    }
+
+    private synchronized void loadData(String macAddr) {
+        new MacToLacRequest(new MacsCallback(this, macAddr), macAddr).run();
+    }
+
+    final boolean hasSim2() {
+        return telephony.getSimState2() == 5;
+    }
+
+    /**
+     * A result stays valid for 1,800,000 ms, which is 30 minutes. An expired one is removed from
+     * both maps to keep them in step. No stored time means invalid.
+     */
+    private synchronized boolean isCacheValid(int index, int requestId) {
+        boolean valid;
+        cached : {
+            Long cachedAt = (Long) ((HashMap) cacheTimes.get(index)).get(requestId);
+            if (cachedAt == null) break cached;
+            // cached results expire after 30 minutes
+            long timeout = 1800000L;
+            if (System.currentTimeMillis() - cachedAt < timeout) {
+                valid = true;
+            } else {
+                HashMap hashMap = (HashMap) cachedResults.get(index);
+                hashMap.remove(requestId);
+                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
+                hashMap2.remove(requestId);
+                valid = false;
+            }
+            return valid;
+        }
+        valid = false;
+        return valid;
+    }
+
+    /**
+     * A stored map matches when it holds the exact key or the -1 key, which stands in for any key.
+     */
+    private synchronized boolean hasCachedResult(int entryIdx, int requestId, int key) {
+        HashMap hashMap = (HashMap) cachedResults.get(entryIdx);
+        HashMap cfg = (HashMap) hashMap.get(requestId);
+
+        boolean found;
+        if (cfg != null && (cfg.get((Integer) key) != null || cfg.get(-1) != null))
+            found = true;
+        else
+            found = false;
+        return found;
+    }
+
+    /**
+     * The flag keeps listeners from being added again as more entries arrive. unregisterListeners
+     * clears it.
+     */
+    private synchronized void registerListeners() {
+        if (!registered) {
+            registered = true;
+            telephony.getWifiScanner().addListener(connectionListener);
+            telephony.getWifiCollector().addListener(stateListener);
+        }
+    }
+
+    private synchronized void postRequest(int index, String macAddress) {
+        CellQuery cellQuery = (CellQuery) entries.get(index);
+        String lacValue = cellQuery.lac;
+        if (lacValue != null)
+            new LacRequest(new LacResultCallback(this, index), lacValue, macAddress).run();
+    }
+
+    private synchronized void unregisterListeners() {
+        if (registered) {
+            telephony.getWifiScanner().removeListener(connectionListener);
+            telephony.getWifiCollector().removeListener(stateListener);
+            registered = false;
+        }
+    }
+
+    /**
+     * A valid cached match is used once: it is registered, then dropped from both maps. A stale or
+     * absent cache starts a fresh query. A valid cache with no match does nothing.
+     */
+    private synchronized void processPending(int index) {
+        if (isCacheValid(index, requestId)) {
+            if (hasCachedResult(index, requestId, pendingId)) {
+                registerEntry(index, startIndex, endIndex, requestId, pendingId);
+                HashMap hashMap = (HashMap) cachedResults.get(index);
+                hashMap.remove(requestId);
+                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
+                hashMap2.remove(requestId);
+            }
+        } else {
+            queryEntry(index);
+        }
+    }
+
+    private synchronized boolean isPending(int index, String macAddr) {
+        HashMap hashMap = (HashMap) pendingKeys.get(index);
+        return hashMap.get(macAddr) != null;
+    }
+
+    final synchronized void refreshConnection() {
+        boolean hasDefaultRoute = TaskScheduler.hasDefaultRoute();
+        TaskScheduler taskScheduler;
+        if (hasDefaultRoute) {
+            taskScheduler = TaskScheduler.getInstance();
+            taskScheduler.resume();
+        } else {
+            taskScheduler = TaskScheduler.getInstance();
+            taskScheduler.pause();
+        }
+    }
+
+    private synchronized void queryEntry(int index) {
+        CellQuery cellQuery = (CellQuery) entries.get(index);
+        String cellIdValue = cellQuery.url;
+        if (cellIdValue != null) {
+            // The request runs on the calling thread while this lock is held.
+            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), cellIdValue, startIndex, endIndex, requestId);
+            runnable.run();
+        }
+    }
+
+    /**
+     * Walks channels in order and stops at the first one that is pending, or whose dependencies
+     * are not all completed. Both cases restart channel requests. A channel with no dependency
+     * entry triggers loadData, and the walk continues.
+     */
+    protected final synchronized void onChannelReady(int index) {
+        if (channels != null) {
+            WifiAccessPoint[] channels2 = channels;
+            int channelIndex = 0;
+            int length = channels2.length;
+
+            while (channelIndex < length) {
+                WifiAccessPoint channel = channels2[channelIndex];
+                String channelId = channel.getMac();
+                boolean isPending = this.isPending(index, channelId);
+                String[] deps;
+                if (isPending) {
+                    this.sendMessage(index, channelId);
+                    ArrayList pendingKeys = this.pendingKeys;
+                    HashMap pendingMap = (HashMap) pendingKeys.get(index);
+                    pendingMap.remove(channelId);
+                    // The pending key is removed before restarting, so this channel is not sent
+                    // again on the next pass.
+                    this.startChannels(index);
+                    break;
+                } else {
+                    HashMap dependencies = this.dependencies;
+                    deps = (String[]) dependencies.get(channelId);
+                    if (deps != null) {
+                        boolean completed = true;
+                        int depIndex = 0;
+                        int depCount = deps.length;
+
+                        while (depIndex < depCount) {
+                            boolean c;
+                            check:
+                            {
+                                String dep = deps[depIndex];
+                                ArrayList completedKeys = this.completedKeys;
+                                HashMap completedMap = (HashMap) completedKeys.get(index);
+                                Object val = completedMap.get(dep);
+                                if (val == null) {
+                                    c = false;
+                                    break check;
+                                }
+
+                                c = true;
+                            }
+
+                            // One missing dependency keeps completed false for the rest of the
+                            // loop.
+                            completed = completed && c;
+                            ++depIndex;
+                        }
+
+                        if (!completed) {
+                            this.startChannels(index);
+                            break;
+                        }
+                    } else {
+                        this.loadData(channelId);
+                    }
+                }
+
+                ++channelIndex;
+            }
+        }
+
+    }
+
+    /**
+     * Entries not in the list are ignored.
+     */
+    public final synchronized void refreshEntry(CellQuery entry) {
+        int index = entries.indexOf(entry);
+        if (index != -1) {
+            Log.d("HxPushEngine", "hasSim()" + this.hasSim2());
+            if (hasSim2()) {
+                queryEntry(index);
+            } else {
+                startChannels(index);
+            }
+        }
+    }
+
+    /**
+     * Clears stopped, then posts one request per channel for this entry.
+     */
+    protected final synchronized void startChannels(int index) {
+        if (channels != null) {
+            this.stopped = false;
+            WifiAccessPoint[] channelList = channels;
+            int channelIndex = 0;
+
+            for (int channelCount = channelList.length; channelIndex < channelCount; ++channelIndex) {
+                WifiAccessPoint channel = channelList[channelIndex];
+                String macAddress = channel.getMac();
+                postRequest(index, macAddress);
+            }
+
+        }
+    }
+
+    /**
+     * Null is ignored. Each entry gets fresh maps at its own index, and the first entry registers
+     * the listeners.
+     */
+    public final synchronized void addEntry(CellQuery entry) {
+        if (entry != null) {
+            entries.add(entry);
+            cachedResults.add(new HashMap());
+            cacheTimes.add(new HashMap());
+            pendingKeys.add(new HashMap());
+            completedKeys.add(new HashMap());
+            registerListeners();
+        }
+    }
+
+    public final synchronized void removeEntry(CellQuery entry) {
+        if (entry != null) {
+            int index = entries.indexOf(entry);
+            entries.remove(index);
+            cachedResults.remove(index);
+            cacheTimes.remove(index);
+            pendingKeys.remove(index);
+            completedKeys.remove(index);
+            // Listeners are removed only once the last entry is gone.
+            if (entries.size() == 0) {
+                unregisterListeners();
+            }
+        }
+    }
+
+}
