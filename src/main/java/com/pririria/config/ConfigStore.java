@@ -12,7 +12,7 @@ public final class ConfigStore extends QueuedTaskRunner
 	private static int capacity = 10;
 	private ConfigStore()
 	{
-		enqueue(capacity);
+		setInterval(capacity);
 	}
 	public final static synchronized ConfigStore	getInstance()
 	{

@@ -3,20 +3,20 @@ package com.pririria.app.GeoMe;
 import java.util.HashMap;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.data.Contact;
-import com.pririria.app.GeoMe.data.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 
 /**
  * Result of adding a contact. On success it updates the UI, caches the contact and requests its
  * status and picture.
  */
 final class AddContactCallback implements ContactCallback {
-	final ContactThumbCallback activity;
+	final RecommendationAddClickListener activity;
 	private final int type;
 	private final String name;
 	private final HashMap map;
 
-	AddContactCallback(ContactThumbCallback contactThumbCallback, int contactId, String query, HashMap map) {
+	AddContactCallback(RecommendationAddClickListener contactThumbCallback, int contactId, String query, HashMap map) {
 		super();
 		this.activity = contactThumbCallback;
 		this.type = contactId;
@@ -29,7 +29,7 @@ final class AddContactCallback implements ContactCallback {
 		// Records the add under type, the id passed in.
 		this.activity.contact.results.put(this.type, true);
 		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, new Object[] {this.name}));
-		this.activity.contact.searchCallback.post(new ContactAddedImageUpdater(this, this.map));
+		this.activity.contact.handler.post(new PhotoSelectedTask(this, this.map));
 		ContactCache contactCache = ((MyApp)this.activity.contact.getApplicationContext()).getContactCache();
 		// Reuses a cached entry when one exists, so other fields kept in the cache survive. Both
 		// id and name become the query string.

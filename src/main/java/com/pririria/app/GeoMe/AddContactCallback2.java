@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.model.Contact;
-import com.pririria.app.GeoMe.model.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 
 import java.util.HashMap;
 
@@ -24,8 +24,8 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onSuccess() {
 
 		// The id is marked added before the toast and the row update.
-		holder.topic.added.put(id, true);
-		holder.topic.showToast(holder.topic.getString(R.string.AddContact_AddSucceed, ppId));
+		holder.topic.selectedPositions.put(id, true);
+		holder.topic.showMessage(holder.topic.getString(R.string.AddContact_AddSucceed, ppId));
 		/*
 		 * 畫面資料設為已選擇
 		 */
@@ -59,7 +59,7 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onFailure() {
 
 		// Any failure shows the generic error text.
-		holder.topic.showToast(holder.topic.getString(R.string.Error_999));
+		holder.topic.showMessage(holder.topic.getString(R.string.Error_999));
 
 	}
 
@@ -67,7 +67,7 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onTimeout() {
 
 		// A timeout is reported with the logout message, not the generic error.
-		holder.topic.showToast(holder.topic.getString(R.string.Error_Logout));
+		holder.topic.showMessage(holder.topic.getString(R.string.Error_Logout));
 
 	}
 

@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.model.Contact;
-import com.pririria.app.GeoMe.model.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 
 import java.util.HashMap;
 
@@ -25,8 +25,8 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onSuccess() {
 
 		// The id is marked added before the toast and the row update.
-		holder.activity.added.put(id, true);
-		holder.activity.showToast(holder.activity.getString(
+		holder.activity.selectedIds.put(id, true);
+		holder.activity.showMessage(holder.activity.getString(
 				R.string.AddContact_AddSucceed, ppId));
 		/*
 		 * 畫面資料設為已選擇
@@ -61,7 +61,7 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onFailure() {
 
 		// Any failure shows the generic error text.
-		holder.activity.showToast(holder.activity.getString(R.string.Error_999));
+		holder.activity.showMessage(holder.activity.getString(R.string.Error_999));
 
 	}
 
@@ -69,7 +69,7 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onTimeout() {
 
 		// A timeout is reported with the logout message, not the generic error.
-		holder.activity.showToast(holder.activity.getString(R.string.Error_Logout));
+		holder.activity.showMessage(holder.activity.getString(R.string.Error_Logout));
 
 	}
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.pririria.app.GeoMe.model.Contact;
-import com.pririria.app.GeoMe.model.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 import com.pririria.app.GeoMe.util.MapAdapter;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AddGroupMembers extends Activity
 			
 			Integer pinIconResourceId = (contact.pinned) ? R.drawable.icon_thumbtack : 0;
 			map.put("pinIcon", pinIconResourceId);
-			Integer iconResourceId = EditProfile.getStateIcon(this, contact.state);
+			Integer iconResourceId = EditProfile.getStatusIcon(this, contact.state);
 			map.put("stateIcon", iconResourceId);
 			// Starts at the unchecked drawable. isChecked compares this value, so the background
 			// id doubles as selection state.

@@ -22,16 +22,16 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onError() {
+	public final void onFailure() {
 		listener.activity.handler.post(new DismissProgressOnErrorRunnable(this));
 
-		AddGroupMembers.access$300(
+		AddGroupMembers.postToast(
 			listener.activity,
 			listener.activity.getString(R.string.Error_999));
 	}
 
 	@Override
-	public final void onSuccess(String chatroomId, String token) {
+	public final void onLoggedIn(String chatroomId, String token) {
 		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
 				this));
 
@@ -43,7 +43,7 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 			chatroomId,
 			token);
 
-		AddGroupMembers.access$300(
+		AddGroupMembers.postToast(
 			listener.activity, listener.activity
 					.getString(R.string.AddGroupMembers_Created));
 
@@ -54,11 +54,11 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onLogout() {
+	public final void onCancelled() {
 		listener.activity.handler.post(new DismissProgressOnLogoutRunnable(
 				this));
 
-		AddGroupMembers.access$300(
+		AddGroupMembers.postToast(
 			listener.activity,
 			listener.activity.getString(R.string.Error_Logout));
 	}

@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.DialogInterface;
 
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
-import com.pririria.app.GeoMe.util.Prefs;
+import com.pririria.app.GeoMe.util.PrefsStore;
 
 final class AddMemberClickListener implements DialogInterface.OnClickListener {
 	final ChatActivity activity;
@@ -21,8 +21,8 @@ final class AddMemberClickListener implements DialogInterface.OnClickListener {
 		// and SyncCallback gets the outcome for this contactId.
 		ModifyContactRequest request = new ModifyContactRequest(
 				new SyncCallback(this, contactId),
-				Prefs.getAccount(this.activity.getApplicationContext()),
-				ModifyContactRequest.buildParams("add", new String[]{contactId}));
+				PrefsStore.getToken(this.activity.getApplicationContext()),
+				ModifyContactRequest.buildModiJson("add", new String[]{contactId}));
 
 		(new Thread(request)).start();
 	}

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.location.GeoPoint2;
 
 /**
@@ -53,7 +53,7 @@ public class AllGeoMessage extends MapActivity
 		this.mapView.setBuiltInZoomControls(true);
 		this.mapView.getController().setZoom(16);
 		
-		GeoPoint2 point = ((MyApp) getApplicationContext()).getCurrentLocation();
+		GeoPoint2 point = ((MyApp) getApplicationContext()).getMyLocation();
 		// Map setup is posted, so it runs after onCreate returns.
 		this.handler.post(new AllGeoMessageMapTask(this, point));
 	}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.util.GeoLocation;
 import com.pririria.app.GeoMe.util.PrefsStore;
 import com.pririria.location.GeoPoint2;

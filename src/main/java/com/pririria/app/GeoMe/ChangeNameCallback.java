@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.LoginResultCallback;
-import com.pririria.app.GeoMe.data.ChangeRoomNameMessage;
-import com.pririria.app.GeoMe.data.MessageStore;
+import com.pririria.app.GeoMe.message.ChangeRoomNameMessage;
+import com.pririria.app.GeoMe.message.MessageStore;
 
 /** The Class ChangeNameCallback. */
 final class ChangeNameCallback implements LoginResultCallback {
@@ -40,13 +40,13 @@ final class ChangeNameCallback implements LoginResultCallback {
     public final void onLoggedIn(String newRoomId, final String[] members, String token, int ttl) {
         // The contact for account must exist in conversations, or this throws. Its name is set to
         // email.
-        service.conversations.getContact(account).name = email;
+        service.conversations.get(account).name = email;
         // The change message is stored and the store closed before listeners get its JSON.
         MessageStore storage = new MessageStore(service, account);
         storage.open();
-        storage.insert(request);
+        storage.saveMessage(request);
         storage.close();
-        GMRequestService.notifyMessage(service, request.toJson());
+        GMRequestService.postMessageReceived(service, request.toJson());
     }
 
     @Override
@@ -55,10 +55,10 @@ final class ChangeNameCallback implements LoginResultCallback {
         // codes are dropped.
         switch (error) {
             case -100:
-                GMRequestService.requestChangeName(service, account, token, email);
+                GMRequestService.changeChatroomName(service, account, token, email);
                 break;
             case -2:
-                GMRequestService.onSessionExpired(service);
+                GMRequestService.requestLogout(service);
                 break;
         }
     }

@@ -104,11 +104,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     ContactCache contactStore;
     List memberList;
     Handler handler = new Handler();
-    HashMap messageMap = new HashMap();
+    HashMap<Long, HashMap<String, Object>> messageMap = new HashMap<Long, HashMap<String, Object>>();
     boolean finishing = false;
     private Runnable refreshRunnable = new ChatScrollRunnable(this);
 
-    IRequestService serviceProxy;
+    IGMPushService serviceProxy;
     RemoteCallbackService serviceCallback = new ChatServiceCallback(this);
     private String lastId;
     
@@ -153,14 +153,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                         new String[] {"Text"}, new int[] {R.id.item_long_click_text});
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(String.format("%1s(%2s)", contact.contactId, contact.name));
-                builder.setSingleChoiceItems(adapter, -1, new ContactOptionClickListener(activity, contact));
+                builder.setSingleChoiceItems(adapter, -1, new ContactMenuClickListener(activity, contact));
                 builder.create().show();
                 return;
             }
-            new ContactInfoDialog(activity, contact).show();
+            new ContactDetailDialog(activity, contact).show();
         }else{
             DialogUtil.showConfirmDialog(activity, activity.getString(R.string.AddContact_AddConfirm, contactId),
-                    new AddContactConfirmListener(activity, contactId));
+                    new AddMemberClickListener(activity, contactId));
         }
     }
 
@@ -422,7 +422,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         HashMap item = new HashMap();
         item.put("name", contact.getDisplayName());
         item.put("photo", contact.getPhoto());
-        item.put("stateIcon", EditProfile.getStateIcon(this, contact.state));
+        item.put("stateIcon", EditProfile.getStatusIcon(this, contact.state));
         item.put("lockIcon", contact.blocked ? R.drawable.icon_lock : 0);
         list.add(item);
     }
@@ -705,7 +705,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 return true;
 
             case 5:
-                ChatClearRecordListener dialog = new ChatClearRecordListener(this);
+                ClearHistoryClickListener dialog = new ClearHistoryClickListener(this);
                 DialogUtil.showConfirmDialog(this, getString(R.string.Function_ClearRecord), dialog);
                 return true;
             case 6:
@@ -743,8 +743,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         titleText = (TextView)findViewById(R.id.TextView_Title);
         titleImage = (ImageView)findViewById(R.id.ImageView_Title);
         feelText.setSelected(true);
-        contactGallery.setOnItemSelectedListener(new ContactGallerySelectListener(this));
-        contactGallery.setOnItemLongClickListener(new ContactGalleryLongClickListener(this));
+        contactGallery.setOnItemSelectedListener(new MemberSelectedListener(this));
+        contactGallery.setOnItemLongClickListener(new MemberLongClickListener(this));
         messageInput = (EditText)findViewById(R.id.EditText_Send);
         findViewById(R.id.ImageButton_ChatBox).setOnClickListener(this);
         findViewById(R.id.Button_Back).setOnClickListener(this);
@@ -755,7 +755,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         
         inviteButton = (Button)findViewById(R.id.ImageButton_ChatInvite);
         inviteButton.setOnClickListener(this);
-        messageInput.setOnEditorActionListener(new MessageInputActionListener(this));
+        messageInput.setOnEditorActionListener(new MessageEditorActionListener(this));
         messageList.setOnItemLongClickListener(new MessageItemLongClickListener(this));
         messageList.setOnItemClickListener(new MessageItemClickListener(this));
         

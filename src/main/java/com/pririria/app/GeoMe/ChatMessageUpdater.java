@@ -8,7 +8,7 @@ import com.pririria.app.GeoMe.message.MessageFactory;
  *
  */
 final class ChatMessageUpdater implements Runnable {
-    private ChatEventListener owner;
+    private ChatServiceCallback owner;
     private final String json;
 
     /**
@@ -17,7 +17,7 @@ final class ChatMessageUpdater implements Runnable {
      * @param owner 收到聊天訊息的狀態擁有者
      * @param json 收到的聊天訊息
      */
-    ChatMessageUpdater(ChatEventListener owner, String json) {
+    ChatMessageUpdater(ChatServiceCallback owner, String json) {
         this.owner = owner;
         this.json = json;
     }
@@ -34,7 +34,7 @@ final class ChatMessageUpdater implements Runnable {
         // Group chats accept only messages whose room id equals the target's contactId.
         if (owner.activity.chatTarget.group) {
             if (owner.activity.chatTarget.contactId.equals(message.getRoomId())) {
-                owner.activity.arrMessage(owner.activity.messageItems, message);
+                ChatActivity.access$200(owner.activity, owner.activity.messageItems, message);
 
                 // 通知資料集內容有改變。
                 owner.activity.messageAdapter.notifyDataSetChanged();
@@ -53,7 +53,7 @@ final class ChatMessageUpdater implements Runnable {
             // so that sender's group messages stay out.
             if (message.getFrom().equals(owner.activity.chatTarget.contactId)) {
                 if (message.getRoomId() == null || message.getRoomId().equals("")) {
-                    owner.activity.arrMessage(owner.activity.messageItems, message);
+                    ChatActivity.access$200(owner.activity, owner.activity.messageItems, message);
 
                     owner.activity.messageAdapter.notifyDataSetChanged();
                     owner.activity.messageList.setSelection(owner.activity.messageItems.size() - 1);

@@ -5,14 +5,14 @@ package com.pririria.app.GeoMe;
  *
  */
 final class ChatRefreshRunnable implements Runnable {
-    private ChatEventListener owner;
+    private ChatServiceCallback owner;
 
     /**
      * 建構子
      *
      * @param owner 更新聯絡人資料列表的狀態擁有者
      */
-    ChatRefreshRunnable(ChatEventListener owner) {
+    ChatRefreshRunnable(ChatServiceCallback owner) {
         this.owner = owner;
     }
 

@@ -14,12 +14,12 @@ final class ChatSendDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		GeoPoint2 loc = ((MyApp) this.activity.getApplicationContext()).getLocation();
+		GeoPoint2 loc = ((MyApp) this.activity.getApplicationContext()).getMyLocation();
 		if (loc == null) {
 			this.activity.handler.post(new ShowNoLocationToastRunnable(this));
 			return;
 		}
 		SendLocMessage msg = new SendLocMessage(PrefsStore.getUserId(this.activity), this.activity.chatTarget.group ? this.activity.chatTarget.contactId : null, loc.getLatitude(), loc.getLongitude());
-		ChatActivity.sendLocationMessage(this.activity, msg);
+		ChatActivity.access$500(this.activity, msg);
 	}
 }

@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.request.BlockCallback;
+import com.pririria.app.GeoMe.api.BlockCallback;
 
 final class ChatStatusListener implements BlockCallback {
 	final ChatActivity activity;

@@ -28,6 +28,6 @@ final class ChatTextClickListener implements View.OnClickListener{
      */
     @Override
     public final void onClick(View v) {
-        activity.openBrowser(text);
+        ChatActivity.access$700(activity, text);
     }
 }

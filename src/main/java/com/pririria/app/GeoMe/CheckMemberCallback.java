@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.Intent;
 
 import com.pririria.app.GeoMe.api.LoginResultCallback;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 
 import java.util.HashMap;
@@ -37,11 +37,11 @@ final class CheckMemberCallback implements LoginResultCallback {
 	}
 
 	@Override
-	public final void onResult(
+	public final void onLoggedIn(
 		String chatroomId, String[] members, String roomImage, int groupType) {
 
 		// A stored contact is reused if present, so fields not set below keep their values.
-		Contact contact = service.conversations.getContact(contactId);
+		Contact contact = service.conversations.get(contactId);
 
 		if (contact == null) {
 			contact = new Contact();
@@ -51,7 +51,7 @@ final class CheckMemberCallback implements LoginResultCallback {
 		contact.name = chatroomId;
 		contact.host = host;
 		contact.groupType = groupType;
-		contact.photo = BitmapUtil.decodeBitmap(roomImage);
+		contact.photo = BitmapUtil.decodeBase64(roomImage);
 
 		// Members are stored as a map with each id as both key and value, so duplicate ids
 		// collapse into one entry.
@@ -62,7 +62,7 @@ final class CheckMemberCallback implements LoginResultCallback {
 
 		contact.chatroomMembers = memberMap;
 		contact.group = true;
-		service.conversations.saveContact(contact);
+		service.conversations.save(contact);
 
 		// The updated contact id goes back to GMRequestService under the brocastStatusCange extra.
 		Intent exist = new Intent(service, GMRequestService.class);

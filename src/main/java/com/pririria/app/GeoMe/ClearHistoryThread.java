@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.db.MessageStore;
+import com.pririria.app.GeoMe.message.MessageStore;
 
 final class ClearHistoryThread extends Thread {
 	final ClearHistoryClickListener listener;

@@ -1,14 +1,14 @@
 package com.pririria.app.GeoMe;
 
 final class ClearListRunnable implements Runnable {
-	private ChatHost host;
+	private ClearHistoryThread host;
 	
-	ClearListRunnable(ChatHost h) {
+	ClearListRunnable(ClearHistoryThread h) {
 		host = h;
 	}
 	
 	public final void run() {
-		host.holder.activity.messageItems.clear();
-		host.holder.activity.messageAdapter.notifyDataSetChanged();
+		host.listener.activity.messageItems.clear();
+		host.listener.activity.messageAdapter.notifyDataSetChanged();
 	}
 }

@@ -23,14 +23,14 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 		if (activity.selectedNames.size() == 0) {
 
 			// An empty selection only shows a notice; nothing is sent.
-			activity.showToast(
+			AddGroupMembers.postToast(activity, 
 					activity.getString(R.string.AddGroupMembers_NotSelected));
 
 		} else {
 
 			// The prepare step is posted before either branch starts its work.
 			activity.handler.post(
-					new PrepareSubmitRunnable(this));
+					new ShowCreatingDialogRunnable(this));
 
 			/*
 			 * Prepare members parameter.
@@ -46,7 +46,7 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 				/*
 				 * Step 1. Dispatch request.
 				 */
-				DispatchRequest dispatch = new DispatchRequest(new DispatchCallback(this, members), PrefsStore.getToken(activity));
+				DispatchRequest dispatch = new DispatchRequest(new AddGroupMembersLoginCallback(this, members), PrefsStore.getToken(activity));
 
 				// A null group, or one whose group flag is false, goes through dispatch on its own
 				// thread; the screen stays open for the callback.

@@ -25,7 +25,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 					
 					if (service.waitingForNetwork) {
 						service.notifyAll();
-						service.startRequest();
+						GMRequestService.clearWaitingForNetwork(service);
 					}
 				} else {
 					Log.d("GMRS", "ConnectivityManager.CONNECTIVITY_ACTION:not isConnected");

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 /**
  * Builds and shows a contact detail popup. Each show() call inflates fresh views and creates a new
@@ -54,7 +54,7 @@ public final class ContactDetailDialog {
 		ImageView statusMap = (ImageView) sliderView
 				.findViewById(R.id.ImageView_MyFeel);
 		// The feel icon is chosen from the contact's state through EditProfile's mapping.
-		statusMap.setImageResource(EditProfile.getFeelIcon(context, contact.state));
+		statusMap.setImageResource(EditProfile.getStatusIcon(context, contact.state));
 
 		ImageView photo = (ImageView) sliderView
 				.findViewById(R.id.ImageView_Photo);

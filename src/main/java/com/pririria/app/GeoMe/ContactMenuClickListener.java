@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 final class ContactMenuClickListener
 		implements

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pririria.app.GeoMe.contacts.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 final class DialogOkListener implements View.OnClickListener {
 	private final View view;
@@ -27,7 +27,7 @@ final class DialogOkListener implements View.OnClickListener {
 			GMRequestService.changeChatroomName(main, contact.contactId, contact.host, newName);
 		} else {
 			contact.name = newName;
-			main.handler.post(main.updateRunnable);
+			main.handler.post(main.refreshTask);
 		}
 		
 		dialog.dismiss();

@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.MapCallback;
-import com.pririria.app.GeoMe.data.MessageStore;
-import com.pririria.app.GeoMe.data.PushMessage;
+import com.pririria.app.GeoMe.message.MessageStore;
+import com.pririria.app.GeoMe.message.PushMessage;
 
 import java.util.HashMap;
 
@@ -30,7 +30,7 @@ final class DownloadCallback implements MapCallback {
 			MessageStore store = new MessageStore(holder.activity, holder.activity.account.userId);
 			// The store is opened only for this one save and closed right after.
 			store.open();
-			store.save(records[0]);
+			store.saveMessage(records[0]);
 			store.close();
 		}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.pririria.app.GeoMe.api.MessageHolder;
 import com.pririria.app.GeoMe.api.StatusListCallback;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 

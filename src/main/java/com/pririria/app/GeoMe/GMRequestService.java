@@ -24,7 +24,7 @@ import com.pririria.app.GeoMe.api.ContactListRequest;
 import com.pririria.app.GeoMe.api.MessageFetchRequest;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.ProfileBuilder;
-import com.pririria.app.GeoMe.api.RemoteCallbackSet;
+import com.pririria.app.GeoMe.api.SearchResultCallback;
 import com.pririria.app.GeoMe.api.RenewProfileRequest;
 import com.pririria.app.GeoMe.api.RoomInfoRequest;
 import com.pririria.app.GeoMe.api.SendMessageRequest;
@@ -38,12 +38,12 @@ import com.pririria.app.GeoMe.message.MessageStore;
 import com.pririria.app.GeoMe.message.PhotoMessage;
 import com.pririria.app.GeoMe.message.PushMessage;
 import com.pririria.app.GeoMe.message.ReadMessage;
-import com.pririria.app.GeoMe.message.RequestLocationMessage;
-import com.pririria.app.GeoMe.message.ShareLocationMessage;
-import com.pririria.app.GeoMe.message.TextMessage;
+import com.pririria.app.GeoMe.message.FindLocMessage;
+import com.pririria.app.GeoMe.message.SendLocMessage;
+import com.pririria.app.GeoMe.message.ChatMessage;
 import com.pririria.app.GeoMe.message.TopicMessage;
-import com.pririria.app.GeoMe.model.Contact;
-import com.pririria.app.GeoMe.model.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 import com.pririria.app.GeoMe.push.PushMachRequest;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 import com.pririria.app.GeoMe.util.EmoticonText;
@@ -283,28 +283,28 @@ public class GMRequestService extends IntentService
                         .getFrom());
                   conversation.lastChatTs = message.getTimestamp();
                   boolean save;
-                  if (message instanceof TextMessage)
+                  if (message instanceof ChatMessage)
                   {
-                     TextMessage textMsg = (TextMessage) message;
+                     ChatMessage textMsg = (ChatMessage) message;
                      ++conversation.unreadCount;
                      statusText = conversation.getDisplayName() + " : "
                            + textMsg.getText();
                      save = true;
                   }
-                  else if (message instanceof RequestLocationMessage)
+                  else if (message instanceof FindLocMessage)
                   {
                      ++conversation.unreadCount;
                      statusText = service.getString(R.string.Action_RequestLoc,
                            conversation.getDisplayName());
                      save = true;
                   }
-                  else if (message instanceof ShareLocationMessage)
+                  else if (message instanceof SendLocMessage)
                   {
-                     ShareLocationMessage shareMsg = (ShareLocationMessage) message;
+                     SendLocMessage shareMsg = (SendLocMessage) message;
                      ++conversation.unreadCount;
                      statusText = service.getString(R.string.Action_ShareLoc,
                            conversation.getDisplayName());
-                     conversation.sharedLocation = new GeoLocation(shareMsg
+                     conversation.lastLoc = new GeoLocation(shareMsg
                            .getLat(), shareMsg.getLon(), null, message
                            .getTimestamp());
                      save = true;
@@ -330,7 +330,7 @@ public class GMRequestService extends IntentService
                   }
                   if (save)
                   {
-                     new SaveMessageThread(service, conversation.contactId,
+                     new NamedServiceThread(service, conversation.contactId,
                            message).start();
                      postMessageReceived(service, message.toJson());
                   }
@@ -345,14 +345,14 @@ public class GMRequestService extends IntentService
    private void savePhoto(PhotoMessage pm)
    {
       File f;
+      String name = String.format("rom-%s-%d.%s", pm.getFrom(), pm
+            .getMid(), "png");
       if (ExternalStorage.isMounted())
       {
-         f = ExternalStorage.getFile("photos");
+         f = ExternalStorage.getFile("photos", name);
       }
       else
       {
-         String name = String.format("rom-%s-%d.%s", pm.getFrom(), pm
-               .getMid(), "png");
          f = getFileStreamPath(name);
          f.getParentFile().mkdirs();
       }
@@ -529,7 +529,7 @@ public class GMRequestService extends IntentService
                   boolean save;
                   if (message.getType().equals("join"))
                   {
-                     group.members.put(memberId, memberId);
+                     group.chatroomMembers.put(memberId, memberId);
                      ++group.unreadCount;
                      statusText = service.getString(R.string.Action_Join,
                            memberName, group.name);
@@ -537,7 +537,7 @@ public class GMRequestService extends IntentService
                   }
                   else if (message.getType().equals("quit"))
                   {
-                     group.members.remove(memberId);
+                     group.chatroomMembers.remove(memberId);
                      ++group.unreadCount;
                      statusText = service.getString(R.string.Action_Quit,
                            memberName, group.name);
@@ -547,35 +547,35 @@ public class GMRequestService extends IntentService
                   {
                      ChangeRoomNameMessage renameMsg = (ChangeRoomNameMessage) message;
                      String oldName = group.name;
-                     group.name = renameMsg.getNewName();
+                     group.name = renameMsg.getText();
                      ++group.unreadCount;
                      statusText = service.getString(R.string.Action_Rename,
                            memberName, oldName, group.name);
                      save = true;
                   }
-                  else if (message instanceof TextMessage)
+                  else if (message instanceof ChatMessage)
                   {
-                     TextMessage textMsg = (TextMessage) message;
+                     ChatMessage textMsg = (ChatMessage) message;
                      ++group.unreadCount;
                      statusText = senderLabel + " : " + textMsg.getText();
                      save = true;
                   }
-                  else if (message instanceof RequestLocationMessage)
+                  else if (message instanceof FindLocMessage)
                   {
                      ++group.unreadCount;
                      statusText = service.getString(R.string.Action_RequestLoc,
                            senderLabel);
                      save = true;
                   }
-                  else if (message instanceof ShareLocationMessage)
+                  else if (message instanceof SendLocMessage)
                   {
-                     ShareLocationMessage shareMsg = (ShareLocationMessage) message;
+                     SendLocMessage shareMsg = (SendLocMessage) message;
                      ++group.unreadCount;
                      statusText = service.getString(R.string.Action_ShareLoc,
                            senderLabel);
                      if (member != null)
                      {
-                        member.sharedLocation = new GeoLocation(shareMsg
+                        member.lastLoc = new GeoLocation(shareMsg
                               .getLat(), shareMsg.getLon(), null, message
                               .getTimestamp());
                      }
@@ -595,7 +595,7 @@ public class GMRequestService extends IntentService
                   }
                   if (save)
                   {
-                     new SaveGroupMessageThread(service, group.contactId,
+                     new NamedServiceThreadAlt(service, group.contactId,
                            message).start();
                      postMessageReceived(service, message.toJson());
                   }
@@ -877,7 +877,7 @@ public class GMRequestService extends IntentService
       super.onDestroy();
    }
 
-   private RemoteCallbackSet messageCallback = new MessageSyncCallback(this);
+   private SearchResultCallback messageCallback = new MessageSyncCallback(this);
 
    boolean waitingForNetwork = false;
 
@@ -1103,7 +1103,7 @@ public class GMRequestService extends IntentService
             // 詢問加入群組
             String roomId = intent.getStringExtra("addToChatroomId");
             String roomHost = intent.getStringExtra("addToChatroomHost");
-            AddToChatroomCallback roomInfoCallback = new AddToChatroomCallback(this,roomId,roomHost);
+            RequestServiceCallback roomInfoCallback = new RequestServiceCallback(this,roomId,roomHost);
             String myToken = PrefsStore.getToken(this);
             new RoomInfoRequest(roomInfoCallback, roomHost, myToken, roomId, "join", null).run();
 
@@ -1123,7 +1123,7 @@ public class GMRequestService extends IntentService
             // 通知離開群組
             String roomId = intent.getStringExtra("leaveChatroomId");
             String roomHost = intent.getStringExtra("leaveChatroomHost");
-            ResultCallback roomInfoCallback = new ResultCallback(this,roomId,roomHost);
+            LeaveChatroomCallback roomInfoCallback = new LeaveChatroomCallback(this,roomId,roomHost);
             String myToken = PrefsStore.getToken(this);
             new RoomInfoRequest(roomInfoCallback, roomHost, myToken, roomId, "quit", null).run();
 

@@ -25,7 +25,7 @@ final class ImageLoadedTextCallback implements TextCallback {
 			data = null;
 		}
 
-		Object result = BitmapUtil.decodeBitmap(data);
+		Object result = BitmapUtil.decodeBase64(data);
 
 		// A failed decode falls back to the nophoto2 drawable id, so result is either a Bitmap or
 		// an Integer.
@@ -36,7 +36,7 @@ final class ImageLoadedTextCallback implements TextCallback {
 		// The result is cached before posting, so later readers of the field see the same value.
 		this.loadImageCallback.result = result;
 
-		this.loadImageCallback.holder.adapter.activity.handler
+		this.loadImageCallback.updater.activity.host.handler
 				.post(new DeliverImageResultRunnable(this, this.resultCallback,
 						result));
 	}

@@ -14,6 +14,6 @@ final class ImageSelectRunnable implements Runnable {
 	@SuppressWarnings("unchecked")
 	public final void run() {
 		map.put("selectImg", R.drawable.btn_add_click);
-		adapterHolder.holder.owner.adapter.notifyDataSetChanged();
+		adapterHolder.holder.topic.adapter.notifyDataSetChanged();
 	}
 }

@@ -59,7 +59,7 @@ final class InviteOkClickListener implements View.OnClickListener {
                 // The type message/rfc822 limits the chooser to e-mail apps.
                 intent.setType("message/rfc822");
                 // The send is posted 100 ms later on rootView, while finish() below runs at once.
-                inviteActivity.rootView.postDelayed(new SendEmailTask(this, intent), 100L);
+                inviteActivity.rootView.postDelayed(new ChooseEmailRunnable(this, intent), 100L);
             } else {
                 StringBuilder numbersBuffer = new StringBuilder();
                 for (int i = 0; i < size; i++) {
@@ -70,7 +70,7 @@ final class InviteOkClickListener implements View.OnClickListener {
                 Intent intent = new Intent("android.intent.action.SENDTO", smsUri);
                 intent.putExtra("sms_body", inviteActivity.getString(R.string.InviteToGeoMe_InviteMessage,
                         PrefsStore.getUserId(inviteActivity)));
-                inviteActivity.rootView.postDelayed(new SendSmsTask(this, intent), 100L);
+                inviteActivity.rootView.postDelayed(new StartActivityRunnable(this, intent), 100L);
             }
             inviteActivity.finish();
         } else {

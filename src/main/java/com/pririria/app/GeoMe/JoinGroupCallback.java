@@ -12,42 +12,42 @@ final class JoinGroupCallback implements LoginResultCallback {
 
 	@Override
 	public final void onError(int code) {
-		// -6 is handled like a result: the member check runs and onJoined fires. -100 retries
+		// -6 is handled like a result: the member check runs and the listener completes. -100 retries
 		// adding to the chatroom, and -2 requests logout.
 		switch (code) {
 			case -6:
 				GMRequestService.checkChatroomMember(
-					this.listener.holder.service,
-					this.listener.holder.group.getId(), this.listener.holder.group
-							.getHost());
-				if (this.listener.holder.joinListener != null) {
-					this.listener.holder.joinListener.onJoined();
+					this.listener.holder.context,
+					this.listener.holder.topic.getRoomId(), this.listener.holder.topic
+							.getRoomSvr());
+				if (this.listener.holder.listener != null) {
+					this.listener.holder.listener.onComplete();
 				}
 				break;
 			case -100:
 				GMRequestService.addToChatroom(
-					this.listener.holder.service,
-					this.listener.holder.group.getId(), this.listener.holder.group
-							.getHost());
+					this.listener.holder.context,
+					this.listener.holder.topic.getRoomId(), this.listener.holder.topic
+							.getRoomSvr());
 				break;
 			case -2:
-				GMRequestService.requestLogout(this.listener.holder.service);
+				GMRequestService.requestLogout(this.listener.holder.context);
 				break;
 		}
 	}
 
 	@Override
-	public final void onResult(
+	public final void onLoggedIn(
 		String chatroomId, String[] members, String roomImage, int groupType) {
 
 		GMRequestService.checkChatroomMember(
-			this.listener.holder.service,
-			this.listener.holder.group.getId(),
-			this.listener.holder.group.getHost());
+			this.listener.holder.context,
+			this.listener.holder.topic.getRoomId(),
+			this.listener.holder.topic.getRoomSvr());
 
-		// joinListener is optional, so null means no one is notified.
-		if (this.listener.holder.joinListener != null) {
-			this.listener.holder.joinListener.onJoined();
+		// The listener is optional, so null means no one is notified.
+		if (this.listener.holder.listener != null) {
+			this.listener.holder.listener.onComplete();
 		}
 	}
 }

@@ -21,9 +21,9 @@ import com.pririria.app.GeoMe.util.PrefsStore;
 		public final void onClick(View v) {
 
 			// The join request runs on its own new thread, not on the clicking thread.
-			RoomInfoRequest join = new RoomInfoRequest(new JoinRoomCallback(this),
-					holder.topic.getRoomId(), PrefsStore.getToken(holder.context),
-					holder.topic.getHost(), "join", null);
+			RoomInfoRequest join = new RoomInfoRequest(new JoinGroupCallback(this),
+					holder.topic.getRoomSvr(), PrefsStore.getToken(holder.context),
+					holder.topic.getRoomId(), "join", null);
 
 			new Thread(join).start();
 

@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.SearchResultCallback;
-import com.pririria.app.GeoMe.data.Message;
+import com.pririria.app.GeoMe.message.Message;
 
 final class ListCallback implements SearchResultCallback {
 
@@ -20,7 +20,7 @@ final class ListCallback implements SearchResultCallback {
 
 		// Each page is saved before the next is requested, so it is stored even if a later page
 		// fails.
-		GMRequestService.saveMessages(service, myLocationList);
+		GMRequestService.handleGroupMessages(service, myLocationList);
 
 		// Paging stops when the cursor equals name; otherwise the cursor is stored under value and
 		// the next page is requested.

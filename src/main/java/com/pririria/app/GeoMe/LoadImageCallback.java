@@ -17,12 +17,12 @@ final class LoadImageCallback implements LazyImage {
 	
 	public final void load(@SuppressWarnings("rawtypes") ResultCallback cb) {
 		if (result == null) {
-			PictureSearchRequest req = new PictureSearchRequest(new ImageLoadListener(this, cb),
-					PrefsStore.getToken(updater.activity.activity.getApplicationContext()), token);
+			PictureSearchRequest req = new PictureSearchRequest(new ImageLoadedTextCallback(this, cb),
+					PrefsStore.getToken(updater.activity.host.getApplicationContext()), token);
 			
 			new Thread(req).start();
 		} else {
-			updater.activity.activity.handler.post(new ImageReadyRunnable(this, cb));
+			updater.activity.host.handler.post(new DeliverResultRunnable(this, cb));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.LoginRequest;
-import com.pririria.app.GeoMe.api.ResultListener;
+import com.pririria.app.GeoMe.api.LoginInfoCallback;
 import com.pririria.app.GeoMe.api.StatusRequest2;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
@@ -112,7 +112,7 @@ public class Login extends Activity implements View.OnClickListener {
      * This field initializer runs before onCreate, so the listener already exists when a click can
      * happen.
      */
-    private ResultListener loginListener = new LoginResultCallback(this);
+    private LoginInfoCallback loginListener = new LoginResultCallback(this);
 	
     /** Called when the activity is first created. */
     @Override

@@ -12,17 +12,17 @@ final class LoginMessageRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		if (login.progress != null) {
-			login.progress.dismiss(); 
+		if (login.progressDialog != null) {
+			login.progressDialog.dismiss(); 
 		}
 		
 		if (text != null) {
-			login.messageView.setText(text);
-			login.messageContainer.setVisibility(View.VISIBLE);
+			login.errorMsg.setText(text);
+			login.errorIcon.setVisibility(View.VISIBLE);
 			
 		} else {
-			login.messageView.setText("");
-			login.messageContainer.setVisibility(View.INVISIBLE);
+			login.errorMsg.setText("");
+			login.errorIcon.setVisibility(View.INVISIBLE);
 		}
 	}
 }

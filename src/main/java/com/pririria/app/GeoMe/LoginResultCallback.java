@@ -4,25 +4,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.pririria.app.GeoMe.api.VerifyCallback;
+import com.pririria.app.GeoMe.api.LoginInfoCallback;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
-final class LoginResultCallback implements VerifyCallback {
+final class LoginResultCallback implements LoginInfoCallback {
 	private Login login;
 	
 	LoginResultCallback(Login l) {
 		login = l;
 	}
 	
-	public final void onMismatch() {
+	public final void onFailure() {
 		login.showMessage(login.getString(R.string.Verify_Mismatch));
 	}
 
-	public final void onLoggedIn(String token, String deviceToken, String clusterDomain, String pushDomain, String pushPort, String statusCode, String statusDesc,
+	public final void onLoginInfo(String token, String deviceToken, String clusterDomain, String pushDomain, String pushPort, String statusCode, String statusDesc,
 			String userPhoto, String userBirth, String userName, String userId, String[] earliestPushSequence,
 			String userNickName, int innerGroupCount, int outerGroupCount, long lastConnectionLogoutTs) {
 		
-		String userId2 = login.userIdInput.getText().toString();
+		String userId2 = login.idInput.getText().toString();
 		String password = login.passwordInput.getText().toString();
 		login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("DeviceToken", deviceToken).putString("clusterDomain", clusterDomain).putString("pushDomain", pushDomain)
 				.putString("pushPort", pushPort).commit();
@@ -55,15 +55,15 @@ final class LoginResultCallback implements VerifyCallback {
 		
 		Intent intent = new Intent(login, Main.class);
 		login.startActivity(intent);
-		Login.onLoginSucceeded(login);
+		Login.skipLoadingScreen(login);
 		login.finish();
 	}
 
-	public final void onIdNotActive() {
+	public final void onCancelled() {
 		login.showMessage(login.getString(R.string.Verify_IdNotActive));
 	}
 
-	public final void onError999() {
+	public final void onUnknownError() {
 		login.showMessage(login.getString(R.string.Error_999));
 	}
 }

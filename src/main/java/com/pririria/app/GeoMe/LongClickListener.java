@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.SimpleAdapter;
 
-import com.pririria.app.GeoMe.contacts.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.ArrayList;
 import java.util.HashMap;

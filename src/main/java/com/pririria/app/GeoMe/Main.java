@@ -27,11 +27,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pririria.app.GeoMe.api.ContactActionRequest;
+import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.ProfileBuilder;
 import com.pririria.app.GeoMe.api.RenewProfileRequest;
 import com.pririria.app.GeoMe.api.StatusRequest2;
-import com.pririria.app.GeoMe.api.ValueRequest;
+import com.pririria.app.GeoMe.api.AddRefItemRequest;
 import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.contact.ContactCache;
 import com.pririria.app.GeoMe.message.TopicMessage;
@@ -61,8 +61,8 @@ public class Main extends Activity implements View.OnClickListener {
 	ContactCache contactStore;
 	ProgressDialog progressDialog;
 	TextView feelText;
-	IGMPushService cometService;
-	IBinder binder;
+	IGMPushService pushService;
+	IBinder serviceBinder;
 	String sharedSubject;
 	String sharedText;
 	String feelString = "";
@@ -70,7 +70,7 @@ public class Main extends Activity implements View.OnClickListener {
 	
 	Runnable refreshTask = new MainStartRunnable(this);
 	
-	RemoteCallbackService cometListener = new PushCallback(this);
+	RemoteCallbackService pushCallback = new PushCallback(this);
 	
 	private ServiceConnection serviceConnection = new PushServiceConnection(this);
 	
@@ -114,7 +114,7 @@ public class Main extends Activity implements View.OnClickListener {
 			obj.put("photoBg", c.group ?
 					String.valueOf(R.drawable.photo_bg_group) : String.valueOf(R.drawable.photo_bg));
 			obj.put("stateIcon", c.group ?
-					0 : EditProfile.getFeelIcon(this, c.state));
+					0 : EditProfile.getStatusIcon(this, c.state));
 			obj.put("stateIconBg", c.group ? "0" :
 					String.valueOf(R.drawable.icon_feeling_bg));
 			obj.put("pinIcon", c.pinned ? R.drawable.icon_thumbtack : 0);
@@ -136,15 +136,15 @@ public class Main extends Activity implements View.OnClickListener {
 	// Asks the server in the background to delete the contact.
 	static void deleteContact(Main main, Contact contact) {
 		// The request runs on its own thread. The callback is given the contact it concerns.
-		ContactActionRequest deleteRequest = new ContactActionRequest(new DeleteContactCallback(main, contact),
+		ModifyContactRequest deleteRequest = new ModifyContactRequest(new MainSyncCallback(main, contact),
 				PrefsStore.getToken(main.getApplicationContext()),
-				ContactActionRequest.buildParams("del", new String[]{contact.id}));
+				ModifyContactRequest.buildModiJson("del", new String[]{contact.contactId}));
 		new Thread(deleteRequest).start();
 	}
 	
 	// Runs on the calling thread.
 	static void sendValueRequest(Main main, String value) {
-		new ValueRequest(new ValueRequestCallback(main), PrefsStore.getToken(main), value).run();
+		new AddRefItemRequest(new UploadCallback(main), PrefsStore.getToken(main), value).run();
 	}
 	
 	private int getVersionCode() {
@@ -170,9 +170,9 @@ public class Main extends Activity implements View.OnClickListener {
 		nameInput.setText(contact.getDisplayName());
 		nameInput.selectAll();
 		editLayout.findViewById(R.id.dialogOk).setOnClickListener(
-				new RenameOkListener(main, editLayout, contact, dialog));
+				new DialogOkListener(main, editLayout, contact, dialog));
 		editLayout.findViewById(R.id.dialogCancel).setOnClickListener(
-				new RenameCancelListener(main, dialog));
+				new DismissOnClickListener(main, dialog));
 		dialog.show();
 	}
 	
@@ -191,7 +191,7 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	static void showContactOptions(Main main, Contact contact) {
-		new ContactOptionsDialog(main, contact).show();
+		new ContactDetailDialog(main, contact).show();
 	}
 	
 	static void clearSharedText(Main main) {
@@ -300,8 +300,8 @@ public class Main extends Activity implements View.OnClickListener {
     	// Unregisters the callback while still bound. The unbind pairs with the bind in every
     	// onResume.
     	try {
-        	if (cometService != null) {
-        		cometService.unregisterCallback(cometListener);
+        	if (pushService != null) {
+        		pushService.unregisterCallback(pushCallback);
         	}
 		} catch (RemoteException e) {
 			e.printStackTrace();
@@ -339,7 +339,7 @@ public class Main extends Activity implements View.OnClickListener {
             else
                 myPhoto.setImageBitmap(bitmap);
 			feelText.setText(feelString);
-			photoFeel.setImageResource(EditProfile.getFeelIcon(this, feelCode));
+			photoFeel.setImageResource(EditProfile.getStatusIcon(this, feelCode));
         	// Update the icons.
     		reloadContacts();
     		// Show the hint.
@@ -407,7 +407,7 @@ public class Main extends Activity implements View.OnClickListener {
     		EditText customName = (EditText)editLayout.findViewById(R.id.dialogEdtitext);
     		customName.setText(feelString);
     		customName.selectAll();
-    		editLayout.findViewById(R.id.dialogOk).setOnClickListener(new SaveNameClickListener(
+    		editLayout.findViewById(R.id.dialogOk).setOnClickListener(new SaveFeelClickListener(
     												this, editLayout, dialog));
     		editLayout.findViewById(R.id.dialogCancel).setOnClickListener(
     				new DismissDialogListener(this, dialog));
@@ -438,7 +438,7 @@ public class Main extends Activity implements View.OnClickListener {
         setContentView(R.layout.main);
         MyApp app = (MyApp)getApplicationContext();
         app.initServices();
-        contactStore = app.getContactStore();
+        contactStore = app.getContactCache();
         startService(new Intent(this, GMCometService.class));
         // Hook up the listeners.
         findViewById(R.id.ImageButton_Setting).setOnClickListener(this);

@@ -8,6 +8,6 @@ final class MainStartRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		main.start();
+		main.reloadContacts();
 	}
 }

@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.contacts.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 final class MainSyncCallback implements ContactCallback {
 	final Main main;
@@ -14,7 +14,7 @@ final class MainSyncCallback implements ContactCallback {
 	
 	public final void onSuccess() {
 		main.handler.post(new DeleteSucceedToastRunnable(this, contact));
-		main.contactList.addContact(contact.contactId);
+		main.contactStore.remove(contact.contactId);
 	}
 	
 	public final void onFailure() {

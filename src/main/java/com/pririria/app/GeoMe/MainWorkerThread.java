@@ -13,7 +13,7 @@ final class MainWorkerThread extends Thread {
     
     @Override
     public final void run() {
-        this.activity.dataLoader.load();
+        this.activity.contactStore.startSync();
         // No Runnable target was given, so this call does nothing.
         super.run();
     }

@@ -22,7 +22,7 @@ final class MapLocationThread extends Thread {
 		GeoPoint p = activity.findLocation(address);
 
 		// 將結果透過 Handler post 給 UI
-		activity.handler.post(new GeocodeResultRunnable(this, p, address));
+		activity.handler.post(new SearchResultRunnable(this, p, address));
 
 		// Adds nothing, since no Runnable was passed to this thread.
 		super.run();

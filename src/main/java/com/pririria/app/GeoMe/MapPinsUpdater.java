@@ -31,7 +31,7 @@ final class MapPinsUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		MapController mapController = this.mapView.map.getController();
+		MapController mapController = this.mapView.mapView.getController();
 		LayoutInflater layoutInflater = LayoutInflater.from(this.mapView);
 		// bounding box of all pins in microdegrees, used to fit the map
 		int latitudeE6 = Integer.MAX_VALUE;
@@ -43,22 +43,22 @@ final class MapPinsUpdater implements Runnable {
 		// when non-null, must each hold at least that many entries.
 		for (int i = 0, size = this.mapView.names.length; i < size; i++) {
 			// Degrees to microdegrees, truncated toward zero: 25.0339 gives 25033900.
-			GeoPoint geoPoint = new GeoPoint((int)(this.mapView.lats[i] * 1E06), (int)(this.mapView.lons[i] * 1E06));
+			GeoPoint geoPoint = new GeoPoint((int)(this.mapView.latitudes[i] * 1E06), (int)(this.mapView.longitudes[i] * 1E06));
 			String nameTitle= null;
 			
 			// Entries from today show a relative time at minute resolution (60000 ms); older ones
 			// show a date string.
-			if (this.mapView.times != null) {
-				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.times[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.times[i], System.currentTimeMillis(), 60000L) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.times[i], false)));
+			if (this.mapView.timestamps != null) {
+				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.timestamps[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.timestamps[i], System.currentTimeMillis(), 60000L) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.timestamps[i], false)));
 			} else {
 				nameTitle = this.mapView.names[i];
 			}
 			
-			if (this.mapView.isGeo[i]) {
-				nameTitle = String.format("%s:%s", nameTitle, this.mapView.messages[i]);
+			if (this.mapView.geoLocFlags[i]) {
+				nameTitle = String.format("%s:%s", nameTitle, this.mapView.geoMessages[i]);
 			}
 			
-			OpenLocationListener locationListener = new OpenLocationListener(this, nameTitle);
+			ShowLocationTextClickListener locationListener = new ShowLocationTextClickListener(this, nameTitle);
 			Bitmap photoBmp = null;
 			
 			if (this.mapView.photos != null) {
@@ -74,7 +74,7 @@ final class MapPinsUpdater implements Runnable {
 			if (photoBmp != null) {
 				View mapItem;
 
-				if (this.mapView.isGeo[i]) {
+				if (this.mapView.geoLocFlags[i]) {
 					mapItem = layoutInflater.inflate(R.layout.pin_geomsg, null);
 				} else {
 					mapItem = layoutInflater.inflate(R.layout.pin_loc, null);
@@ -86,11 +86,11 @@ final class MapPinsUpdater implements Runnable {
 				// -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the pin's
 				// bottom centre sits on the point.
 				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, geoPoint, 81);
-				this.mapView.map.addView(mapItem, mapItemParams);
+				this.mapView.mapView.addView(mapItem, mapItemParams);
 			}
 
-			int latE6i = (int)(this.mapView.lats[i] * 1E06);
-			int lonE6i = (int)(this.mapView.lons[i] * 1E06);
+			int latE6i = (int)(this.mapView.latitudes[i] * 1E06);
+			int lonE6i = (int)(this.mapView.longitudes[i] * 1E06);
 			latitudeE6 = (latitudeE6 > latE6i) ? latE6i : latitudeE6;
 			latitudeE62 = (latitudeE62 < latE6i) ? latE6i : latitudeE62;
 			longitudeE6 = (longitudeE6 > lonE6i) ? lonE6i : longitudeE6;
@@ -106,11 +106,11 @@ final class MapPinsUpdater implements Runnable {
 			longitudeE6 = (longitudeE6 > myLonE6) ? myLonE6 : longitudeE6;
 			longitudeE62 = (longitudeE62 < myLonE6) ? myLonE6 : longitudeE62;
 			View mapItem = layoutInflater.inflate(R.layout.pin_my_loc, null);			
-			mapItem.setOnClickListener(new MyLocationClickListener(this));			
+			mapItem.setOnClickListener(new ShowMyLocationClickListener(this));			
 			ImageView imageView = (ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto);
-			imageView.setImageResource(EditProfile.getStatusIconRes(this.mapView, PrefsStore.getMyStatus(this.mapView)));			
+			imageView.setImageResource(EditProfile.getStatusIcon(this.mapView, PrefsStore.getMyStatus(this.mapView)));			
 			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, new GeoPoint(myLatE6, myLonE6), 81);			
-			this.mapView.map.addView(mapItem, mapItemParams);
+			this.mapView.mapView.addView(mapItem, mapItemParams);
 		}
 
 		// Example: latitudes 25000000 and 25100000 give a span of 100000 and a centre of 25050000.

@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 final class MemberSelectedListener
 		implements

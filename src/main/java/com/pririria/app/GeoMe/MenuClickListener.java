@@ -46,15 +46,15 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
                 // Groups leave the chatroom at once, with no confirmation dialog.
                 GMRequestService.leaveChatroom(listener.main, contact.contactId, contact.host);
             } else {
-                listener.main.showDeleteContactDialog(contact);
+                Main.deleteContact(listener.main, contact);
             }
             break;
 
         case 2: // leave group or block contact
             if (contact.group) {
-                listener.main.showLeaveGroupDialog(contact);
+                Main.showRenameDialog(listener.main, contact);
             } else {
-                listener.main.showBlockContactDialog(contact);
+                Main.showContactOptions(listener.main, contact);
             }
             break;
         }

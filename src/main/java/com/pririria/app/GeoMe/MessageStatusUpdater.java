@@ -7,7 +7,7 @@ import java.util.HashMap;
  *
  */
 final class MessageStatusUpdater implements Runnable {
-    private ChatEventListener owner;
+    private ChatServiceCallback owner;
     private final long maxMid;
 
     /**
@@ -16,7 +16,7 @@ final class MessageStatusUpdater implements Runnable {
      * @param owner 更新狀態的擁有者
      * @param maxMid 要更新的訊息編號
      */
-    MessageStatusUpdater(ChatEventListener owner, long maxMid) {
+    MessageStatusUpdater(ChatServiceCallback owner, long maxMid) {
         this.owner = owner;
         this.maxMid = maxMid;
     }
@@ -35,7 +35,7 @@ final class MessageStatusUpdater implements Runnable {
                 if ((Integer) map.get("msgStatus") == 2) {
                     map.put("msgStatus", 4);
                     // Keeps the display string in step with msgStatus.
-                    map.put("status", ChatActivity.getMessageStatusString(4));
+                    map.put("status", ChatActivity.access$000(4));
                 }
             }
         }

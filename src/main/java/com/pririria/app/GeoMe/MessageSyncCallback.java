@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.SearchResultCallback;
-import com.pririria.app.GeoMe.data.Message;
+import com.pririria.app.GeoMe.message.Message;
 
 /** The Class MessageSyncCallback. */
 final class MessageSyncCallback implements SearchResultCallback {
@@ -21,11 +21,11 @@ final class MessageSyncCallback implements SearchResultCallback {
     @Override
     public final void onResults(String newMsgId, Message[] messages) {
         // Messages are stored before the id check, so they are kept even when the id is unchanged.
-        GMRequestService.storeMessages(service, messages);
+        GMRequestService.handleMessages(service, messages);
         // lastMsgId must already be non-null. A changed id is saved and triggers another check.
         if (!GMRequestService.lastMsgId.equals(newMsgId)) {
             GMRequestService.lastMsgId = newMsgId;
-            GMRequestService.checkNewMessages(service);
+            GMRequestService.requestMessages(service);
         }
     }
 
@@ -34,10 +34,10 @@ final class MessageSyncCallback implements SearchResultCallback {
         // -999 retries the check and -2 ends the session. Other codes are ignored.
         switch (error) {
             case -999:
-                GMRequestService.checkNewMessages(service);
+                GMRequestService.requestMessages(service);
                 break;
             case -2:
-                GMRequestService.onSessionExpired(service);
+                GMRequestService.requestLogout(service);
                 break;
         }
     }

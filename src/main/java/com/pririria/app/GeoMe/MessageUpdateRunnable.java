@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.text.format.DateUtils;
 
-import com.pririria.app.GeoMe.model.Message;
+import com.pririria.app.GeoMe.message.Message;
 
 import java.util.HashMap;
 
@@ -24,12 +24,12 @@ final class MessageUpdateRunnable implements Runnable {
 		HashMap<String, Object> item = (HashMap<String, Object>) activity.pendingMessages.get(message);
 		
 		if (item == null) {
-			item = ChatActivity.newMessageItem(activity, activity.messageItems, message);
+			item = ChatActivity.access$200(activity, activity.messageItems, message);
 			activity.pendingMessages.put(message, item);
 		} else {
 			item.put("mid", message.getMid());
 			item.put("msgStatus", message.getStatus());
-			item.put("status", ChatActivity.formatStatus(message.getStatus()));
+			item.put("status", ChatActivity.access$000(message.getStatus()));
 			item.put("time", DateUtils.formatDateTime(activity.getApplicationContext(), message.getTimestamp(), DateUtils.FORMAT_SHOW_TIME));
 			
 			if (message.getStatus() == 3) {

@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.data.Message;
+import com.pririria.app.GeoMe.message.Message;
 
 final class NamedServiceThreadAlt extends Thread {
 
@@ -18,7 +18,7 @@ final class NamedServiceThreadAlt extends Thread {
 	public final void run() {
 		// processMessage runs on this thread; super.run() adds nothing, since no Runnable was
 		// given.
-		GMRequestService.processMessage(service, name, item);
+		GMRequestService.storeMessage(service, name, item);
 		super.run();
 	}
 

@@ -37,7 +37,7 @@ final class OnlineStatusCallback implements ProfileCallback {
                 GMRequestService.setOnline(service, flag);
                 break;
             case -2:
-                GMRequestService.onSessionExpired(service);
+                GMRequestService.requestLogout(service);
                 break;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.pririria.app.GeoMe.util.DialogUtil;
-import com.pririria.app.GeoMe.data.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 /**
  * Click handler for a contact row: opens ChatActivity for that contact, first asking for
@@ -29,8 +29,8 @@ final class OpenChatListener implements View.OnClickListener {
 
 		// Pending share text or image: the built intent is handed to the confirm dialog's listener
 		// instead of being started now.
-		if ((this.activity.shareText != null) || (this.activity.shareImage != null)) {
-			DialogUtil.showMessage((Context)this.activity, this.activity.getString(R.string.ShareNow), (DialogInterface.OnClickListener)new ShareIntentClickListener(this, intent));
+		if ((this.activity.sharedText != null) || (this.activity.sharedSubject != null)) {
+			DialogUtil.showConfirmDialog((Context)this.activity, this.activity.getString(R.string.ShareNow), (DialogInterface.OnClickListener)new ShareIntentClickListener(this, intent));
 		} else {
 			this.activity.startActivity(intent);
 		}

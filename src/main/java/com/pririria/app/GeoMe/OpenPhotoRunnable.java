@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pririria.app.GeoMe.model.PhotoMessage;
+import com.pririria.app.GeoMe.message.PhotoMessage;
 import com.pririria.app.GeoMe.util.DialogUtil;
 import com.pririria.app.GeoMe.util.ExternalStorage;
 

@@ -16,7 +16,7 @@ final class OpenRecommendationClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens Recommandation from the holder's activity, whichever button was pressed.
-		Intent photoIntent = new Intent(task.holder.activity, Recommandation.class);
-		task.holder.activity.startActivity(photoIntent);
+		Intent photoIntent = new Intent(task.holder.settings, Recommandation.class);
+		task.holder.settings.startActivity(photoIntent);
 	}
 }

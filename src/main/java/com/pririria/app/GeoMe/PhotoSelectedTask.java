@@ -27,6 +27,6 @@ final class PhotoSelectedTask implements Runnable {
         // Marks the row as added by swapping its image. The adapter refresh is needed for the list
         // to show it.
         map.put("selectImg", Integer.valueOf(R.drawable.btn_add_click));
-        holder.owner.activity.adapter.notifyDataSetChanged();
+        holder.activity.contact.adapter.notifyDataSetChanged();
     }
 }

@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.view.View;
 
-import com.pririria.app.GeoMe.model.PhotoMessage;
+import com.pririria.app.GeoMe.message.PhotoMessage;
 
 final class PostClickListener implements View.OnClickListener {
 	final ChatActivity activity;

@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.DialogInterface;
 
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
-import com.pririria.app.GeoMe.util.Prefs;
+import com.pririria.app.GeoMe.util.PrefsStore;
 
 import java.util.HashMap;
 
@@ -11,7 +11,7 @@ final class RecommendationAddClickListener
 		implements
 			DialogInterface.OnClickListener {
 
-	final Recommandation activity;
+	final Recommandation contact;
 
 	private final String name;
 
@@ -25,7 +25,7 @@ final class RecommendationAddClickListener
 			int type,
 			HashMap map) {
 
-		this.activity = activity;
+		this.contact = activity;
 		this.name = name;
 		this.type = type;
 		this.map = map;
@@ -37,8 +37,8 @@ final class RecommendationAddClickListener
 		// receives type, name and map to handle the result.
 		ModifyContactRequest request = new ModifyContactRequest(
 				new AddContactCallback(this, this.type, this.name,
-						this.map), Prefs.getAccount(this.activity
-						.getApplicationContext()), ModifyContactRequest.buildParams("add",
+						this.map), PrefsStore.getToken(this.contact
+						.getApplicationContext()), ModifyContactRequest.buildModiJson("add",
 						new String[]{this.name}));
 
 		(new Thread(request)).start();

@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
 final class RecommendationErrorRunnable implements Runnable {
-	private RecommendationResponseHandler activity;
+	private RecommendationRoomListCallback activity;
 
-	RecommendationErrorRunnable(RecommendationResponseHandler recommendationResponseHandler) {
+	RecommendationErrorRunnable(RecommendationRoomListCallback recommendationResponseHandler) {
 		super();
 		this.activity = recommendationResponseHandler;
 	}

@@ -11,10 +11,10 @@ import com.pririria.app.GeoMe.util.MapAdapter;
  * empty.
  */
 final class RecommendationListUpdater implements Runnable {
-	final RecommendationResponseHandler activity;
+	final RecommendationRoomListCallback activity;
 	private final Recommendation[] contacts;
 
-	RecommendationListUpdater(RecommendationResponseHandler recommendationResponseHandler, Recommendation[] recommendation) {
+	RecommendationListUpdater(RecommendationRoomListCallback recommendationResponseHandler, Recommendation[] recommendation) {
 		super();
 		this.activity = recommendationResponseHandler;
 		this.contacts = recommendation;

@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
 final class RecommendationLogoutRunnable implements Runnable {
-	private RecommendationResponseHandler activity;
+	private RecommendationRoomListCallback activity;
 
-	RecommendationLogoutRunnable(RecommendationResponseHandler recommendationResponseHandler) {
+	RecommendationLogoutRunnable(RecommendationRoomListCallback recommendationResponseHandler) {
 		super();
 		this.activity = recommendationResponseHandler;
 	}

@@ -14,7 +14,7 @@ final class RefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Only forwards to the holder activity's refresh.
-		holder.activity.refresh();
+		holder.activity.refreshContacts();
 	}
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
  *
  */
 final class RemoveMessagesTask implements Runnable {
-    private ChatEventListener owner;
+    private ChatServiceCallback owner;
     private final long maxMid;
 
     /**
@@ -18,7 +18,7 @@ final class RemoveMessagesTask implements Runnable {
      * @param owner 更新狀態的擁有者
      * @param maxMid 要刪除的訊息編號
      */
-    RemoveMessagesTask(ChatEventListener owner, long maxMid) {
+    RemoveMessagesTask(ChatServiceCallback owner, long maxMid) {
         this.owner = owner;
         this.maxMid = maxMid;
     }
@@ -40,7 +40,7 @@ final class RemoveMessagesTask implements Runnable {
                     continue;
                 }
                 map.put("msgStatus", 5);
-                map.put("status", ChatActivity.getMessageStatusString(5));
+                map.put("status", ChatActivity.access$000(5));
                 mids.add(mid);
             }
         }

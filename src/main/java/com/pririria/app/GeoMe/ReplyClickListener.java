@@ -43,7 +43,7 @@ final class ReplyClickListener implements View.OnClickListener{
             Contact contact;
 
             if (activity.chatTarget.group) {
-                contact = activity.contactStore.getContact(message.getFrom());
+                contact = activity.contactStore.get(message.getFrom());
             } else {
                 contact = activity.chatTarget;
             }
@@ -59,7 +59,7 @@ final class ReplyClickListener implements View.OnClickListener{
                     PrefsStore.getUserId(activity),
                     activity.chatTarget.group ? activity.chatTarget.contactId : null,
                     "0", reply);
-            activity.sendMessage(msg);
+            ChatActivity.access$500(activity, msg);
         }
     }
 }

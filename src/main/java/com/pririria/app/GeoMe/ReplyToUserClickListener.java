@@ -45,7 +45,7 @@ final class ReplyToUserClickListener implements View.OnClickListener {
         // In a group the sender is looked up and may be missing from the store; otherwise the chat
         // target is used.
         if (activity.chatTarget.group) {
-            contact = activity.contactStore.getContact(message.getFrom());
+            contact = activity.contactStore.get(message.getFrom());
         } else {
             contact = activity.chatTarget;
         }
@@ -61,6 +61,6 @@ final class ReplyToUserClickListener implements View.OnClickListener {
         list.add(new LocationRecord(username, photo, message.getLat(), message.getLon(),
                 message.getText(), message.getTimestamp()));
 
-        activity.showPositions(username, list);
+        ChatActivity.access$800(activity, username, list);
     }
 }

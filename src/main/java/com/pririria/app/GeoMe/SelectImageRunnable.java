@@ -19,7 +19,7 @@ final class SelectImageRunnable implements Runnable {
 		 */
 		map.put("selectImg", R.drawable.btn_add_click);
 		// Changing the map does not redraw by itself; notifying the adapter does.
-		holder.holder.activity.memberAdapter.notifyDataSetChanged();
+		holder.holder.activity.entryAdapter.notifyDataSetChanged();
 	}
 
 }

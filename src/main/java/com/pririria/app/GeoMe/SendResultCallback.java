@@ -1,10 +1,10 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.MessageSendCallback;
-import com.pririria.app.GeoMe.model.Message;
-import com.pririria.app.GeoMe.model.MessageStore;
+import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.message.Message;
+import com.pririria.app.GeoMe.message.MessageStore;
 
-final class SendResultCallback implements MessageSendCallback {
+final class SendResultCallback implements LoginResultCallback {
 	final ChatActivity activity;
 	private final Message message;
 	

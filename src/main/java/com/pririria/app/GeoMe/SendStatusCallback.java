@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.MapCallback;
-import com.pririria.app.GeoMe.model.Message;
-import com.pririria.app.GeoMe.model.MessageStore;
+import com.pririria.app.GeoMe.message.Message;
+import com.pririria.app.GeoMe.message.MessageStore;
 
 import java.util.HashMap;
 

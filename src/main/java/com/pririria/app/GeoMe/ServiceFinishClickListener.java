@@ -7,14 +7,14 @@ import android.content.DialogInterface;
  *
  */
 final class ServiceFinishClickListener implements DialogInterface.OnClickListener {
-    private ServiceErrorTask owner;
+    private StatusMessageRunnable owner;
 
     /**
      * 建構子
      *
      * @param owner 顯示對話盒的執行緒實體物件
      */
-    ServiceFinishClickListener(ServiceErrorTask owner) {
+    ServiceFinishClickListener(StatusMessageRunnable owner) {
         this.owner = owner;
     }
 
@@ -28,6 +28,6 @@ final class ServiceFinishClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         // Finishes the holder's activity whichever button index arrives; the dialog is not
         // dismissed here.
-        owner.holder.activity.finish();
+        owner.callback.activity.finish();
     }
 }

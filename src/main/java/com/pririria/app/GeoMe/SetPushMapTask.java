@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.pririria.app.GeoMe.api.SendMessageRequest;
-import com.pririria.app.GeoMe.model.PushMessage;
+import com.pririria.app.GeoMe.message.PushMessage;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
 import java.util.HashMap;

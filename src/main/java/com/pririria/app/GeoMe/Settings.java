@@ -56,11 +56,11 @@ public class Settings extends Activity implements View.OnClickListener {
 		return ver;
 	}
 
-	private void setCountText(final TextView textView, int connectCount) {
+	void setCountText(final TextView textView, int connectCount) {
 		textView.post(new LinkStatusRunnable(this, connectCount, textView));
 	}
 
-	private void setTimeText(final TextView textView, long ts) {
+	void setTimeText(final TextView textView, long ts) {
 		textView.post(new UploadTimeRunnable(this, ts, textView));
 	}
 
@@ -335,12 +335,12 @@ public class Settings extends Activity implements View.OnClickListener {
 	}
 
 	protected void onResume() {
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onResume();
 	}
 
 	protected void onStop() {		
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onStop();
 	}
 }

@@ -22,7 +22,7 @@ final class SettingsRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         // Connect counts act as the linked flag, so a count of zero shows unlinked.
-        settings.setLinkStatus(settings.linkGoogleContactStatus, settings.googleConnectCount);
-        settings.setLinkStatus(settings.linkLiveContactStatus, settings.liveConnectCount);
+        settings.setCountText(settings.linkGoogleContactStatus, settings.googleConnectCount);
+        settings.setCountText(settings.linkLiveContactStatus, settings.liveConnectCount);
     }
 }

@@ -30,16 +30,16 @@ final class ShareIntentClickListener implements DialogInterface.OnClickListener{
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        intent.putExtra(Intent.EXTRA_SUBJECT, listener.activity.subject);
-        intent.putExtra(Intent.EXTRA_TEXT, listener.activity.text);
+        intent.putExtra(Intent.EXTRA_SUBJECT, listener.activity.sharedSubject);
+        intent.putExtra(Intent.EXTRA_TEXT, listener.activity.sharedText);
         // Removed from the activity's own intent so a later read of that intent does not pick up
         // the shared subject and text again.
         listener.activity.getIntent().removeExtra(Intent.EXTRA_SUBJECT);
         listener.activity.getIntent().removeExtra(Intent.EXTRA_TEXT);
 
         // Focus and keyboard are cleared before the other app starts.
-        listener.activity.clearAllInputFocus();
-        listener.activity.hideKeyPad();
+        Main.clearSharedText(listener.activity);
+        Main.clearSharedSubject(listener.activity);
         listener.activity.startActivity(intent);
     }
 }

@@ -25,6 +25,6 @@ final class ShowLogoutErrorRunnable implements Runnable {
 		 */
 		DialogUtil.showMessage(holder.activity, holder.activity.getString(
 				R.string.Error_Logout),
-				new LogoutDialogListener(this));
+				new LogoutErrorClickListener(this));
 	}
 }

@@ -10,6 +10,6 @@ final class ShowProgressRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		login.progress = ProgressDialog.show(login, login.getString(R.string.Hint_Logging), login.getString(R.string.Hint_Wait));
+		login.progressDialog = ProgressDialog.show(login, login.getString(R.string.Hint_Logging), login.getString(R.string.Hint_Wait));
 	}
 }

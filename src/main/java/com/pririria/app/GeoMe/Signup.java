@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pririria.app.GeoMe.request.SignupRequest;
-import com.pririria.app.GeoMe.request.SimpleCallback;
+import com.pririria.app.GeoMe.api.SignupRequest;
+import com.pririria.app.GeoMe.api.SimpleCallback;
 
 public class Signup extends Activity implements View.OnClickListener {
 	private EditText accountEdit;

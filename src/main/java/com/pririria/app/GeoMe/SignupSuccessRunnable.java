@@ -10,7 +10,7 @@ final class SignupSuccessRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		signupActivity.signup.progress.dismiss();
+		signupActivity.signup.progressDialog.dismiss();
 		Toast.makeText(signupActivity.signup, signupActivity.signup.getString(R.string.Signup_Succeed), Toast.LENGTH_LONG).show();
 	}
 }

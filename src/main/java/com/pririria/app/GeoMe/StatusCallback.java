@@ -17,7 +17,7 @@ final class StatusCallback implements StatusCallback2 {
     public final void onStatus(int success, String status) {
         // Results with code -999 are dropped and nothing is shown.
         if(success != -999)  {
-            this.activity.handler.post(new ShowStatusRunnable(this, status));
+            this.activity.handler.post(new StatusMessageRunnable(this, status));
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.pririria.app.GeoMe.api.PictureCallback;
 import com.pririria.app.GeoMe.api.UserHolder;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 
 import java.util.HashMap;

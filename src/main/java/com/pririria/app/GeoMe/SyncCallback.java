@@ -1,14 +1,14 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.contacts.Contact;
-import com.pririria.app.GeoMe.contacts.ContactCache;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
 
 final class SyncCallback implements ContactCallback {
-	final am presenter;
+	final AddMemberClickListener presenter;
 	private final String token;
 	
-	SyncCallback(am p, String e) {
+	SyncCallback(AddMemberClickListener p, String e) {
 		presenter = p;
 		token = e;
 	}

@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.UserListCallback;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 

@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.NodeInfo;
 import com.pririria.app.GeoMe.api.TopicListCallback;
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 import java.util.List;

@@ -39,13 +39,13 @@ public class Teach extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onResume() {
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onStop();
 	}
 }

@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.view.View;
 
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import com.pririria.location.scan.CellState;
 import com.pririria.app.GeoMe.message.TopicMessage;
-import com.pririria.app.GeoMe.model.Contact;
-import com.pririria.app.GeoMe.model.ContactCache;
-import com.pririria.app.GeoMe.request.ListCallback;
-import com.pririria.app.GeoMe.request.TopicListRequest;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.contact.ContactCache;
+import com.pririria.app.GeoMe.api.ListCallback;
+import com.pririria.app.GeoMe.api.TopicListRequest;
 import com.pririria.app.GeoMe.util.DialogUtil;
 import com.pririria.app.GeoMe.util.MapAdapter;
 import com.pririria.app.GeoMe.util.PrefsStore;
@@ -121,7 +121,7 @@ public class Topic extends Activity implements View.OnClickListener,
 			this.showMessage(this.getString(R.string.AddContact_AddError, contactId));
 		} else if (topic == null) {
 			TopicDialog topicDialog = new TopicDialog(this, (TopicMessage) contactMap.get("topic"));
-			topicDialog.setListener(new TopicAddContactCallback(this, position, contactId, contactMap));
+			topicDialog.setListener(new AddContactCallback3(this, position, contactId, contactMap));
 			topicDialog.showTopicDialog();
 		} else {
 			DialogUtil.showConfirmDialog((Context) this, this.getString(R.string.AddContact_AddConfirm, contactId), (DialogInterface.OnClickListener) new TopicAddClickListener(this, contactId, position, contactMap));
@@ -129,12 +129,12 @@ public class Topic extends Activity implements View.OnClickListener,
 	}
 
 	protected void onResume() {
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onResume();
 	}
 
 	protected void onStop() {		
-		((MyApp) this.getApplicationContext()).onActivityStateChanged();
+		((MyApp) this.getApplicationContext()).refreshState();
 		super.onStop();
 	}
 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pririria.app.GeoMe.model.TopicMessage;
+import com.pririria.app.GeoMe.message.TopicMessage;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 
 public final class TopicDialog {

@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import com.pririria.app.GeoMe.model.TopicMessage;
+import com.pririria.app.GeoMe.message.TopicMessage;
 import com.pririria.app.GeoMe.api.UserInfo;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 import com.pririria.app.GeoMe.util.MapAdapter;

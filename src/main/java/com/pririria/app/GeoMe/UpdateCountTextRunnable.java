@@ -1,16 +1,16 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.model.Contact;
+import com.pririria.app.GeoMe.contact.Contact;
 
 /**
  * Update an expected view to reflect the present data.
  */
 final class UpdateCountTextRunnable implements Runnable {
 
-	private FriendStatusUpdater holder;
+	private MemberSelectedListener holder;
 	private final Contact friend;
 
-	UpdateCountTextRunnable(FriendStatusUpdater holder, Contact friend) {
+	UpdateCountTextRunnable(MemberSelectedListener holder, Contact friend) {
 		this.holder = holder;
 		this.friend = friend;
 	}
@@ -24,7 +24,7 @@ final class UpdateCountTextRunnable implements Runnable {
 		/*
 		 * 更新顯示
 		 */
-		holder.activity.statusText.setText(new StringBuilder(
+		holder.activity.feelText.setText(new StringBuilder(
 				String.valueOf(friend.customStatus)).append("(").append(
 				friend.getStatusText(holder.activity)).append(")")
 				.toString());

@@ -21,8 +21,8 @@ final class UploadSucceedTask implements Runnable {
     public final void run() {
         holder.settings.progressDialog.dismiss();
         // Refreshes the shown upload status and last sync time before the success message appears.
-        Settings.updateUploadInfo(holder.settings, holder.settings.uploadContactStatus, holder.settings.lastSyncTime);
+        holder.settings.setTimeText(holder.settings.uploadContactStatus, holder.settings.lastSyncTime);
         DialogUtil.showMessage(holder.settings, holder.settings.getString(R.string.Settings_UploadSucceed),
-                new UploadSucceedClickListener(this));
+                new OpenRecommendationClickListener(this));
     }
 }

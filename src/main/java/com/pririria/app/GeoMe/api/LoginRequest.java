@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pririria.app.GeoMe.data.PrefsStore;
+import com.pririria.app.GeoMe.util.PrefsStore;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;

@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe.api;
 
-import com.pririria.app.GeoMe.location.GeoLocation;
+import com.pririria.app.GeoMe.util.GeoLocation;
 
 /**
  * Mutable message record tied to a StatusRequest; status starts at 0.

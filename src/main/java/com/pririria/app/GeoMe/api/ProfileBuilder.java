@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe.api;
 
-import com.pririria.app.GeoMe.data.PrefsStore;
+import com.pririria.app.GeoMe.util.PrefsStore;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -71,7 +71,7 @@ public final class ProfileBuilder {
 				}
 			}
 			additional.put("phone_no", phones);
-			data.put("additional", additional);
+			data.put("add_json", additional);
 		} catch (JSONException e) {}
 	}
 

@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe.api;
 
-import com.pririria.app.GeoMe.model.Message;
+import com.pririria.app.GeoMe.message.Message;
 
 public interface SearchResultCallback {
 	void onResults(String query, Message[] list);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import com.pririria.app.GeoMe.data.GeoLocation;
+import com.pririria.app.GeoMe.util.GeoLocation;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;

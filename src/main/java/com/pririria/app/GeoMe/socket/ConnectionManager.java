@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe.socket;
 import android.content.Context;
 import android.util.Log;
 
-import com.pririria.app.GeoMe.api.SocketMessage;
+import com.pririria.app.GeoMe.message.SocketMessage;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
 import java.net.InetAddress;
@@ -64,7 +64,7 @@ public final class ConnectionManager
         String userId = PrefsStore.getUserId(context);
         String ip = getLocalIpAddress();
 
-        new SocketMessage(userId, "tcp", (isInvite ? "invite" : "reply"), ip, p + "", p + "").buildPayload(true);
+        new SocketMessage(userId, "tcp", (isInvite ? "invite" : "reply"), ip, p + "", p + "").toJson();
 
         return ip != null;
     }

@@ -42,7 +42,7 @@ public final class BitmapUtil
 	public static Bitmap decodeBase64(String _str)
 	{		
 		byte[] data;
-		data = _str!=null ? Base64Codec.decode(_str) : null;
+		data = _str!=null ? android.util.Base64.decode(_str, android.util.Base64.DEFAULT) : null;
 		return (data==null) ? null : BitmapFactory.decodeByteArray(data,0,data.length);
 	}
 	
@@ -54,7 +54,7 @@ public final class BitmapUtil
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value of 100 has no effect on the output.
 			_bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			data = Base64Codec.encode(baos.toByteArray());
+			data = com.pririria.codec.Base64Encoder.encode(baos.toByteArray());
 			try 
 			{
 				baos.close(); 

@@ -22,7 +22,6 @@ final class MapFilter extends Filter {
 	 */
 	@Override
 	protected FilterResults performFiltering(CharSequence prefix) {
-		FilterResults results = new FilterResults();
 
 		// The first pass snapshots the full list. Every later pass starts from that snapshot, so
 		// list changes after it are not seen.
@@ -30,15 +29,25 @@ final class MapFilter extends Filter {
 			owner.originalData = new ArrayList(owner.data);
 		}
 
+		return match(owner.originalData, owner.fromKeys, owner.toIds.length, prefix);
+	}
+
+	/**
+	 * The maps of values whose bound values (the first len keys) have a word starting with the
+	 * prefix. ItemMapFilter shares it.
+	 */
+	static FilterResults match(ArrayList originalData, String[] fromKeys, int len, CharSequence prefix) {
+		FilterResults results = new FilterResults();
+
 		// An empty or null prefix restores the full snapshot.
 		if (prefix == null || prefix.length() == 0) {
-			ArrayList list = owner.originalData;
+			ArrayList list = originalData;
 			results.values = list;
 			results.count = list.size();
 		} else {
 			String prefixString = prefix.toString().toLowerCase();
 
-			ArrayList values = owner.originalData;
+			ArrayList values = originalData;
 			int count = values.size();
 
 			ArrayList newValues = new ArrayList(count);
@@ -47,11 +56,10 @@ final class MapFilter extends Filter {
 				final Map m = (Map)values.get(i);
 				boolean add = false;
 				if (m != null) {
-					final int len = owner.toIds.length;
 					for (int t = 0; t < len && !add; t++) {
 						// Bound values must be Strings, split on single spaces. "John Doe" matches
 						// "jo" and "do", but not "hn".
-						String[] words = ((String) m.get(owner.fromKeys[t])).split(" ");
+						String[] words = ((String) m.get(fromKeys[t])).split(" ");
 						int wordCount = words.length;
 
 						for (int k = 0; k < wordCount; k++) {

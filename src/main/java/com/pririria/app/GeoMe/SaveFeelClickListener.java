@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.EditText;
 
 /**
- * Save action for the name dialog: reads the typed text, applies it to the title and closes the
+ * Save action for Main's custom status dialog: reads the typed text, shows and sends it, and closes the
  * dialog.
  */
-final class SaveNameClickListener implements View.OnClickListener {
+final class SaveFeelClickListener implements View.OnClickListener {
     private Main activity;
     private final View view;
     private final AlertDialog dialog;
     
-    SaveNameClickListener(Main mainActivity, View view, AlertDialog dialog) {
+    SaveFeelClickListener(Main mainActivity, View view, AlertDialog dialog) {
         super();
         this.activity = mainActivity;
         this.view = view;
@@ -23,11 +23,11 @@ final class SaveNameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         EditText dialogEdtitext = (EditText)this.view.findViewById(R.id.dialogEdtitext);
-        // dialogText is set before refreshTitle runs, and the view is updated directly as well.
-        this.activity.dialogText = dialogEdtitext.getText().toString();
+        // feelString is set before syncFeel runs, and the view is updated directly as well.
+        this.activity.feelString = dialogEdtitext.getText().toString();
         
-        this.activity.titleView.setText(this.activity.dialogText);
-        this.activity.refreshTitle();
+        this.activity.feelText.setText(this.activity.feelString);
+        this.activity.syncFeel();
         this.dialog.dismiss();
     }
 }

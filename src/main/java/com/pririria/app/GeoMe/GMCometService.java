@@ -1,0 +1,84 @@
+package com.pririria.app.GeoMe;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.pririria.app.GeoMe.push.PushAskComet;
+import com.pririria.app.GeoMe.util.PrefsStore;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Push service: keeps the comet connection on the push server's hook open for this device and
+ * hands what it pushes to GMRequestService. It restarts the connection every 30 minutes.
+ */
+public final class GMCometService extends Service {
+	Handler handler;
+	Runnable restartTask = new CometRestartRunnable(this);
+	private CometEventCallback eventCallback = new CometEventCallback(this);
+	private PushAskComet comet;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		handler = new Handler();
+		SharedPreferences p = getSharedPreferences("WWSetting", Context.MODE_PRIVATE);
+		comet = new PushAskComet(this, p.getString("pushDomain", null), p.getString("pushPort", null),
+				p.getString("DeviceToken", null), PrefsStore.getToken(this));
+		comet.setPushListener(new CometCallback(this));
+		restart();
+		handler.postDelayed(restartTask, 1800000L);
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		return START_STICKY;
+	}
+
+	/** Opens the comet connection again; start closes the old one first. */
+	final void restart() {
+		comet.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(restartTask);
+		comet.stop();
+		super.onDestroy();
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+
+	/**
+	 * One line from the hook: {"err":0,"ref_ts":s,"msg":0|1,"rooms":[room ids],"ret":[push messages]}.
+	 * New personal messages or receipts are fetched, each room with new messages is fetched, and the
+	 * push messages go to GMRequestService as a push_ci-shaped event.
+	 */
+	static void receiveComet(GMCometService service, String content) {
+		if (content == null || content.length() == 0)
+			return;
+		try {
+			JSONObject json = new JSONObject(content);
+			if (json.optInt("err", -1) != 0)
+				return;
+			if (json.optInt("msg") == 1)
+				GMRequestService.requestMessages(service);
+			JSONArray rooms = json.optJSONArray("rooms");
+			for (int i = 0; rooms != null && i < rooms.length(); i++)
+				GMRequestService.requestGroupMessages(service, rooms.getString(i));
+			JSONArray ret = json.optJSONArray("ret");
+			if (ret != null && ret.length() > 0)
+				service.eventCallback.onResponse(content);
+		} catch (JSONException e) {
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.pririria.app.GeoMe.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.pririria.app.GeoMe.util.GeoLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+/** Contacts through ContactCache, ContactSyncThread and the user's contact database. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactStoreTest {
+
+	@Test
+	public void savedContactsAreWrittenAndReadBackWithTheirLastLocations() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", "alice").commit();
+		ContactCache cache = ContactCache.getInstance(context);
+
+		Contact bob = new Contact();
+		bob.contactId = "bob";
+		bob.name = "Bob";
+		bob.city = "Taipei";
+		bob.pinned = true;
+		bob.unreadCount = 3;
+		bob.chatroomMembers = new HashMap();
+		bob.lastLoc = new GeoLocation(25.03, 121.56, null, 1000L);
+		bob.lastGeoLoc = new GeoLocation(25.04, 121.5, "meet me, here", 2000L);
+		cache.save(bob);
+		Contact group = new Contact();
+		group.contactId = "room1";
+		group.name = "Team";
+		group.group = true;
+		group.chatroomMembers = new HashMap();
+		group.chatroomMembers.put("bob", "bob");
+		group.chatroomMembers.put("carol", "carol");
+		cache.save(group);
+		assertEquals(3, cache.getTotalUnread());
+
+		cache.startSync();
+		Contact[] rows = {};
+		for (int i = 0; i < 100 && rows.length < 2; i++) {
+			Thread.sleep(50);
+			ContactDao dao = new ContactDao(context).open();
+			rows = dao.loadAll();
+			dao.close();
+		}
+
+		HashMap byId = new HashMap();
+		for (Contact c : rows)
+			byId.put(c.contactId, c);
+		Contact b = (Contact) byId.get("bob");
+		assertEquals("Bob", b.name);
+		assertEquals("Taipei", b.city);
+		assertTrue(b.pinned);
+		assertEquals(3, b.unreadCount);
+		assertEquals(121.56, b.lastLoc.getLon(), 1e-9);
+		assertEquals("meet me, here", b.lastGeoLoc.getName());
+		assertEquals(2000L, b.lastGeoLoc.getTime());
+		Contact g = (Contact) byId.get("room1");
+		assertTrue(g.group);
+		assertEquals(2, g.chatroomMembers.size());
+	}
+}
