@@ -8,7 +8,7 @@
  *  - the push hook (standin.hookPort, default 18080; see Hook);
  *  - the peer relay (standin.relayPort 18001, standin.relayPort2 18002; see Relay).
  * Key store and trust store (password "standin"), made with the JDK's keytool in stubs/server:
- *   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 18262 -dname "CN=service.example" \
+ *   keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -startdate "2025/01/01 00:00:00" -validity 18262 -dname "CN=service.example" \
  *     -ext "SAN=dns:api.service.example,dns:core.service.example,dns:rooms.service.example,dns:chat.service.example,dns:service.example,dns:localhost" \
  *     -storetype PKCS12 -keystore standin.p12 -storepass standin -keypass standin
  *   keytool -exportcert -alias standin -keystore standin.p12 -storepass standin -file /tmp/standin.cer

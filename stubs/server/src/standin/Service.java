@@ -5,7 +5,7 @@
  * Error codes are the ones the app's callbacks map: -2 unknown token (logged out) everywhere, and also no such
  * account or wrong key at login, account taken at signup, no such account at resetpwd/resend; signup -3 mail
  * domain, -5 mail form, -6 id form, -7 password form, -8 reserved word, -9 mail taken; resetpwd -3 / resend -4
- * mail mismatch, resend -3 already active; renew_profile -3 password form, -4 old password wrong; search -3 blank,
+ * mail mismatch; renew_profile -3 password form, -4 old password wrong; search -3 blank,
  * -4 too many (20 a minute); modify_contact/blockswitch -3 no such user; msgmgr/send -4 no such target;
  * chatmgr/node -4 no such room or not in it, -6 already in it; -255 a request the stand-in could not read.
  */
@@ -240,10 +240,11 @@ final class Service {
 		return ok();
 	}
 
-	/** Accounts are active from signup (there is no mail to confirm), so a resend finds the account active. */
+	/** Accounts are active from signup; a resend writes the activation mail again. */
 	private JSONObject resend(Map<String, String> p) {
-		owner(p, -4);
-		throw new Fail(-3);
+		User u = owner(p, -4);
+		System.out.println("standin mail to " + u.email + ": the account " + u.id + " is active");
+		return ok();
 	}
 
 	private User owner(Map<String, String> p, int mismatch) {

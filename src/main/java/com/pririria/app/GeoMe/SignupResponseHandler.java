@@ -26,9 +26,10 @@ final class SignupResponseHandler implements SimpleCallback {
         
         //帳號成功，跳轉至登入頁
         Intent intent = new Intent(signup, Login.class);
-        signup.startActivity(intent);
         // Finishing signup keeps it off the back stack, so Back from Login does not return here.
+        // Its finish opens Loading, so Login is opened after it, on top.
         signup.finish();
+        signup.startActivity(intent);
     }
 
     @Override
