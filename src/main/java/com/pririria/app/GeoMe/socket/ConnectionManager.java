@@ -119,7 +119,7 @@ public final class ConnectionManager
     public final void startHole(String id, boolean initiator, String code)
     {
         Log.d(TAG, "startHole:id:" + id);
-        PeerConnection p2c = new PeerConnection(id, initiator, code);
+        PeerConnection p2c = new PeerConnection(id, initiator, code, PrefsStore.getRelayHost(context));
         connections.put(id, p2c);
     }
 

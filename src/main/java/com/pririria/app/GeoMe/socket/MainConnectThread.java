@@ -42,7 +42,7 @@ final class MainConnectThread extends Thread
 
         try
         {
-            connection.dataSocket = new Socket("203.0.113.10", 18001);
+            connection.dataSocket = new Socket(connection.relayHost, 18001);
             out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(connection.dataSocket.getOutputStream())), true);
 
             // 傳送init資訊
@@ -82,11 +82,11 @@ final class MainConnectThread extends Thread
                         hole.setKeepAlive(true);
                         hole.setReuseAddress(true);
 
-                        hole.connect(new InetSocketAddress("203.0.113.10", initPort));
+                        hole.connect(new InetSocketAddress(connection.relayHost, initPort));
 
                         int localPort = hole.getLocalPort();
 
-                        Log.d(TAG, "GMSocket:" + "HoleonReceive:" + "connect:" + "203.0.113.10" + ':' + initPort);
+                        Log.d(TAG, "GMSocket:" + "HoleonReceive:" + "connect:" + connection.relayHost + ':' + initPort);
 
                         // 通知A方嘗試穿透,設定這邊的port
                         BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(hole.getOutputStream()));
@@ -125,8 +125,6 @@ final class MainConnectThread extends Thread
                         pw.println(text);
                         Log.d(TAG, "GMSocket:" + "HoleonReceive:" + "send18001:" + text);
                         pw.flush();
-
-                        pw.close();
 
                         connection.activeSocket = holeServer.accept();
 
@@ -178,6 +176,9 @@ final class MainConnectThread extends Thread
                     Log.d(TAG, "GMSocket:" + "HoleonReceive:" + "has socket");
                 }
 
+                // 連線已定，開始接收對方傳來的資料
+                new Thread(connection).start();
+                return;
             }
 
             in.close();

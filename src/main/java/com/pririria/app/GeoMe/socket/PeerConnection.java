@@ -1,5 +1,6 @@
 package com.pririria.app.GeoMe.socket;
 
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -28,17 +29,30 @@ public final class PeerConnection implements Runnable
     Socket activeSocket;
     String peerId;
 
+    // 中繼伺服器的位址
+    String relayHost;
+
     // 連線的身分證字號
     private String sessionId;
 
-    public PeerConnection(String id, boolean i, String peerId)
+    public PeerConnection(String id, boolean i, String peerId, String relayHost)
     {
         sessionId = id;
         initiator = i;
         this.peerId = peerId;
+        this.relayHost = relayHost;
 
-        new MainConnectThread(this, i, peerId).start();
-
+        MainConnectThread t = new MainConnectThread(this, i, peerId);
+        t.start();
+        try
+        {
+            // 等到穿透或中繼的連線建立，最多 30 秒
+            t.join(30000);
+        }
+        catch (InterruptedException e)
+        {
+            Log.d(TAG, e.toString());
+        }
     }
 
     // 無ip:作為伺服器等待連線
@@ -55,6 +69,7 @@ public final class PeerConnection implements Runnable
             {
                 // 在 Any:port 建立伺服器
                 ServerSocket ss = new ServerSocket(port);
+                ss.setSoTimeout(10000);
 
                 Log.d(TAG, "Waiting...");
 
@@ -138,7 +153,7 @@ public final class PeerConnection implements Runnable
     public final void run()
     {
         // 臨時檔案名稱
-        String fname = "/sdcard/123.jpg";
+        String fname = Environment.getExternalStorageDirectory() + "/123.jpg";
 
         // 每次接收的檔案區塊大小
         int BUFFER_SIZE = 8192;
@@ -153,19 +168,18 @@ public final class PeerConnection implements Runnable
 
             Log.d(TAG, "receive:start:" + "filePath:" + fname);
 
-            // 建立本地暫存檔案的連接串流
+            // 緩衝陣列
+            byte[] buf = new byte[BUFFER_SIZE];
+
+            // 收到第一段資料後才建立本地暫存檔案的連接串流，只送不收的一方不動到檔案
+            int read = dis.read(buf);
             File file = new File(fname);
             file.delete();
             DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
 
-            // 緩衝陣列
-            byte[] buf = new byte[BUFFER_SIZE];
-
-            int read = 0;
-
             // 從網路傳來的資料，寫入本地暫存檔案，每次讀取 BUFFER_SIZE 大小
             // read==-1 表示傳來訊號====檔案結尾
-            while ((read = dis.read(buf)) != -1)
+            for (; read != -1; read = dis.read(buf))
             {
                 dos.write(buf, 0, read);
             }

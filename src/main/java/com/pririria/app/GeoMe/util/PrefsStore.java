@@ -115,6 +115,12 @@ public final class PrefsStore
 		return context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).getString("clusterDomain", null);
 	}
 	
+	public static String getRelayHost(Context context)
+	{
+		// The peer relay's address; the fixed one unless a setting points elsewhere.
+		return context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).getString("relayHost", "203.0.113.10");
+	}
+	
 	public static long getUploadCountTs(Context context)
 	{
 		// Returns 0 when nothing was saved yet.
