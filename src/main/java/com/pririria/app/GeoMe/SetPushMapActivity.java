@@ -353,6 +353,8 @@ public class SetPushMapActivity extends MapActivity implements View.OnClickListe
 			PushMessage message = new PushMessage(PrefsStore.getUserId(this), this.chatTarget.group ? this.chatTarget.contactId : null,
 					this.point.getLatitudeE6() / 1E6, this.point.getLongitudeE6() / 1E6, getRadius(), text,
 					String.valueOf(System.currentTimeMillis() / 1000), String.valueOf(this.endTime / 1000), PUSH_TYPE);
+			// The sender's own chat keeps it as a message it sent.
+			message.setFromMe(true);
 			this.progress = ProgressDialog.show(this, null, getString(R.string.Hint_Wait));
 			new SetPushMapTask(this).execute(new PushMessage[] { message });
 		}
