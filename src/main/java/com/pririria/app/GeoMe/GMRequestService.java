@@ -120,7 +120,7 @@ public class GMRequestService extends IntentService
                {// 群組
                   conversation = conversations.get(groupName);
                   if (conversation == null)
-                     return;
+                     continue;
 
                   conversation.lastChatTs = pm.getTimestamp();
                   ++conversation.unreadCount;
@@ -752,7 +752,7 @@ public class GMRequestService extends IntentService
                {
                   conversation = conversations.get(groupName);
                   if (conversation == null)
-                     return;
+                     continue;
 
                   conversation.lastChatTs = pm.getTimestamp();
                   ++conversation.unreadCount;
