@@ -1,0 +1,360 @@
+package com.pririria.app.GeoMe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+import android.telephony.gsm.GsmCellLocation;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.pririria.app.GeoMe.api.ContactCallback;
+import com.pririria.app.GeoMe.api.MapCallback;
+import com.pririria.app.GeoMe.api.ModifyContactRequest;
+import com.pririria.app.GeoMe.api.SendMessageRequest;
+import com.pririria.app.GeoMe.contact.Contact;
+import com.pririria.app.GeoMe.message.Message;
+import com.pririria.app.GeoMe.message.MessageStore;
+import com.pririria.app.GeoMe.message.PushMessage;
+import com.pririria.app.GeoMe.util.GeoLocation;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/** The map screens and geo messages, each as a user would use them, against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class MapJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		Host.start(GMRequestService.class);
+	}
+
+	@After
+	public void stop() {
+		Host.stop();
+	}
+
+	/** The device's position, as its location provider reports it. */
+	private static void here(double lat, double lon) {
+		LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	private static TelephonyManager phone() {
+		return (TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/** Tells the stand-in where a cell is (its run/test-only setup request). */
+	private static void cell(String operator, int lac, int ci, double lat, double lon) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://core.service.example/standin/cell").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(String.format(Locale.ROOT, "mcc=%s&mnc=%s&lac=%d&ci=%d&lat=%f&lon=%f", operator.substring(0, 3),
+					operator.substring(3), lac, ci, lat, lon).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** The other account's device sends a message to the id. */
+	private static void send(String fromId, String toId, Message m) {
+		int[] err = { 1 };
+		new SendMessageRequest(new MapCallback() {
+			public void onResults(HashMap map) {
+				err[0] = 0;
+			}
+
+			public void onError(int code) {
+				err[0] = code;
+			}
+		}, Jobs.token(fromId), new String[] { toId }, m).run();
+		assertEquals(0, err[0]);
+	}
+
+	private static Contact contact(String id) {
+		return ((MyApp) Host.app()).getContactCache().get(id);
+	}
+
+	private static Message[] stored(String chatId) {
+		MessageStore store = new MessageStore(Host.app(), chatId);
+		store.open();
+		Message[] m = store.getRecentMessages();
+		store.close();
+		return m;
+	}
+
+	/** A geo message from the other to me, open from a minute ago for an hour, 300 m around the tower. */
+	private static void leave(String other, String me, String room, String text) {
+		long now = System.currentTimeMillis() / 1000;
+		send(other, me, new PushMessage(other, room, 25.0330, 121.5654, 300, text, String.valueOf(now - 60),
+				String.valueOf(now + 3600), "geobomb"));
+	}
+
+	/** Logs me in, opens Main, and the phone enters a cell 120 m from the tower; returns once notified. */
+	private static NotificationManager enter(String me) throws Exception {
+		cell("46692", 7100, 4321, 25.0340, 121.5650);
+		Jobs.login(me, "pw-" + me);
+		Robolectric.buildActivity(Main.class).setup();
+		shadowOf(phone()).setNetworkOperator("46692");
+		GsmCellLocation tower = new GsmCellLocation();
+		tower.setLacAndCid(7100, 4321);
+		shadowOf(phone()).setCellLocation(tower);
+		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
+		Host.until(() -> shadowOf(nm).getNotification(55) != null, 20000);
+		return nm;
+	}
+
+	/** Signs another up as my contact, logs me in, and returns the other once the app holds the contact. */
+	private static String contactOf(String me) throws Exception {
+		String other = Jobs.signup(Jobs.newId());
+		boolean[] ok = { false };
+		new ModifyContactRequest(new ContactCallback() {
+			public void onSuccess() {
+				ok[0] = true;
+			}
+
+			public void onTimeout() {
+			}
+
+			public void onFailure() {
+			}
+		}, Jobs.token(me), ModifyContactRequest.buildModiJson("add", new String[] { other })).run();
+		assertTrue(ok[0]);
+		Jobs.login(me, "pw-" + me);
+		Host.until(() -> contact(other) != null, 20000);
+		return other;
+	}
+
+	/** The pins on the map with that name (null: the own pin), each checked to stand inside the map. */
+	private static List<View> pins(MapView view, String name) {
+		List<View> found = new ArrayList<>();
+		for (int i = 0; i < view.getChildCount(); i++) {
+			View pin = view.getChildAt(i);
+			TextView label = pin.findViewById(R.id.Pin_GeoMsgName);
+			if (name == null ? label == null : label != null && name.contentEquals(label.getText())) {
+				int x = (pin.getLeft() + pin.getRight()) / 2;
+				assertTrue(name + " in sight", 0 <= x && x <= view.getWidth() && 0 < pin.getBottom() && pin.getBottom() <= view.getHeight());
+				found.add(pin);
+			}
+		}
+		return found;
+	}
+
+	/** The other has shared a place and left a geo message; the device is near both. */
+	private static String placed(String me) throws Exception {
+		String other = contactOf(me);
+		long t = System.currentTimeMillis() - 600000;
+		contact(other).lastLoc = new GeoLocation(25.0330, 121.5654, null, t);
+		contact(other).lastGeoLoc = new GeoLocation(25.0478, 121.5170, "meet me at the gate", t);
+		here(25.0400, 121.5400);
+		return other;
+	}
+
+	/** The platform's geocoder, finding the places a test names. */
+	@Implements(android.location.Geocoder.class)
+	public static class Places {
+		static final HashMap<String, Address> known = new HashMap<>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String name, int max) {
+			Address a = known.get(name);
+			return a == null ? Collections.emptyList() : Collections.singletonList(a);
+		}
+	}
+
+	private static <T extends Dialog> T dialog(Class<T> c) {
+		return c.cast(ShadowDialog.getLatestDialog());
+	}
+
+	/** Picks the day in the open date dialog. */
+	private static void pick(Calendar day) {
+		DatePickerDialog d = dialog(DatePickerDialog.class);
+		d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pump();
+	}
+
+	@Test
+	public void allGeoMessagesShowsEachContactsPlacesAndMineFittedToThem() throws Exception {
+		String other = placed(Jobs.signup(Jobs.newId()));
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		main.findViewById(R.id.ImageButton_AllGeoMsg).performClick();
+		AllGeoMessage all = Robolectric.buildActivity(AllGeoMessage.class, Host.opened(AllGeoMessage.class)).setup().get();
+		Host.pump();
+
+		List<View> theirs = pins(all.mapView, other);
+		assertEquals(2, theirs.size());
+		List<View> mine = pins(all.mapView, null);
+		assertEquals(1, mine.size());
+		for (View pin : theirs) {
+			pin.performClick();
+			String shown = ShadowToast.getTextOfLatestToast();
+			assertTrue(shown, shown.startsWith(other + "["));
+		}
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("]:meet me at the gate"));
+		mine.get(0).performClick();
+		assertEquals(all.getString(R.string.Loc_MyLoc), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void lastLocationShowsTheContactsPlacesAndMineOnTheMap() throws Exception {
+		String other = placed(Jobs.signup(Jobs.newId()));
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(Host.app(), ChatActivity.class)
+				.putExtra("id", other)).setup().get();
+		chat.findViewById(R.id.ImageButton_GeoMessage).performClick();
+		LocationView view = Robolectric.buildActivity(LocationView.class, Host.opened(LocationView.class)).setup().get();
+		Host.pump();
+
+		assertEquals(view.getString(R.string.LocationView_Title1, other),
+				((TextView) view.findViewById(R.id.TextView_Title)).getText().toString());
+		List<View> theirs = pins(view.mapView, other);
+		assertEquals(2, theirs.size());
+		assertEquals(1, pins(view.mapView, null).size());
+		theirs.get(1).performClick();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("]:meet me at the gate"));
+	}
+	@Test
+	@Config(shadows = Places.class)
+	public void aGeoMessageIsLeftFromTheChatAtAPickedPlaceAndTime() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = contactOf(me);
+		here(25.0478, 121.5170);
+		Address station = new Address(Locale.ROOT);
+		station.setLatitude(25.0418);
+		station.setLongitude(121.5654);
+		Places.known.put("Taipei 101", station);
+		Intent open = new Intent(Host.app(), ChatActivity.class).putExtra("id", other);
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+
+		shadowOf(phone()).setNetworkOperator("31026");
+		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
+		assertEquals(chat.get().getString(R.string.Chat_GeoMessageCanNotUse), Jobs.dialogText());
+		shadowOf(phone()).setNetworkOperator("46692");
+		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
+		SetPushMapActivity map = Robolectric.buildActivity(SetPushMapActivity.class, Host.opened(SetPushMapActivity.class))
+				.setup().get();
+		Host.pump();
+
+		((TextView) map.findViewById(R.id.EditText_Address)).setText("Taipei 101");
+		map.findViewById(R.id.Button_SearchAddress).performClick();
+		Host.until(() -> !map.progressDialog.isShowing(), 20000);
+		MapView view = map.mapView;
+		GeoPoint centre = view.getProjection().fromPixels(view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(25041800, centre.getLatitudeE6(), 100);
+		assertEquals(121565400, centre.getLongitudeE6(), 100);
+
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 60, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 40, 60, 0));
+		GeoPoint picked = view.getProjection().fromPixels(40, 60);
+
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		map.findViewById(R.id.Button_SelectTime).performClick();
+		pick(day);
+		assertEquals(map.getString(R.string.SetPushMap_SelectTimeError), ShadowToast.getTextOfLatestToast());
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		map.findViewById(R.id.Button_SelectTime).performClick();
+		pick(day);
+		dialog(TimePickerDialog.class).updateTime(9, 30);
+		dialog(TimePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pump();
+
+		((TextView) map.findViewById(R.id.EditText_Message)).setText("coffee is on me");
+		map.findViewById(R.id.Button_SetPushMap).performClick();
+		String done = map.getString(R.string.SetPushMap_SetComplete);
+		Host.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		assertTrue(map.isFinishing());
+
+		chat.pause().resume();
+		Message[] sent = stored(other);
+		PushMessage geo = (PushMessage) sent[sent.length - 1];
+		assertEquals(picked.getLatitudeE6() / 1e6, geo.getLat(), 1e-6);
+		assertEquals(picked.getLongitudeE6() / 1e6, geo.getLon(), 1e-6);
+		String row = chat.get().getString(R.string.Action_SetGeoBomb, "coffee is on me");
+		HashMap last = (HashMap) chat.get().messageItems.get(chat.get().messageItems.size() - 1);
+		assertEquals(row, String.valueOf(last.get("message")));
+	}
+
+	@Test
+	public void aGeoMessageArrivesWhenThePhoneEntersACellItsPlaceCovers() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = Jobs.signup(Jobs.newId());
+		leave(other, me, null, "under the tower");
+		NotificationManager nm = enter(me);
+
+		assertEquals(Host.app().getString(R.string.GeoMessage_Contact, other, "under the tower"),
+				String.valueOf(shadowOf(nm).getNotification(55).tickerText));
+		GeoLocation at = contact(other).lastGeoLoc;
+		assertEquals(25.0330, at.getLat(), 1e-9);
+		assertEquals("under the tower", at.getName());
+		Message[] chat = stored(other);
+		assertEquals(1, chat.length);
+		assertEquals("under the tower", ((PushMessage) chat[0]).getText());
+
+		ChatActivity row = Robolectric.buildActivity(ChatActivity.class, new Intent(Host.app(), ChatActivity.class)
+				.putExtra("id", other)).setup().get();
+		HashMap item = (HashMap) row.messageItems.get(row.messageItems.size() - 1);
+		((View.OnClickListener) item.get("btnClk")).onClick(null);
+		Intent seen = Host.opened(LocationView.class);
+		assertEquals("under the tower", seen.getStringArrayExtra("geoMsg")[0]);
+	}
+
+	@Test
+	public void aGeoMessageOfAGroupThisPhoneDoesNotKnowHoldsNoneBack() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = Jobs.signup(Jobs.newId());
+		leave(other, me, "room-" + me, "left in a room I am not in");
+		leave(other, me, null, "just for you");
+		enter(me);
+
+		Message[] chat = stored(other);
+		assertEquals(1, chat.length);
+		assertEquals("just for you", ((PushMessage) chat[0]).getText());
+	}
+}
