@@ -96,7 +96,8 @@ public final class GeoMeStandIn {
 			return;
 		}
 		Map<String, String> p = form(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-		JSONObject reply = service.call(op, arg, p);
+		String host = String.valueOf(x.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
+		JSONObject reply = service.call(host, op, arg, p);
 		System.out.println("standin: " + x.getRequestURI().getPath() + " err=" + (reply == null ? "404" : reply.get("err")));
 		if (reply == null) {
 			x.sendResponseHeaders(404, -1);

@@ -8,7 +8,8 @@
  *   HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n<hex len>\r\n<line>\r\n0\r\n\r\n
  * The line:
  *   {"err":0,"ref_ts":<server seconds>,"msg":<1 while personal messages (receipts too) wait after the user's last
- *    msgmgr/get, else 0>,"rooms":[<ids of rooms with group messages after the user's last chatmgr/fetch>],
+ *    msgmgr/get, else 0>,"rooms":[<room servers (room_svr) with group messages for the user after the user's last
+ *    chatmgr/fetch on that server>],
  *    "ret":[<push events now due: pushmsg geo messages at the user's last reported cell, topic_incoming for the
  *    user's country; the same shape as push_ci's ret, each event sent once>]}
  * On timeout the same shape goes out with what is pending then (usually nothing). A device token the stand-in

@@ -54,9 +54,11 @@ final class Service {
 		String email, key, nickname = "", statusMsg = "", items = "";
 		JSONObject add;
 		int status, google, live, mcc = -1;
-		long loginTs, logoutTs, phoneTs, ack, groupAck, notified;
+		long loginTs, logoutTs, phoneTs, ack, notified;
 		double[] where;
 		final Set<String> contacts = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), told = new HashSet<>();
+		/** The ref_mid of the user's last chatmgr/fetch on each room server. */
+		final Map<String, Long> groupAck = new HashMap<>();
 		final List<Entry> inbox = new ArrayList<>();
 		final Deque<Long> searches = new ArrayDeque<>();
 		User(String id) {
@@ -125,8 +127,8 @@ final class Service {
 		this.pushPort = pushPort;
 	}
 
-	/** Serves "service/action" with the last path segment arg; null for a path the app never asks for. */
-	synchronized JSONObject call(String op, String arg, Map<String, String> p) {
+	/** Serves "service/action" at host with the last path segment arg; null for a path the app never asks for. */
+	synchronized JSONObject call(String host, String op, String arg, Map<String, String> p) {
 		try {
 			switch (op) {
 			case "promgr/signup": return signup(p);
@@ -146,7 +148,7 @@ final class Service {
 			case "promgr/search_picture": return picture(me(arg), p.get("search_user_id"));
 			case "msgmgr/send": return send(me(arg), p);
 			case "msgmgr/get": return get(me(arg), Long.parseLong(p.getOrDefault("ref_mid", "0")));
-			case "chatmgr/fetch": return fetch(me(arg), Long.parseLong(p.getOrDefault("ref_mid", "0")));
+			case "chatmgr/fetch": return fetch(me(arg), host, Long.parseLong(p.getOrDefault("ref_mid", "0")));
 			case "chatmgr/node": return node(me(arg), p);
 			case "roomdispatcher/dispatch": return dispatch(me(arg));
 			case "roomdispatcher/list_chatroom": return listRooms(me(arg));
@@ -452,13 +454,16 @@ final class Service {
 		return ok().put("ref_mid", last).put("json_msg", out);
 	}
 
-	/** Group messages of every room the user is in, after ref_mid and after the user joined; not the user's own. */
-	private JSONObject fetch(User u, long ref) {
-		u.groupAck = Math.max(u.groupAck, ref);
+	/**
+	 * Group messages of every room the user is in on this room server (all rooms are on ROOM_SVR), after ref_mid
+	 * and after the user joined; not the user's own.
+	 */
+	private JSONObject fetch(User u, String svr, long ref) {
+		u.groupAck.merge(svr, ref, Math::max);
 		List<Entry> all = new ArrayList<>();
 		for (Room r : rooms.values()) {
 			Long since = r.members.get(u.id);
-			if (since != null) {
+			if (since != null && svr.equals(ROOM_SVR)) {
 				for (Entry e : r.log) {
 					if (e.seq > Math.max(ref, since)) {
 						all.add(e);
@@ -600,8 +605,8 @@ final class Service {
 
 	/**
 	 * The hook line for a device, or null while nothing new waits for it (unless expired). See Hook for the
-	 * format: msg is 1 while personal messages wait after the last msgmgr/get, rooms lists the rooms with group
-	 * messages after the last chatmgr/fetch, ret holds the due push events.
+	 * format: msg is 1 while personal messages wait after the last msgmgr/get, rooms lists the room servers with
+	 * group messages after the last chatmgr/fetch there, ret holds the due push events.
 	 */
 	synchronized JSONObject hook(String device, boolean expired) {
 		User u = devices.get(device);
@@ -620,11 +625,11 @@ final class Service {
 			Long since = r.members.get(u.id);
 			for (int i = r.log.size() - 1; since != null && i >= 0; i--) {
 				Entry e = r.log.get(i);
-				if (e.seq <= Math.max(u.groupAck, since)) {
+				if (e.seq <= Math.max(u.groupAck.getOrDefault(ROOM_SVR, 0L), since)) {
 					break;
 				}
 				if (!e.from.equals(u.id)) {
-					news.add(r.id);
+					news.add(ROOM_SVR);
 					fresh |= e.seq > u.notified;
 				}
 			}

@@ -59,9 +59,9 @@ public final class GMCometService extends Service {
 	}
 
 	/**
-	 * One line from the hook: {"err":0,"ref_ts":s,"msg":0|1,"rooms":[room ids],"ret":[push messages]}.
-	 * New personal messages or receipts are fetched, each room with new messages is fetched, and the
-	 * push messages go to GMRequestService as a push_ci-shaped event.
+	 * One line from the hook: {"err":0,"ref_ts":s,"msg":0|1,"rooms":[room servers],"ret":[push messages]}.
+	 * New personal messages or receipts are fetched, each room server with new group messages is
+	 * fetched, and the push messages go to GMRequestService as a push_ci-shaped event.
 	 */
 	static void receiveComet(GMCometService service, String content) {
 		if (content == null || content.length() == 0)

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 /**
  * Plays Android's part for the app's services in Robolectric, which only records startService,
  * stopService and bindService: each recorded intent goes to the real service, and a bind gets the
- * real service's binder. Requests run on the app's own threads against the server stand-in.
+ * binder of the service it names. Requests run on the app's own threads against the server stand-in.
  */
 public final class Host {
 	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
@@ -35,8 +35,12 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Creates the bound services so that binds reach them; waits for the server stand-in. */
+	/**
+	 * Creates the bound services so that binds reach them; waits for the server stand-in. Each test
+	 * is a new process: nobody has been marked online in it yet.
+	 */
 	public static void start(Class<?>... bound) throws Exception {
+		GMRequestService.online = false;
 		awaitServer();
 		started.clear();
 		for (Class<?> c : bound)
@@ -111,8 +115,9 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 			running.put(name, c);
-			shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), name),
-					c.get().onBind(intent));
+			ComponentName component = new ComponentName(app(), name);
+			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(component),
+					component, c.get().onBind(intent));
 		}
 		return c;
 	}
