@@ -35,8 +35,12 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Creates the bound services so that binds reach them; waits for the server stand-in. */
+	/**
+	 * Creates the bound services so that binds reach them; waits for the server stand-in. Each test
+	 * is a new process: nobody has been marked online in it yet.
+	 */
 	public static void start(Class<?>... bound) throws Exception {
+		GMRequestService.online = false;
 		awaitServer();
 		started.clear();
 		for (Class<?> c : bound)
