@@ -18,10 +18,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.pririria.app.GeoMe.api.ContactCallback;
@@ -33,6 +35,7 @@ import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.MessageStore;
 import com.pririria.app.GeoMe.message.PushMessage;
 import com.pririria.app.GeoMe.util.GeoLocation;
+import com.pririria.app.GeoMe.util.PrefsStore;
 
 import org.junit.After;
 import org.junit.Before;
@@ -129,9 +132,14 @@ public class MapJobsTest {
 
 	/** A geo message from the other to me, open from a minute ago for an hour, 300 m around the tower. */
 	private static void leave(String other, String me, String room, String text) {
+		leave(other, me, room, text, 25.0330, -60);
+	}
+
+	/** A geo message 300 m around that latitude, open for an hour from that many seconds from now. */
+	private static void leave(String other, String me, String room, String text, double lat, long from) {
 		long now = System.currentTimeMillis() / 1000;
-		send(other, me, new PushMessage(other, room, 25.0330, 121.5654, 300, text, String.valueOf(now - 60),
-				String.valueOf(now + 3600), "geobomb"));
+		send(other, me, new PushMessage(other, room, lat, 121.5654, 300, text, String.valueOf(now + from),
+				String.valueOf(now + from + 3600), "geobomb"));
 	}
 
 	/** Logs me in, opens Main, and the phone enters a cell 120 m from the tower; returns once notified. */
@@ -204,6 +212,11 @@ public class MapJobsTest {
 			Address a = known.get(name);
 			return a == null ? Collections.emptyList() : Collections.singletonList(a);
 		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			return getFromLocationName(String.format(Locale.ROOT, "%.3f,%.3f", lat, lon), max);
+		}
 	}
 
 	private static <T extends Dialog> T dialog(Class<T> c) {
@@ -257,6 +270,26 @@ public class MapJobsTest {
 		theirs.get(1).performClick();
 		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("]:meet me at the gate"));
 	}
+	@Test
+	@Config(shadows = Places.class)
+	public void mainsStatusMenuOffersThePlaceIAmAt() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		Jobs.login(me, "pw-" + me);
+		here(25.0340, 121.5650);
+		Address a = new Address(Locale.ROOT);
+		a.setLocality("Xinyi");
+		Places.known.put("25.034,121.565", a);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		ContextMenuBuilder menu = new ContextMenuBuilder(main);
+		main.onCreateContextMenu(menu, main.findViewById(R.id.TextView_MyFeel), null);
+
+		MenuItem place = menu.findItem(3);
+		assertEquals(main.getString(R.string.Loc_MyFeel, "Xinyi"), place.getTitle().toString());
+		main.onContextItemSelected(place);
+		assertEquals(place.getTitle().toString(), main.feelText.getText().toString());
+		assertEquals(place.getTitle().toString(), PrefsStore.getMyCustomStatus(Host.app()));
+	}
+
 	@Test
 	@Config(shadows = Places.class)
 	public void aGeoMessageIsLeftFromTheChatAtAPickedPlaceAndTime() throws Exception {
@@ -325,6 +358,8 @@ public class MapJobsTest {
 	public void aGeoMessageArrivesWhenThePhoneEntersACellItsPlaceCovers() throws Exception {
 		String me = Jobs.signup(Jobs.newId());
 		String other = Jobs.signup(Jobs.newId());
+		leave(other, me, null, "a town away", 25.1, -60);
+		leave(other, me, null, "not yet", 25.0330, 3600);
 		leave(other, me, null, "under the tower");
 		NotificationManager nm = enter(me);
 
