@@ -51,12 +51,12 @@ final class Service {
 
 	static final class User {
 		final String id;
-		String email, key, nickname = "", statusMsg = "", items = "";
+		String email, key, nickname = "", statusMsg = "";
 		JSONObject add;
 		int status, google, live, mcc = -1;
 		long loginTs, logoutTs, phoneTs, ack, groupAck, notified;
 		double[] where;
-		final Set<String> contacts = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), told = new HashSet<>();
+		final Set<String> contacts = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), told = new HashSet<>(), items = new HashSet<>();
 		final List<Entry> inbox = new ArrayList<>();
 		final Deque<Long> searches = new ArrayDeque<>();
 		User(String id) {
@@ -342,7 +342,7 @@ final class Service {
 			}
 			boolean known = o.contacts.contains(u.id);
 			for (String phone : phones(o)) {
-				known |= u.items.contains(phone);
+				known |= u.items.contains(digits(phone));
 			}
 			if (known) {
 				a.put(card(o).put("picture", o.add.optString("picture")));
@@ -351,8 +351,13 @@ final class Service {
 		return ok().put("recmd_json", a);
 	}
 
+	/** item_json {"item_json":[{"fullname":…,"phone_no":…},…]}: the uploaded phone book, whose numbers it keeps. */
 	private JSONObject addItems(User u, String items) {
-		u.items = items == null ? "" : items;
+		JSONArray a = new JSONObject(items).getJSONArray("item_json");
+		u.items.clear();
+		for (int i = 0; i < a.length(); i++) {
+			u.items.add(digits(a.getJSONObject(i).optString("phone_no")));
+		}
 		u.phoneTs = now();
 		return ok();
 	}
@@ -669,6 +674,10 @@ final class Service {
 		List<String> a = strings(o.add.optJSONArray("phone_no"));
 		a.removeIf(String::isEmpty);
 		return a;
+	}
+
+	private static String digits(String phone) {
+		return phone.replaceAll("\\D", "");
 	}
 
 	private static List<String> strings(JSONArray a) {

@@ -43,7 +43,7 @@ public class InviteToGeoMe extends Activity {
 		List list = new ArrayList();
 		Cursor c = sendByEmail
 				? getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-						new String[] { ContactsContract.CommonDataKinds.Email.DISPLAY_NAME,
+						new String[] { ContactsContract.Contacts.DISPLAY_NAME,
 								ContactsContract.CommonDataKinds.Email.ADDRESS }, null, null, null)
 				: getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 						new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,

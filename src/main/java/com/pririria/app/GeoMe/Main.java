@@ -327,8 +327,7 @@ public class Main extends Activity implements View.OnClickListener {
     					getString(R.string.Version_Hint), null);
     		}
     	}
-        // When not logged in, Login is started and finish() is called. The rest of this method
-        // still runs.
+        // When not logged in, Login is started and finish() is called, and nothing more is shown.
         if (PrefsStore.isLoggedIn(this)) {
         	// The log in was done.
         	feelCode = PrefsStore.getMyStatus(this);
@@ -355,6 +354,8 @@ public class Main extends Activity implements View.OnClickListener {
         	// Not logged in.
         	startActivity(new Intent(this, Login.class));
         	finish();
+        	super.onResume();
+        	return;
         }
         // Show topic messages.
         ArrayList<TopicMessage> tDone = new ArrayList<TopicMessage>();

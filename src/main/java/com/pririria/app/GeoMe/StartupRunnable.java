@@ -15,7 +15,7 @@ final class StartupRunnable implements Runnable {
 	public final void run() {
 		boolean loggedIn = app.isLoggedIn();
 		Log.d("test", "" + loggedIn);
-		GMRequestService.setOnline(app, !loggedIn);
+		GMRequestService.setOnline(app, loggedIn);
 		
 		if (loggedIn) {
 			new BackgroundTaskThread(this).start();

@@ -66,7 +66,8 @@ public final class Host {
 		while ((i = shadowOf(app()).getNextStartedActivity()) != null)
 			started.add(i);
 		for (int k = started.size() - 1; k >= 0; k--) {
-			if (started.get(k).getComponent().getClassName().equals(c.getName())) {
+			ComponentName to = started.get(k).getComponent();
+			if (to != null && to.getClassName().equals(c.getName())) {
 				i = started.get(k);
 				started.subList(0, k + 1).clear();
 				return i;
@@ -111,7 +112,8 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 			running.put(name, c);
-			shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), name),
+			ComponentName to = new ComponentName(app(), name);
+			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(to), to,
 					c.get().onBind(intent));
 		}
 		return c;

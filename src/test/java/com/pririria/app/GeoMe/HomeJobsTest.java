@@ -1,0 +1,489 @@
+package com.pririria.app.GeoMe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pririria.app.GeoMe.api.ContactListRequest;
+import com.pririria.app.GeoMe.api.DispatchRequest;
+import com.pririria.app.GeoMe.api.LoginCallback;
+import com.pririria.app.GeoMe.api.MessageHolder;
+import com.pririria.app.GeoMe.api.ModifyContactRequest;
+import com.pririria.app.GeoMe.api.ProfileBuilder;
+import com.pririria.app.GeoMe.api.RenewProfileRequest;
+import com.pririria.app.GeoMe.api.RoomInfoRequest;
+import com.pririria.app.GeoMe.api.StatusListCallback;
+import com.pririria.app.GeoMe.api.StatusRequest;
+import com.pririria.app.GeoMe.api.UserListCallback;
+import com.pririria.app.GeoMe.message.TopicMessage;
+import com.pririria.app.GeoMe.util.BitmapUtil;
+import com.pririria.app.GeoMe.util.PrefsStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Main and the screens it opens for contacts, profile and settings, as a new user would use them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HomeJobsTest {
+
+	/** The device's phone book: a contacts provider with a few entries, each a name, a number and a mail. */
+	public static final class PhoneBook extends ContentProvider {
+		static final List<String[]> rows = new ArrayList<>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (String[] r : rows) {
+				Object[] row = new Object[projection.length];
+				for (int i = 0; i < projection.length; i++)
+					row[i] = projection[i].equals("display_name") ? r[0] : uri.getPath().contains("email") ? r[2] : r[1];
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void start() throws Exception {
+		Host.start(GMRequestService.class);
+		GMRequestService.online = false; // as in a new process
+		PhoneBook.rows.clear();
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	@After
+	public void stop() {
+		Host.stop();
+	}
+
+	/** An account's profile, as its own device sends it. */
+	private static void profile(String token, int status, String statusMsg, String name, String city, Bitmap photo, String phone) {
+		ProfileBuilder p = new ProfileBuilder();
+		p.setStatus(status);
+		p.setStatusMsg(statusMsg);
+		p.setAdditional(name, city, "", BitmapUtil.encodeBase64(photo), new String[] { phone });
+		new RenewProfileRequest(null, token, p.toJson()).run();
+	}
+
+	/** A new group room the token's user is in. */
+	private static String room(String token) {
+		String[] room = new String[1];
+		new DispatchRequest(new LoginCallback() {
+			public void onLoggedIn(String id, String host) {
+				room[0] = id;
+			}
+
+			public void onCancelled() {
+			}
+
+			public void onFailure() {
+			}
+		}, token).run();
+		new RoomInfoRequest(null, "chat.service.example", token, room[0], "join", null).run();
+		return room[0];
+	}
+
+	private static void add(String token, String... ids) {
+		new ModifyContactRequest(null, token, ModifyContactRequest.buildModiJson("add", ids)).run();
+	}
+
+	/** The token's contacts on the server. */
+	private static List<String> contacts(String token) {
+		List<String> ids = new ArrayList<>();
+		new ContactListRequest(new UserListCallback() {
+			public void onLoaded(String[] a) {
+				ids.addAll(Arrays.asList(a));
+			}
+
+			public void onCancelled() {
+			}
+
+			public void onFailure() {
+			}
+		}, token).run();
+		return ids;
+	}
+
+	/** What the viewer's status request tells of the id. */
+	private static MessageHolder status(String viewer, String id) {
+		MessageHolder[] s = new MessageHolder[1];
+		new StatusRequest(new StatusListCallback() {
+			public void onLoaded(HashMap map) {
+				s[0] = (MessageHolder) map.get(id);
+			}
+
+			public void onCancelled() {
+			}
+
+			public void onFailure() {
+			}
+		}, viewer, new String[] { id }).run();
+		return s[0];
+	}
+
+	/** Logs in and opens Main once its grid shows just these names. */
+	private static Main home(String id, String... names) throws Exception {
+		Jobs.login(id, "pw-" + id);
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Host.until(() -> shown(main).equals(new HashSet<>(Arrays.asList(names))), 20000);
+		return main;
+	}
+
+	/** The grid's cells as shown. */
+	private static List<View> cells(Main main) {
+		List<View> cells = new ArrayList<>();
+		GridView g = main.findViewById(R.id.GridView);
+		for (int i = 0; i < g.getAdapter().getCount(); i++)
+			cells.add(g.getAdapter().getView(i, null, g));
+		return cells;
+	}
+
+	private static Set<String> shown(Main main) {
+		Set<String> names = new HashSet<>();
+		for (View v : cells(main))
+			names.add(name(v));
+		return names;
+	}
+
+	/** The cell that shows that name, or null. */
+	private static View cell(Main main, String name) {
+		for (View v : cells(main))
+			if (name(v).equals(name))
+				return v;
+		return null;
+	}
+
+	private static String name(View cell) {
+		return text(cell, R.id.contactEntryName);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The drawable resource an image view shows: 0 for none or a bitmap. */
+	private static int image(View v, int id) {
+		ImageView i = v.findViewById(id);
+		return i.getDrawable() == null ? 0 : shadowOf(i.getDrawable()).getCreatedFromResId();
+	}
+
+	/** Long-presses the cell and picks the menu item. */
+	private static void choose(Main main, String name, int item) {
+		cell(main, name).findViewById(R.id.contactEntry).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		Host.pump();
+	}
+
+	/** Clicks the newest dialog's button. */
+	private static void press(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		Host.pump();
+	}
+
+	/** Types into the newest dialog's text field and presses its OK. */
+	private static void enter(String text) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.dialogEdtitext)).setText(text);
+		d.findViewById(R.id.dialogOk).performClick();
+		Host.pump();
+	}
+
+	private static <T extends Activity> T open(Class<T> c) {
+		Intent i = Host.opened(c);
+		assertNotNull(c.getSimpleName() + " opened", i);
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void mainShowsTheServersContactsAndRoomsWithTheirStatusAndPhotos() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
+		profile(Jobs.token(b), 2, "at work", "Bea", "Taipei", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "");
+		String token = Jobs.token(me);
+		add(token, b, c);
+		String room = room(token);
+		Main main = home(me, room, b, c);
+		Host.until(() -> image(cell(main, b), R.id.contactEntryStateIcon) == R.drawable.icon_status_busy, 20000);
+		Host.until(() -> image(cell(main, b), R.id.contactEntryImage) != R.drawable.nophoto2, 20000);
+		assertEquals(room, name(cells(main).get(0)));
+		assertEquals(R.drawable.nophoto, image(cells(main).get(0), R.id.contactEntryImage));
+		assertEquals(R.drawable.nophoto2, image(cell(main, c), R.id.contactEntryImage));
+		assertEquals(R.drawable.icon_status_online, image(cell(main, c), R.id.contactEntryStateIcon));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.TextView_HintContact).getVisibility());
+	}
+
+	@Test
+	public void myStatusIsSavedAndSentForOthersToSee() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		Main main = home(me);
+		TextView feel = main.findViewById(R.id.TextView_MyFeel);
+		feel.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		String busy = main.getString(R.string.MyFeel_Msg1);
+		assertEquals(busy, PrefsStore.getMyCustomStatus(main));
+		Host.until(() -> busy.equals(status(viewer, me).body), 20000);
+
+		feel.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		enter("gone fishing");
+		assertEquals("gone fishing", feel.getText().toString());
+		assertEquals("gone fishing", PrefsStore.getMyCustomStatus(main));
+		Host.until(() -> "gone fishing".equals(status(viewer, me).body), 20000);
+	}
+
+	@Test
+	public void editProfileSendsTheProfileAndTheNextLoginBringsItBack() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		Main main = home(me);
+		main.findViewById(R.id.ImageButton_Feeling).performClick();
+		EditProfile edit = open(EditProfile.class);
+		edit.findViewById(R.id.TextView_Fullname).performClick();
+		enter("Mei Lin");
+		edit.findViewById(R.id.TextView_Birthday).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(1990, 4, 17);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.ImageView_Photo).performClick();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, shot);
+		((TextView) edit.findViewById(R.id.EditText_City)).setText("Tainan");
+		edit.findViewById(R.id.Button_Back).performClick();
+		Host.until(() -> "Tainan".equals(status(viewer, me).roomId), 20000);
+		assertEquals("Mei Lin", status(viewer, me).toUserId);
+
+		Host.app().getSharedPreferences("WWSetting", 0).edit().clear().putBoolean("isTeached", true).commit();
+		Jobs.login(me, "pw-" + me);
+		EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
+		assertEquals("Mei Lin", text(again.getWindow().getDecorView(), R.id.TextView_Fullname));
+		assertEquals("Tainan", text(again.getWindow().getDecorView(), R.id.EditText_City));
+		assertEquals("1990-05-17", text(again.getWindow().getDecorView(), R.id.TextView_Birthday));
+		assertNotNull(again.photo);
+		assertEquals(View.GONE, again.findViewById(R.id.TextView_HintChangePhoto).getVisibility());
+	}
+
+	@Test
+	public void addContactSearchesAndAddsTheChosenOneToTheGrid() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
+		profile(Jobs.token(b), 0, "", "Zhang " + b, "Kaohsiung", null, "");
+		Main main = home(me);
+		main.findViewById(R.id.ImageButton_Refresh).performClick();
+		AddContact add = open(AddContact.class);
+		add.findViewById(R.id.Button_SearchContact).performClick();
+		Host.pump();
+		assertEquals(add.getString(R.string.AddContact_InputError), Jobs.dialogText());
+		assertNull(add.results);
+
+		((TextView) add.findViewById(R.id.EditText_Search)).setText("zhang " + b);
+		add.findViewById(R.id.Button_SearchContact).performClick();
+		Host.until(() -> add.results != null, 20000);
+		assertEquals(1, add.results.size());
+		View row = add.entryAdapter.getView(0, null, add.resultList);
+		assertEquals(b, text(row, R.id.contactId));
+		assertEquals("Kaohsiung", text(row, R.id.contactType));
+		add.resultList.performItemClick(row, 0, 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		String added = add.getString(R.string.AddContact_AddSucceed, b);
+		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
+		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
+		Host.until(() -> cell(main, b) != null, 20000);
+	}
+
+	@Test
+	public void longPressPinsRenamesDeletesAndShowsTheDetail() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
+		profile(Jobs.token(b), 1, "on the road", "Bea", "Taipei", null, "");
+		String token = Jobs.token(me);
+		add(token, b, c);
+		String room = room(token);
+		Main main = home(me, room, b, c);
+		choose(main, c, 0);
+		assertEquals(c, name(cells(main).get(0)));
+		assertEquals(R.drawable.icon_thumbtack, image(cells(main).get(0), R.id.contactEntryPinIcon));
+		choose(main, c, 0);
+		assertEquals(room, name(cells(main).get(0)));
+
+		choose(main, room, 2);
+		enter("Hikers");
+		Host.until(() -> cell(main, "Hikers") != null, 20000);
+
+		Host.until(() -> "Bea".equals(main.contactStore.get(b).fullname), 20000);
+		choose(main, b, 2);
+		Dialog detail = ShadowDialog.getLatestDialog();
+		assertEquals("-" + b + "-", ((TextView) detail.findViewById(R.id.TextView_SubTittle)).getText().toString());
+		assertEquals("Bea", ((TextView) detail.findViewById(R.id.TextView_Fullname)).getText().toString());
+		assertEquals("Taipei", ((TextView) detail.findViewById(R.id.TextView_City)).getText().toString());
+		assertEquals("on the road", ((TextView) detail.findViewById(R.id.TextView_MyFeel)).getText().toString());
+
+		choose(main, b, 1);
+		String deleted = main.getString(R.string.Function_DeleteSucceed, b);
+		Host.until(() -> deleted.equals(ShadowToast.getTextOfLatestToast()), 20000);
+		Host.until(() -> cell(main, b) == null, 20000);
+		assertEquals(Arrays.asList(c), contacts(token));
+	}
+
+	@Test
+	public void uploadingThePhoneBookLeadsToRecommendationsThatBecomeContacts() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
+		String phone = "0977" + Math.abs(b.hashCode());
+		profile(Jobs.token(b), 0, "", "Bea", "Taichung", null, phone);
+		PhoneBook.rows.add(new String[] { "Bea", phone, "bea@mail.example" });
+		Main main = home(me);
+		main.findViewById(R.id.ImageButton_Setting).performClick();
+		Settings settings = open(Settings.class);
+		settings.findViewById(R.id.Button_UploadContact).performClick();
+		String done = settings.getString(R.string.Settings_UploadSucceed);
+		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
+		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+
+		Recommandation rec = open(Recommandation.class);
+		Host.until(() -> rec.items != null, 20000);
+		assertEquals(1, rec.items.size());
+		View row = rec.adapter.getView(0, null, rec.listView);
+		assertEquals(b, text(row, R.id.contactId));
+		assertEquals("Bea", text(row, R.id.contactName));
+		rec.listView.performItemClick(row, 0, 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		String added = rec.getString(R.string.AddContact_AddSucceed, b);
+		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
+		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
+		assertNotNull(main.contactStore.get(b));
+	}
+
+	@Test
+	public void settingsStoreTheirChoicesCountLinksAndLogOut() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		Main main = home(me);
+		main.findViewById(R.id.ImageButton_Setting).performClick();
+		Settings settings = open(Settings.class);
+		for (int id : new int[] { R.id.Button_SoundOff, R.id.Button_VibrateOn, R.id.Button_GeoBombSoundOff,
+				R.id.Button_GeoBombVibrateOn, R.id.Button_ToastOff })
+			settings.findViewById(id).performClick();
+		assertFalse(PrefsStore.isSoundOn(settings));
+		assertTrue(PrefsStore.isVibrateOn(settings));
+		assertFalse(PrefsStore.isGeoBombSoundOn(settings));
+		assertTrue(PrefsStore.isGeoBombVibrateOn(settings));
+		assertFalse(PrefsStore.isToastOn(settings));
+
+		settings.findViewById(R.id.Button_SelectSound).performClick();
+		Intent picker = shadowOf(settings).getNextStartedActivityForResult().intent;
+		Uri tone = Uri.parse("content://media/internal/audio/media/7");
+		shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
+		assertEquals(tone.toString(), PrefsStore.getSelectSound(settings));
+
+		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome?err=0")));
+		Host.pump();
+		assertEquals(1, Host.app().getSharedPreferences("WWSetting", 0).getInt("googleConnectCount", 0));
+		assertEquals(settings.getString(R.string.Settings_Linked), settings.linkGoogleContactStatus.getText().toString());
+		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome_from_connectlive?err=1")));
+		Host.pump();
+		assertEquals(settings.getString(R.string.Settings_LinkFailed), Jobs.dialogText());
+
+		settings.findViewById(R.id.Button_About).performClick();
+		assertEquals("1.0", text(open(About.class).getWindow().getDecorView(), R.id.Text_Version));
+		settings.findViewById(R.id.Button_Teach).performClick();
+		assertNotNull(Host.opened(Teach.class));
+		settings.findViewById(R.id.Button_RenewPassword).performClick();
+		assertNotNull(Host.opened(ChangePassword.class));
+
+		settings.findViewById(R.id.Button_Logout).performClick();
+		assertFalse(PrefsStore.isLoggedIn(settings));
+		Host.until(() -> status(viewer, me).messageId >= status(viewer, me).sentAt && status(viewer, me).messageId > 0, 20000);
+		MyApp app = (MyApp) Host.app();
+		app.addTopic(new TopicMessage("Hikers", "", "", "chat.service.example", "topic-1"));
+		Main next = Robolectric.buildActivity(Main.class).setup().get();
+		assertNotNull(Host.opened(Login.class));
+		assertTrue(next.isFinishing());
+		assertEquals("kept for the next login", 1, app.getTopicMessages().size());
+	}
+
+	@Test
+	public void inviteSendsTheChosenPeopleAMailOrAnSms() throws Exception {
+		PrefsStore.setLoggedIn(Host.app(), true);
+		Host.app().getSharedPreferences("WWSetting", 0).edit().putString("userId", "mei").commit();
+		PhoneBook.rows.add(new String[] { "Ann", "0911000001", "ann@mail.example" });
+		PhoneBook.rows.add(new String[] { "Bob", "0911000002", "bob@mail.example" });
+
+		InviteToGeoMe invite = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		Host.until(() -> invite.listView.getAdapter() != null, 20000);
+		assertEquals(2, invite.listView.getAdapter().getCount());
+		invite.listView.performItemClick(null, 1, 1);
+		invite.findViewById(R.id.Button_Ok).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent sms = shadowOf(Host.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:0911000002;", sms.getDataString());
+		assertEquals(invite.getString(R.string.InviteToGeoMe_InviteMessage, "mei"), sms.getStringExtra("sms_body"));
+
+		InviteToGeoMe mail = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
+		press(DialogInterface.BUTTON_POSITIVE);
+		Host.until(() -> mail.listView.getAdapter() != null, 20000);
+		mail.listView.performItemClick(null, 0, 0);
+		mail.findViewById(R.id.Button_Ok).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Intent chooser = shadowOf(Host.app()).getNextStartedActivity();
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("message/rfc822", send.getType());
+		assertEquals("Ann<ann@mail.example>", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertEquals(mail.getString(R.string.InviteToGeoMe_InviteMessageEmail, "mei"), send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+}
