@@ -380,18 +380,17 @@ public class HomeJobsTest {
 	}
 
 	@Test
-	public void uploadingThePhoneBookLeadsToRecommendationsThatBecomeContacts() throws Exception {
+	public void uploadingThePhoneBookAfterLoginLeadsToRecommendationsThatBecomeContacts() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
 		String phone = "0977" + Math.abs(b.hashCode());
 		profile(Jobs.token(b), 0, "", "Bea", "Taichung", null, phone);
 		PhoneBook.rows.add(new String[] { "Bea", phone, "bea@mail.example" });
 		Main main = home(me);
-		main.findViewById(R.id.ImageButton_Setting).performClick();
-		Settings settings = open(Settings.class);
-		settings.findViewById(R.id.Button_UploadContact).performClick();
-		String done = settings.getString(R.string.Settings_UploadSucceed);
+		assertEquals(main.getString(R.string.Settings_HintUpload), Jobs.dialogText());
+		press(DialogInterface.BUTTON_POSITIVE);
+		String done = main.getString(R.string.Settings_UploadSucceed);
 		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
-		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
+		assertTrue(PrefsStore.getUploadCountTs(main) > 0);
 		press(DialogInterface.BUTTON_POSITIVE);
 
 		Recommandation rec = open(Recommandation.class);
@@ -428,6 +427,13 @@ public class HomeJobsTest {
 		Uri tone = Uri.parse("content://media/internal/audio/media/7");
 		shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, tone));
 		assertEquals(tone.toString(), PrefsStore.getSelectSound(settings));
+
+		settings.findViewById(R.id.Button_UploadContact).performClick();
+		String done = settings.getString(R.string.Settings_UploadSucceed);
+		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
+		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertNotNull(Host.opened(Recommandation.class));
 
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome?err=0")));
 		Host.pump();
