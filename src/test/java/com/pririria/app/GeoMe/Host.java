@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 /**
  * Plays Android's part for the app's services in Robolectric, which only records startService,
  * stopService and bindService: each recorded intent goes to the real service, and a bind gets the
- * real service's binder. Requests run on the app's own threads against the server stand-in.
+ * binder of the real service it names. Requests run on the app's own threads against the server stand-in.
  */
 public final class Host {
 	private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
@@ -112,9 +112,8 @@ public final class Host {
 				throw new AssertionError(e);
 			}
 			running.put(name, c);
-			ComponentName to = new ComponentName(app(), name);
-			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(to), to,
-					c.get().onBind(intent));
+			shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(new Intent(app(), c.get().getClass()),
+					new ComponentName(app(), name), c.get().onBind(intent));
 		}
 		return c;
 	}
