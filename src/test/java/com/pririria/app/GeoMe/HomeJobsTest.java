@@ -309,7 +309,7 @@ public class HomeJobsTest {
 		Host.until(() -> "Tainan".equals(status(viewer, me).roomId), 20000);
 		assertEquals("Mei Lin", status(viewer, me).toUserId);
 
-		Host.app().getSharedPreferences("WWSetting", 0).edit().clear().putBoolean("isTeached", true).commit();
+		Host.app().getSharedPreferences("WWSetting", 0).edit().clear().commit();
 		Jobs.login(me, "pw-" + me);
 		EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
 		assertEquals("Mei Lin", text(again.getWindow().getDecorView(), R.id.TextView_Fullname));
@@ -330,10 +330,15 @@ public class HomeJobsTest {
 		Host.pump();
 		assertEquals(add.getString(R.string.AddContact_InputError), Jobs.dialogText());
 		assertNull(add.results);
+		((TextView) add.findViewById(R.id.EditText_Search)).setText("nobody " + b);
+		add.findViewById(R.id.Button_SearchContact).performClick();
+		String none = add.getString(R.string.AddContact_StarchComplete);
+		Host.until(() -> none.equals(Jobs.dialogText()), 20000);
+		assertEquals(View.VISIBLE, add.findViewById(R.id.TextView_HintRecommandation).getVisibility());
 
 		((TextView) add.findViewById(R.id.EditText_Search)).setText("zhang " + b);
 		add.findViewById(R.id.Button_SearchContact).performClick();
-		Host.until(() -> add.results != null, 20000);
+		Host.until(() -> add.results.size() > 0, 20000);
 		assertEquals(1, add.results.size());
 		View row = add.entryAdapter.getView(0, null, add.resultList);
 		assertEquals(b, text(row, R.id.contactId));
@@ -433,7 +438,9 @@ public class HomeJobsTest {
 		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
 		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertNotNull(Host.opened(Recommandation.class));
+		Recommandation none = open(Recommandation.class);
+		String no = none.getString(R.string.Recommandation_NoContact);
+		Host.until(() -> no.equals(Jobs.dialogText()), 20000);
 
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome?err=0")));
 		Host.pump();
@@ -463,7 +470,6 @@ public class HomeJobsTest {
 
 	@Test
 	public void inviteSendsTheChosenPeopleAMailOrAnSms() throws Exception {
-		PrefsStore.setLoggedIn(Host.app(), true);
 		Host.app().getSharedPreferences("WWSetting", 0).edit().putString("userId", "mei").commit();
 		PhoneBook.rows.add(new String[] { "Ann", "0911000001", "ann@mail.example" });
 		PhoneBook.rows.add(new String[] { "Bob", "0911000002", "bob@mail.example" });
