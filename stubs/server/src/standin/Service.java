@@ -118,6 +118,8 @@ final class Service {
 	private final Map<String, JSONObject> done = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private long seq;
+	/** The service's notice to every app (service/index status 0 with its text); blank while there is none. */
+	private String notice = "";
 
 	Service(String cluster, String pushDomain, int pushPort) {
 		this.cluster = cluster;
@@ -133,7 +135,7 @@ final class Service {
 			case "promgr/login": return login(arg, p.get("key"));
 			case "promgr/resetpwd": return reset(p);
 			case "promgr/resend": return resend(p);
-			case "service/index": return ok().put("status", 1).put("status_text", "");
+			case "service/index": return ok().put("status", notice.isEmpty() ? 1 : 0).put("status_text", notice);
 			case "promgr/renew_profile": return renew(me(arg), new JSONObject(p.get("profile_json")).getJSONObject("profile_json"));
 			case "promgr/modify_contact": return modify(me(arg), new JSONObject(p.get("modi_json")).getJSONObject("modi_json"));
 			case "promgr/list_contact": return listContact(me(arg));
@@ -154,6 +156,7 @@ final class Service {
 			case "pushmgr/push_ci": return pushCi(me(arg), p);
 			case "standin/cell": return cell(p);
 			case "standin/topic": return topic(p);
+			case "standin/notice": notice = p.getOrDefault("text", ""); return ok();
 			default: return null;
 			}
 		} catch (Fail f) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -52,6 +53,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +64,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import javax.net.ssl.HttpsURLConnection;
 
 /** Main and the screens it opens for contacts, profile and settings, as a new user would use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +186,16 @@ public class HomeJobsTest {
 		return s[0];
 	}
 
+	/** Sets the service's notice to every app (the stand-in's run/test-only request); blank takes it away. */
+	private static void notice(String text) throws Exception {
+		HttpsURLConnection c = (HttpsURLConnection) new URL("https://core.service.example/standin/notice").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("text=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
 	/** Logs in and opens Main once its grid shows just these names. */
 	private static Main home(String id, String... names) throws Exception {
 		Jobs.login(id, "pw-" + id);
@@ -267,6 +284,44 @@ public class HomeJobsTest {
 		assertEquals(R.drawable.nophoto2, image(cell(main, c), R.id.contactEntryImage));
 		assertEquals(R.drawable.icon_status_online, image(cell(main, c), R.id.contactEntryStateIcon));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.TextView_HintContact).getVisibility());
+	}
+
+	@Test
+	public void textSharedFromAnotherAppGoesToTheChatTappedNext() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
+		add(Jobs.token(me), b);
+		Jobs.login(me, "pw-" + me);
+		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see this");
+		Main main = Robolectric.buildActivity(Main.class, share).setup().get();
+		Host.until(() -> cell(main, b) != null, 20000);
+		cell(main, b).findViewById(R.id.contactEntry).performClick();
+		assertEquals(main.getString(R.string.ShareNow), Jobs.dialogText());
+		press(DialogInterface.BUTTON_POSITIVE);
+		Intent chat = Host.opened(ChatActivity.class);
+		assertEquals(b, chat.getStringExtra("id"));
+		assertEquals("see this", chat.getStringExtra(Intent.EXTRA_TEXT));
+		ChatActivity open = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		assertEquals("see this", text(open.getWindow().getDecorView(), R.id.EditText_Send));
+	}
+
+	@Test
+	public void aServiceNoticeIsShownAndClosesLoginAndMain() throws Exception {
+		home(Jobs.signup(Jobs.newId()));
+		String text = "Down for upkeep until 3:00";
+		notice(text);
+		try {
+			Login login = Robolectric.buildActivity(Login.class).setup().get();
+			Host.until(() -> text.equals(Jobs.dialogText()), 20000);
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(login.isFinishing());
+			Main main = Robolectric.buildActivity(Main.class).setup().get();
+			Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && text.equals(Jobs.dialogText()), 20000);
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertTrue(main.isFinishing());
+		} finally {
+			notice("");
+		}
 	}
 
 	@Test
