@@ -51,12 +51,12 @@ final class Service {
 
 	static final class User {
 		final String id;
-		String email, key, nickname = "", statusMsg = "", items = "";
+		String email, key, nickname = "", statusMsg = "";
 		JSONObject add;
 		int status, google, live, mcc = -1;
 		long loginTs, logoutTs, phoneTs, ack, notified;
 		double[] where;
-		final Set<String> contacts = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), told = new HashSet<>();
+		final Set<String> contacts = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(), told = new HashSet<>(), items = new HashSet<>();
 		/** The ref_mid of the user's last chatmgr/fetch on each room server. */
 		final Map<String, Long> groupAck = new HashMap<>();
 		final List<Entry> inbox = new ArrayList<>();
@@ -120,6 +120,8 @@ final class Service {
 	private final Map<String, JSONObject> done = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private long seq;
+	/** The service's notice to every app (service/index status 0 with its text); blank while there is none. */
+	private String notice = "";
 
 	Service(String cluster, String pushDomain, int pushPort) {
 		this.cluster = cluster;
@@ -135,7 +137,7 @@ final class Service {
 			case "promgr/login": return login(arg, p.get("key"));
 			case "promgr/resetpwd": return reset(p);
 			case "promgr/resend": return resend(p);
-			case "service/index": return ok().put("status", 1).put("status_text", "");
+			case "service/index": return ok().put("status", notice.isEmpty() ? 1 : 0).put("status_text", notice);
 			case "promgr/renew_profile": return renew(me(arg), new JSONObject(p.get("profile_json")).getJSONObject("profile_json"));
 			case "promgr/modify_contact": return modify(me(arg), new JSONObject(p.get("modi_json")).getJSONObject("modi_json"));
 			case "promgr/list_contact": return listContact(me(arg));
@@ -156,6 +158,7 @@ final class Service {
 			case "pushmgr/push_ci": return pushCi(me(arg), p);
 			case "standin/cell": return cell(p);
 			case "standin/topic": return topic(p);
+			case "standin/notice": notice = p.getOrDefault("text", ""); return ok();
 			default: return null;
 			}
 		} catch (Fail f) {
@@ -344,7 +347,7 @@ final class Service {
 			}
 			boolean known = o.contacts.contains(u.id);
 			for (String phone : phones(o)) {
-				known |= u.items.contains(phone);
+				known |= u.items.contains(digits(phone));
 			}
 			if (known) {
 				a.put(card(o).put("picture", o.add.optString("picture")));
@@ -353,8 +356,13 @@ final class Service {
 		return ok().put("recmd_json", a);
 	}
 
+	/** item_json {"item_json":[{"fullname":…,"phone_no":…},…]}: the uploaded phone book, whose numbers it keeps. */
 	private JSONObject addItems(User u, String items) {
-		u.items = items == null ? "" : items;
+		JSONArray a = new JSONObject(items).getJSONArray("item_json");
+		u.items.clear();
+		for (int i = 0; i < a.length(); i++) {
+			u.items.add(digits(a.getJSONObject(i).optString("phone_no")));
+		}
 		u.phoneTs = now();
 		return ok();
 	}
@@ -674,6 +682,10 @@ final class Service {
 		List<String> a = strings(o.add.optJSONArray("phone_no"));
 		a.removeIf(String::isEmpty);
 		return a;
+	}
+
+	private static String digits(String phone) {
+		return phone.replaceAll("\\D", "");
 	}
 
 	private static List<String> strings(JSONArray a) {

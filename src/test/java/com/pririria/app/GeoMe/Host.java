@@ -70,7 +70,8 @@ public final class Host {
 		while ((i = shadowOf(app()).getNextStartedActivity()) != null)
 			started.add(i);
 		for (int k = started.size() - 1; k >= 0; k--) {
-			if (started.get(k).getComponent().getClassName().equals(c.getName())) {
+			ComponentName to = started.get(k).getComponent();
+			if (to != null && to.getClassName().equals(c.getName())) {
 				i = started.get(k);
 				started.subList(0, k + 1).clear();
 				return i;
