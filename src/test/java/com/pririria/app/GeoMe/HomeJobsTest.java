@@ -111,7 +111,6 @@ public class HomeJobsTest {
 	@Before
 	public void start() throws Exception {
 		Host.start(GMRequestService.class);
-		GMRequestService.online = false; // as in a new process
 		PhoneBook.rows.clear();
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 	}
