@@ -3,6 +3,9 @@ package com.pririria.app.GeoMe;
 import android.content.Intent;
 
 import com.pririria.app.GeoMe.api.LoginCallback;
+import com.pririria.app.GeoMe.contact.Contact;
+
+import java.util.HashMap;
 
 /**
  * Handles the login outcome for creating a group. Each path first posts a progress dismissal to
@@ -35,6 +38,16 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
 				this));
 
+		// The chat opens on the room at once, so the room is kept until its join and member check fill it in.
+		Contact room = new Contact();
+		room.contactId = chatroomId;
+		room.name = chatroomId;
+		room.host = token;
+		room.group = true;
+		room.groupType = 1;
+		room.chatroomMembers = new HashMap();
+		((MyApp) listener.activity.getApplicationContext()).getContactCache().save(room);
+
 		// The room is joined before the selected names are invited into it.
 		GMRequestService.addToChatroom(listener.activity, chatroomId, token);
 		GMRequestService.inviteToChatroom(
@@ -49,6 +62,7 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 
 		// The chat screen opens and this activity finishes, so Back does not return here.
 		Intent toChat = new Intent(listener.activity, ChatActivity.class);
+		toChat.putExtra("id", chatroomId);
 		listener.activity.startActivity(toChat);
 		listener.activity.finish();
 	}

@@ -1,5 +1,6 @@
 package com.pririria.app.GeoMe;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.pririria.app.GeoMe.api.DispatchRequest;
@@ -55,10 +56,11 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 			} else {
 
 				// An existing group invites members straight into its chatroom, and the screen
-				// closes without waiting for a result.
+				// closes without waiting for a result; the chat gets its group back to reload.
 				GMRequestService.inviteToChatroom(activity, members, activity.group.contactId,
 						activity.group.host);
 
+				activity.setResult(Activity.RESULT_OK, activity.getIntent());
 				activity.finish();
 
 			}
