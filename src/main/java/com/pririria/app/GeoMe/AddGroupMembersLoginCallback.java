@@ -38,7 +38,8 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
 				this));
 
-		// The chat opens on the room at once, so the room is kept until its join and member check fill it in.
+		// The chat opens on the room at once, so the room is kept until its join and member check
+		// fill it in.
 		Contact room = new Contact();
 		room.contactId = chatroomId;
 		room.name = chatroomId;

@@ -55,8 +55,8 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 
 			} else {
 
-				// An existing group invites members straight into its chatroom, and the screen
-				// closes without waiting for a result; the chat gets its group back to reload.
+				// An existing group invites members straight into its chatroom, hands the group
+				// back to its chat to reload, and the screen closes without waiting for the invites.
 				GMRequestService.inviteToChatroom(activity, members, activity.group.contactId,
 						activity.group.host);
 
