@@ -1,5 +1,6 @@
 package com.pririria.app.GeoMe;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.pririria.app.GeoMe.api.DispatchRequest;
@@ -54,11 +55,12 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 
 			} else {
 
-				// An existing group invites members straight into its chatroom, and the screen
-				// closes without waiting for a result.
+				// An existing group invites members straight into its chatroom, hands the group
+				// back to its chat to reload, and the screen closes without waiting for the invites.
 				GMRequestService.inviteToChatroom(activity, members, activity.group.contactId,
 						activity.group.host);
 
+				activity.setResult(Activity.RESULT_OK, activity.getIntent());
 				activity.finish();
 
 			}
