@@ -537,6 +537,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         Message[] messages = store.getRecentMessages();
         store.close();
         messageItems = new ArrayList();
+        lastDate = null;
         addMessageItems(messageItems, messages);
     }
 
@@ -603,9 +604,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 Editable strManager = messageInput.getText().replace(cs, ce, "((" + RadixFormatter.padToRadix(isel, 10, 5) + "))");
                 CharSequence ss = EmoticonText.insertEmoticons(this,strManager);
                 messageInput.setText(ss);
-                // ce+9 puts the cursor after the inserted token only if the token is 9 characters:
-                // two brackets on each side of an index padded to 5.
-                messageInput.setSelection(ce+9);
+                // cs+9 puts the cursor after the inserted token, which replaced the selection, only if
+                // the token is 9 characters: two brackets on each side of an index padded to 5.
+                messageInput.setSelection(cs+9);
                 break;
             case 10:
                 Uri selectedImage = data.getData();

@@ -1,0 +1,240 @@
+package com.pririria.app.GeoMe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pririria.app.GeoMe.api.ContactCallback;
+import com.pririria.app.GeoMe.api.MapCallback;
+import com.pririria.app.GeoMe.api.MessageFetchRequest;
+import com.pririria.app.GeoMe.api.ModifyContactRequest;
+import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.SendMessageRequest;
+import com.pririria.app.GeoMe.message.ChatMessage;
+import com.pririria.app.GeoMe.message.Message;
+import com.pririria.app.GeoMe.message.MessageStore;
+import com.pririria.app.GeoMe.message.ReadMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** A 1:1 chat as a user works it, with the other account on the server stand-in through the app's request classes. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+
+	@Before
+	public void start() throws Exception {
+		Host.start(GMRequestService.class);
+	}
+
+	@After
+	public void stop() {
+		Host.stop();
+	}
+
+	/** me adds other as a contact on the stand-in, as AddContact does. */
+	private static void befriend(String me, String other) {
+		boolean[] ok = { false };
+		new ModifyContactRequest(new ContactCallback() {
+			public void onSuccess() {
+				ok[0] = true;
+			}
+
+			public void onTimeout() {
+			}
+
+			public void onFailure() {
+			}
+		}, Jobs.token(me), ModifyContactRequest.buildModiJson("add", new String[] { other })).run();
+		assertTrue(ok[0]);
+	}
+
+	/** Logs me in with other as a contact; returns once the app holds the contact. */
+	private static void loginWith(String me, String other) throws Exception {
+		befriend(me, other);
+		Jobs.login(me, "pw-" + me);
+		Host.until(() -> ((MyApp) Host.app()).getContactCache().get(other) != null, 20000);
+	}
+
+	/** As loginWith, then opens Main, which starts the push service. */
+	private static ActivityController<Main> mainOf(String me, String other) throws Exception {
+		loginWith(me, other);
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		Host.until(() -> Host.get(GMCometService.class) != null, 20000);
+		return main;
+	}
+
+	/** The other account sends m to id; the mid it got. */
+	private static long send(String token, String id, Message m) {
+		long[] mid = { 0 };
+		new SendMessageRequest(new MapCallback() {
+			public void onResults(HashMap map) {
+				mid[0] = (Long) map.get(id);
+			}
+
+			public void onError(int e) {
+			}
+		}, token, new String[] { id }, m).run();
+		assertTrue(mid[0] != 0);
+		return mid[0];
+	}
+
+	/** Everything the other account's inbox holds, by mid. */
+	private static Map<Long, Message> inbox(String token) {
+		Map<Long, Message> got = new HashMap<>();
+		new MessageFetchRequest(new SearchResultCallback() {
+			public void onResults(String refMid, Message[] messages) {
+				for (Message m : messages)
+					got.put(m.getMid(), m);
+			}
+
+			public void onError(int e) {
+			}
+		}, "core.service.example", token, "0").run();
+		return got;
+	}
+
+	private static Message[] stored(String contactId) {
+		MessageStore store = new MessageStore(Host.app(), contactId);
+		store.open();
+		try {
+			return store.getRecentMessages();
+		} finally {
+			store.close();
+		}
+	}
+
+	private static ActivityController<ChatActivity> open(String id) {
+		return Robolectric.buildActivity(ChatActivity.class, new Intent(Host.app(), ChatActivity.class).putExtra("id", id))
+				.setup();
+	}
+
+	/** The chat's rows: a date row as "date", the others by their text. */
+	private static List<String> rows(ChatActivity chat) {
+		List<String> rows = new ArrayList<>();
+		for (Object o : chat.messageItems) {
+			Map row = (Map) o;
+			rows.add(row.get("resource").equals(R.layout.chat_time_item) ? "date" : String.valueOf(row.get("message")));
+		}
+		return rows;
+	}
+
+	private static Map last(ChatActivity chat) {
+		return (Map) chat.messageItems.get(chat.messageItems.size() - 1);
+	}
+
+	private static boolean hasImage(Object text) {
+		return text instanceof Spanned && ((Spanned) text).getSpans(0, ((Spanned) text).length(), ImageSpan.class).length == 1;
+	}
+
+	private static void send(ChatActivity chat, String text) {
+		((TextView) chat.findViewById(R.id.EditText_Send)).setText(text);
+		chat.findViewById(R.id.Button_Send).performClick();
+	}
+
+	@Test
+	public void aChatOpenedFromMainShowsTheContactAndItsMessagesOldestFirstUnderADate() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		ActivityController<Main> mc = mainOf(me, other);
+		String token = Jobs.token(other);
+		send(token, me, new ChatMessage(other, null, null, "first"));
+		Thread.sleep(1100); // the stand-in stamps whole seconds
+		send(token, me, new ChatMessage(other, null, null, "second"));
+		Host.until(() -> stored(other).length == 2, 30000);
+
+		GridView grid = (GridView) mc.get().findViewById(R.id.GridView);
+		Map cell = (Map) grid.getAdapter().getItem(0);
+		assertEquals(other, cell.get("name"));
+		((View.OnClickListener) cell.get("itemClk")).onClick(null);
+		mc.pause();
+		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, Host.opened(ChatActivity.class))
+				.setup();
+		assertEquals(other, ((Map) chat.get().contactGallery.getAdapter().getItem(0)).get("name"));
+		assertEquals(Arrays.asList("date", "first", "second"), rows(chat.get()));
+		chat.pause().resume();
+		assertEquals(Arrays.asList("date", "first", "second"), rows(chat.get()));
+	}
+
+	@Test
+	public void aTextShowsAsSendingThenSentAndReachesTheOtherAccountButABlankOneIsNotSent() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		loginWith(me, other);
+		ChatActivity chat = open(other).get();
+		send(chat, "   ");
+		Host.pump();
+		assertEquals(0, chat.messageItems.size());
+		assertEquals("   ", ((TextView) chat.findViewById(R.id.EditText_Send)).getText().toString());
+
+		send(chat, "hello");
+		Host.until(() -> last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		send(chat, "again"); // the row shows before the server answers (the first row built also loaded the formatters)
+		while (last(chat).get("message").toString().equals("hello"))
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		assertEquals(R.drawable.icon_msgsend, last(chat).get("status"));
+		Host.until(() -> last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		Map<Long, Message> got = inbox(Jobs.token(other));
+		assertEquals("again", ((ChatMessage) got.get(last(chat).get("mid"))).getText());
+		assertEquals(2, got.size());
+	}
+
+	@Test
+	public void aPickedEmoticonGoesInAsItsCodeAndShowsAsAnImageAtBothEndsAndWhatArrivesIsMarkedRead() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		mainOf(me, other).pause();
+		String token = Jobs.token(other);
+		ActivityController<ChatActivity> chat = open(other);
+		EditText input = (EditText) chat.get().findViewById(R.id.EditText_Send);
+		input.setText("hi there");
+		input.setSelection(3, 8);
+		chat.get().findViewById(R.id.Button_Emotion).performClick();
+		Intent asked = Host.opened(EmotionSelect.class);
+		chat.pause();
+		EmotionSelect select = Robolectric.buildActivity(EmotionSelect.class, asked).setup().get();
+		GridView grid = (GridView) select.findViewById(R.id.GridView);
+		grid.performItemClick(null, 2, 2);
+		assertTrue(select.isFinishing());
+		shadowOf(chat.get()).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		chat.resume();
+		assertEquals("hi ((00003))", input.getText().toString());
+		assertEquals(12, input.getSelectionStart());
+		assertTrue(hasImage(input.getText()));
+
+		chat.get().findViewById(R.id.Button_Send).performClick();
+		Host.until(() -> chat.get().messageItems.size() == 2 && last(chat.get()).get("mid").equals(0L) == false, 10000);
+		assertTrue(hasImage(last(chat.get()).get("message")));
+		assertEquals("hi ((00003))", ((ChatMessage) inbox(token).get(last(chat.get()).get("mid"))).getText());
+
+		long mid = send(token, me, new ChatMessage(other, null, null, "((00003))"));
+		Host.until(() -> chat.get().messageItems.size() == 3, 30000);
+		assertTrue(hasImage(last(chat.get()).get("message")));
+		Host.until(() -> inbox(token).values().stream()
+				.anyMatch(m -> m instanceof ReadMessage && ((ReadMessage) m).getReadMid() == mid), 30000);
+	}
+}
