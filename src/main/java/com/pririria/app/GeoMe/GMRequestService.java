@@ -332,7 +332,8 @@ public class GMRequestService extends IntentService
                   {
                      new NamedServiceThread(service, conversation.contactId,
                            message).start();
-                     postMessageReceived(service, message.toJson());
+                     // the stored form: it keeps a photo's file name for the open chat
+                     postMessageReceived(service, message.toDbJson());
                   }
                }
             }

@@ -8,6 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -26,8 +35,11 @@ import com.pririria.app.GeoMe.api.SendMessageRequest;
 import com.pririria.app.GeoMe.message.ChatMessage;
 import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.MessageStore;
+import com.pririria.app.GeoMe.message.PhotoMessage;
 import com.pririria.app.GeoMe.message.ReadMessage;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -43,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A 1:1 chat as a user works it, with the other account on the server stand-in through the app's request classes. */
@@ -236,5 +249,74 @@ public class ChatJobsTest {
 		assertTrue(hasImage(last(chat.get()).get("message")));
 		Host.until(() -> inbox(token).values().stream()
 				.anyMatch(m -> m instanceof ReadMessage && ((ReadMessage) m).getReadMid() == mid), 30000);
+	}
+
+	/** The phone's gallery, holding the one picture a test picks. */
+	public static class Pictures extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void aPhotoFromTheGalleryShowsAsAThumbnailAndOpensAtBothEnds() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		mainOf(me, other).pause();
+		String token = Jobs.token(other);
+		File shot = new File(Host.app().getCacheDir(), "shot.png");
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		Pictures.path = shot.getPath();
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		ActivityController<ChatActivity> chat = open(other);
+		chat.get().onContextItemSelected(new RoboMenuItem(7));
+		Intent pick = shadowOf(chat.get()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		chat.pause();
+		shadowOf(chat.get()).receiveResult(pick, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		chat.resume();
+		Host.until(() -> chat.get().messageItems.size() == 2
+				&& last(chat.get()).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		Bitmap thumb = (Bitmap) last(chat.get()).get("btnIcon");
+		assertEquals(128, Math.max(thumb.getWidth(), thumb.getHeight()));
+		((View.OnClickListener) last(chat.get()).get("btnClk")).onClick(null);
+		Host.pump();
+		assertEquals(Uri.fromFile(shot), shadowOf(Host.app()).getNextStartedActivity().getData());
+
+		Bitmap photo = ((PhotoMessage) inbox(token).get(last(chat.get()).get("mid"))).getDisplayPhoto();
+		assertEquals(320, Math.max(photo.getWidth(), photo.getHeight()));
+		send(token, me, new PhotoMessage(other, null, photo, null, null));
+		Host.until(() -> chat.get().messageItems.size() == 3, 30000);
+		((View.OnClickListener) last(chat.get()).get("btnClk")).onClick(null);
+		Host.pump();
+		File saved = new File(shadowOf(Host.app()).getNextStartedActivity().getData().getPath());
+		assertTrue(saved.getPath(), saved.isFile());
 	}
 }
