@@ -6,19 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -27,16 +29,22 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
+import com.pririria.app.GeoMe.api.DispatchRequest;
+import com.pririria.app.GeoMe.api.LoginCallback;
 import com.pririria.app.GeoMe.api.MapCallback;
 import com.pririria.app.GeoMe.api.MessageFetchRequest;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
+import com.pririria.app.GeoMe.api.RoomInfoRequest;
 import com.pririria.app.GeoMe.api.SearchResultCallback;
 import com.pririria.app.GeoMe.api.SendMessageRequest;
+import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.message.ChatMessage;
+import com.pririria.app.GeoMe.message.FindLocMessage;
 import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.MessageStore;
 import com.pririria.app.GeoMe.message.PhotoMessage;
 import com.pririria.app.GeoMe.message.ReadMessage;
+import com.pririria.app.GeoMe.message.SendLocMessage;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +66,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A 1:1 chat as a user works it, with the other account on the server stand-in through the app's request classes. */
+/**
+ * A chat as a user works it, with the other accounts on the server stand-in through the app's request classes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
@@ -172,6 +182,47 @@ public class ChatJobsTest {
 		chat.findViewById(R.id.Button_Send).performClick();
 	}
 
+	/** Answers Yes in the newest confirm dialog. */
+	private static void yes() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.pump();
+	}
+
+	private static Map row(ChatActivity chat, int i) {
+		return (Map) chat.messageItems.get(i);
+	}
+
+	/** The phone's gallery, holding the one picture a test picks. */
+	public static class Pictures extends ContentProvider {
+		static String path;
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(columns);
+			c.addRow(new Object[] { path });
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
+		}
+	}
+
 	@Test
 	public void aChatOpenedFromMainShowsTheContactAndItsMessagesOldestFirstUnderADate() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
@@ -190,6 +241,9 @@ public class ChatJobsTest {
 		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, Host.opened(ChatActivity.class))
 				.setup();
 		assertEquals(other, ((Map) chat.get().contactGallery.getAdapter().getItem(0)).get("name"));
+		Contact c = chat.get().chatTarget;
+		assertEquals(c.customStatus + "(" + c.getStatusText(chat.get()) + ")",
+				((TextView) chat.get().findViewById(R.id.TextView_Feel)).getText().toString());
 		assertEquals(Arrays.asList("date", "first", "second"), rows(chat.get()));
 		chat.pause().resume();
 		assertEquals(Arrays.asList("date", "first", "second"), rows(chat.get()));
@@ -207,7 +261,8 @@ public class ChatJobsTest {
 
 		send(chat, "hello");
 		Host.until(() -> last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
-		send(chat, "again"); // the row shows before the server answers (the first row built also loaded the formatters)
+		// the first row loaded the platform's formatters: the next one is built well before the server answers
+		send(chat, "again");
 		while (last(chat).get("message").toString().equals("hello"))
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		assertEquals(R.drawable.icon_msgsend, last(chat).get("status"));
@@ -240,7 +295,7 @@ public class ChatJobsTest {
 		assertTrue(hasImage(input.getText()));
 
 		chat.get().findViewById(R.id.Button_Send).performClick();
-		Host.until(() -> chat.get().messageItems.size() == 2 && last(chat.get()).get("mid").equals(0L) == false, 10000);
+		Host.until(() -> chat.get().messageItems.size() == 2 && !last(chat.get()).get("mid").equals(0L), 10000);
 		assertTrue(hasImage(last(chat.get()).get("message")));
 		assertEquals("hi ((00003))", ((ChatMessage) inbox(token).get(last(chat.get()).get("mid"))).getText());
 
@@ -249,37 +304,6 @@ public class ChatJobsTest {
 		assertTrue(hasImage(last(chat.get()).get("message")));
 		Host.until(() -> inbox(token).values().stream()
 				.anyMatch(m -> m instanceof ReadMessage && ((ReadMessage) m).getReadMid() == mid), 30000);
-	}
-
-	/** The phone's gallery, holding the one picture a test picks. */
-	public static class Pictures extends ContentProvider {
-		static String path;
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(columns);
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -318,5 +342,127 @@ public class ChatJobsTest {
 		Host.pump();
 		File saved = new File(shadowOf(Host.app()).getNextStartedActivity().getData().getPath());
 		assertTrue(saved.getPath(), saved.isFile());
+	}
+
+	@Test
+	public void sharedAndRequestedLocationsShowAtBothEndsWithTheirButtonsAndNoFixSaysSo() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		mainOf(me, other).pause();
+		String token = Jobs.token(other);
+		ChatActivity chat = open(other).get();
+		chat.onContextItemSelected(new RoboMenuItem(1));
+		yes();
+		assertEquals(chat.getString(R.string.Loc_NotHasLoc), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, chat.messageItems.size());
+
+		LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(25.0330);
+		here.setLongitude(121.5654);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		chat.onContextItemSelected(new RoboMenuItem(1));
+		yes();
+		chat.onContextItemSelected(new RoboMenuItem(2));
+		Host.until(() -> chat.messageItems.size() == 3 && row(chat, 1).get("status").equals(R.drawable.icon_msgsend_severget)
+				&& row(chat, 2).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		Map share = row(chat, 1), ask = row(chat, 2);
+		assertEquals(chat.getString(R.string.Action_ImHere), share.get("message"));
+		assertEquals(R.drawable.abutton_seelocation, share.get("btnIcon"));
+		assertNull(share.get("btnFBText"));
+		assertEquals(chat.getString(R.string.Function_RequestLoc), ask.get("message"));
+		assertNull(ask.get("btnClk"));
+		((View.OnClickListener) share.get("btnClk")).onClick(null);
+		assertEquals(25.0330, Host.opened(LocationView.class).getDoubleArrayExtra("lat")[0], 1e-9);
+		Map<Long, Message> got = inbox(token);
+		assertEquals(121.5654, ((SendLocMessage) got.get(share.get("mid"))).getLon(), 1e-9);
+		assertTrue(got.get(ask.get("mid")) instanceof FindLocMessage);
+
+		send(token, me, new SendLocMessage(other, null, 25.0478, 121.5170));
+		send(token, me, new FindLocMessage(other, null));
+		Host.until(() -> chat.messageItems.size() == 5, 30000);
+		Map theirs = row(chat, 3), asked = row(chat, 4);
+		assertEquals(chat.getString(R.string.Function_GeoBombHere), theirs.get("btnFBText"));
+		((View.OnClickListener) theirs.get("btnClk")).onClick(null);
+		assertEquals(25.0478, Host.opened(LocationView.class).getDoubleArrayExtra("lat")[0], 1e-9);
+		assertEquals(chat.getString(R.string.Function_RequestLoc), asked.get("message"));
+		((View.OnClickListener) asked.get("btnClk")).onClick(null);
+		assertEquals(chat.getString(R.string.ShareNow), Jobs.dialogText());
+		yes();
+		Host.until(() -> chat.messageItems.size() == 6, 1000);
+		assertEquals(chat.getString(R.string.Action_ImHere), last(chat).get("message"));
+	}
+
+	@Test
+	public void blockingShowsTheLockAndHoldsBackWhatIsTypedUntilUnblocked() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		loginWith(me, other);
+		ChatActivity chat = open(other).get();
+		Map cell = (Map) chat.contactGallery.getAdapter().getItem(0);
+		assertEquals(0, cell.get("lockIcon"));
+		chat.onContextItemSelected(new RoboMenuItem(4));
+		Host.until(() -> ((Map) chat.contactGallery.getAdapter().getItem(0)).get("lockIcon").equals(R.drawable.icon_lock), 10000);
+		send(chat, "let me in");
+		Host.pump();
+		assertEquals(chat.getString(R.string.Chat_Blockade), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, chat.messageItems.size());
+
+		chat.onContextItemSelected(new RoboMenuItem(4));
+		Host.until(() -> ((Map) chat.contactGallery.getAdapter().getItem(0)).get("lockIcon").equals(0), 10000);
+		chat.findViewById(R.id.Button_Send).performClick();
+		Host.until(() -> chat.messageItems.size() == 2, 1000);
+		assertEquals("let me in", String.valueOf(last(chat).get("message")));
+	}
+
+	@Test
+	public void clearingTheHistoryEmptiesTheChatForGood() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		mainOf(me, other).pause();
+		send(Jobs.token(other), me, new ChatMessage(other, null, null, "remember this"));
+		Host.until(() -> stored(other).length == 1, 30000);
+		ActivityController<ChatActivity> chat = open(other);
+		assertEquals(Arrays.asList("date", "remember this"), rows(chat.get()));
+		chat.get().onContextItemSelected(new RoboMenuItem(5));
+		assertEquals(chat.get().getString(R.string.Function_ClearRecord), Jobs.dialogText());
+		yes();
+		Host.until(() -> chat.get().messageItems.isEmpty(), 5000);
+		chat.pause().stop().destroy();
+		assertEquals(0, open(other).get().messageItems.size());
+	}
+
+	@Test
+	public void anUnknownSendersPictureOffersToAddThemAndYesMakesThemAContact() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId()), stranger = Jobs.signup(Jobs.newId());
+		String[] room = { null };
+		new DispatchRequest(new LoginCallback() {
+			public void onLoggedIn(String id, String svr) {
+				room[0] = id;
+			}
+
+			public void onCancelled() {
+			}
+
+			public void onFailure() {
+			}
+		}, Jobs.token(other)).run();
+		for (String id : new String[] { other, stranger, me })
+			new RoomInfoRequest(null, "chat.service.example", Jobs.token(id), room[0], "join", null).run();
+		mainOf(me, other).pause();
+		Host.until(() -> ((MyApp) Host.app()).getContactCache().get(room[0]) != null, 10000);
+		new RoomInfoRequest(null, "chat.service.example", Jobs.token(stranger), room[0], "speak",
+				new ChatMessage(stranger, room[0], null, "hello, whoever")).run();
+		Host.until(() -> stored(room[0]).length == 1, 30000);
+		ChatActivity chat = open(room[0]).get();
+		assertEquals(stranger, last(chat).get("name"));
+		assertEquals(R.drawable.nophoto2, last(chat).get("photo"));
+		int at = -1;
+		for (int i = 0; i < chat.memberList.size(); i++)
+			if (((Contact) chat.memberList.get(i)).contactId.equals(stranger))
+				at = i;
+		chat.contactGallery.getOnItemLongClickListener().onItemLongClick(chat.contactGallery, null, at, at);
+		assertEquals(chat.getString(R.string.AddContact_AddConfirm, stranger), Jobs.dialogText());
+		yes();
+		Host.until(() -> ((MyApp) Host.app()).getContactCache().get(stranger) != null, 10000);
+		assertEquals(chat.getString(R.string.AddContact_AddSucceed, stranger), ShadowToast.getTextOfLatestToast());
 	}
 }
