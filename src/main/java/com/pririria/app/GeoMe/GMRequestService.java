@@ -598,7 +598,7 @@ public class GMRequestService extends IntentService
                   {
                      new NamedServiceThreadAlt(service, group.contactId,
                            message).start();
-                     postMessageReceived(service, message.toJson());
+                     postMessageReceived(service, message.toDbJson());
                   }
                }
             }
