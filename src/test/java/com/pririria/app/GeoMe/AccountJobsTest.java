@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import com.pririria.app.GeoMe.util.PrefsStore;
@@ -34,14 +32,6 @@ public class AccountJobsTest {
 		Host.stop();
 	}
 
-	private static SharedPreferences settings() {
-		return Host.app().getSharedPreferences("WWSetting", Context.MODE_PRIVATE);
-	}
-
-	private static void type(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	private static String shown(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -65,11 +55,11 @@ public class AccountJobsTest {
 	public void signupCreatesTheAccountAndOpensLogin() throws Exception {
 		String id = Jobs.newId();
 		Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-		type(signup, R.id.EditText_ID, id);
-		type(signup, R.id.EditText_Password, "secret1");
-		type(signup, R.id.EditText_RetypePassword, "secret1");
-		type(signup, R.id.EditText_Email, id + "@mail.example");
-		type(signup, R.id.EditText_Phone, "0912345678");
+		Jobs.type(signup, R.id.EditText_ID, id);
+		Jobs.type(signup, R.id.EditText_Password, "secret1");
+		Jobs.type(signup, R.id.EditText_RetypePassword, "secret1");
+		Jobs.type(signup, R.id.EditText_Email, id + "@mail.example");
+		Jobs.type(signup, R.id.EditText_Phone, "0912345678");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		Host.until(() -> Host.opened(Login.class) != null, 20000);
 		assertEquals(signup.getString(R.string.Signup_Succeed), ShadowToast.getTextOfLatestToast());
@@ -79,15 +69,15 @@ public class AccountJobsTest {
 	public void signupShowsWhyItRefuses() throws Exception {
 		String id = Jobs.signup(Jobs.newId());
 		Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-		type(signup, R.id.EditText_ID, id);
-		type(signup, R.id.EditText_Password, "secret1");
-		type(signup, R.id.EditText_RetypePassword, "secret1");
+		Jobs.type(signup, R.id.EditText_ID, id);
+		Jobs.type(signup, R.id.EditText_Password, "secret1");
+		Jobs.type(signup, R.id.EditText_RetypePassword, "secret1");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		Host.pump();
 		assertEquals(signup.getString(R.string.Verify_NoEmail), shown(signup, R.id.TextView_ErrorMsg));
 		assertNull(signup.progressDialog);
 
-		type(signup, R.id.EditText_Email, "other-" + id + "@mail.example");
+		Jobs.type(signup, R.id.EditText_Email, "other-" + id + "@mail.example");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		String exists = signup.getString(R.string.Verify_ExistAccount);
 		Host.until(() -> exists.equals(shown(signup, R.id.TextView_ErrorMsg)), 20000);
@@ -97,20 +87,20 @@ public class AccountJobsTest {
 	public void loginStoresTheSessionAsksForContactsAndRemembersThePassword() throws Exception {
 		String id = Jobs.signup(Jobs.newId());
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		type(login, R.id.EditText_ID, id);
-		type(login, R.id.EditText_Password, "wrong");
+		Jobs.type(login, R.id.EditText_ID, id);
+		Jobs.type(login, R.id.EditText_Password, "wrong");
 		login.findViewById(R.id.Button_Login).performClick();
 		String mismatch = login.getString(R.string.Verify_Mismatch);
 		Host.until(() -> mismatch.equals(shown(login, R.id.TextView_ErrorMsg)), 20000);
 
-		type(login, R.id.EditText_Password, "pw-" + id);
+		Jobs.type(login, R.id.EditText_Password, "pw-" + id);
 		login.findViewById(R.id.Button_RememberPW).performClick();
 		login.findViewById(R.id.Button_Login).performClick();
 		Host.until(() -> Host.opened(Main.class) != null, 20000);
 		assertTrue(PrefsStore.isLoggedIn(Host.app()));
 		assertNotNull(PrefsStore.getToken(Host.app()));
 		assertEquals("core.service.example", PrefsStore.getClusterDomain(Host.app()));
-		assertNotNull(settings().getString("pushPort", null));
+		assertNotNull(Jobs.settings().getString("pushPort", null));
 		Host.until(() -> Host.app().getSharedPreferences("GMSettingClear", 0).getLong("lastLoadContactTs", 0) != 0, 20000);
 
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
@@ -121,21 +111,21 @@ public class AccountJobsTest {
 	public void resetPasswordAndResendMailShowTheirResults() throws Exception {
 		String id = Jobs.signup(Jobs.newId());
 		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class).setup().get();
-		type(reset, R.id.EditText_ID, id);
-		type(reset, R.id.EditText_Email, id + "@mail.example");
+		Jobs.type(reset, R.id.EditText_ID, id);
+		Jobs.type(reset, R.id.EditText_Email, id + "@mail.example");
 		reset.findViewById(R.id.Button_Ok).performClick();
 		String done = reset.getString(R.string.ResetPassword_Succeed);
 		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
 		assertNull(Jobs.token(id));
 
 		ResendEmail resend = Robolectric.buildActivity(ResendEmail.class).setup().get();
-		type(resend, R.id.EditText_ID, id);
-		type(resend, R.id.EditText_Email, id + "@mail.example");
+		Jobs.type(resend, R.id.EditText_ID, id);
+		Jobs.type(resend, R.id.EditText_Email, id + "@mail.example");
 		resend.findViewById(R.id.Button_Ok).performClick();
 		String sent = resend.getString(R.string.ResendEmail_Succeed);
 		Host.until(() -> sent.equals(Jobs.dialogText()), 20000);
 
-		type(resend, R.id.EditText_ID, "nobody" + id);
+		Jobs.type(resend, R.id.EditText_ID, "nobody" + id);
 		resend.findViewById(R.id.Button_Ok).performClick();
 		String unknown = resend.getString(R.string.Verify_NotExistAccount);
 		Host.until(() -> unknown.equals(shown(resend, R.id.TextView_ErrorMsg)), 20000);
@@ -153,23 +143,23 @@ public class AccountJobsTest {
 	@Test
 	public void changePasswordTakesEffectAtTheNextLogin() throws Exception {
 		String id = Jobs.signup(Jobs.newId());
-		Jobs.login(id, "pw-" + id);
+		Jobs.login(id);
 		ChangePassword change = Robolectric.buildActivity(ChangePassword.class).setup().get();
-		type(change, R.id.EditText_OldPassword, "pw-" + id);
-		type(change, R.id.EditText_Password, "new-" + id);
-		type(change, R.id.EditText_RetypePassword, "typo");
+		Jobs.type(change, R.id.EditText_OldPassword, "pw-" + id);
+		Jobs.type(change, R.id.EditText_Password, "new-" + id);
+		Jobs.type(change, R.id.EditText_RetypePassword, "typo");
 		change.findViewById(R.id.Button_Ok).performClick();
 		Host.pump();
 		assertEquals(change.getString(R.string.Verify_NewPasswordIncorrect), shown(change, R.id.TextView_ErrorMsg));
 		assertNull(change.progressDialog);
 
-		type(change, R.id.EditText_OldPassword, "not-it");
-		type(change, R.id.EditText_RetypePassword, "new-" + id);
+		Jobs.type(change, R.id.EditText_OldPassword, "not-it");
+		Jobs.type(change, R.id.EditText_RetypePassword, "new-" + id);
 		change.findViewById(R.id.Button_Ok).performClick();
 		String wrongOld = change.getString(R.string.Verify_OldPasswordIncorrect);
 		Host.until(() -> wrongOld.equals(shown(change, R.id.TextView_ErrorMsg)), 20000);
 
-		type(change, R.id.EditText_OldPassword, "pw-" + id);
+		Jobs.type(change, R.id.EditText_OldPassword, "pw-" + id);
 		change.findViewById(R.id.Button_Ok).performClick();
 		Host.until(() -> change.getString(R.string.ChangePassword_Succeed).equals(Jobs.dialogText()), 20000);
 		assertNull(Jobs.token(id));

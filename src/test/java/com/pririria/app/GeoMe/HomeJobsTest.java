@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -28,15 +26,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.ContactListRequest;
-import com.pririria.app.GeoMe.api.DispatchRequest;
-import com.pririria.app.GeoMe.api.LoginCallback;
-import com.pririria.app.GeoMe.api.MessageHolder;
-import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.ProfileBuilder;
 import com.pririria.app.GeoMe.api.RenewProfileRequest;
-import com.pririria.app.GeoMe.api.RoomInfoRequest;
-import com.pririria.app.GeoMe.api.StatusListCallback;
-import com.pririria.app.GeoMe.api.StatusRequest;
 import com.pririria.app.GeoMe.api.UserListCallback;
 import com.pririria.app.GeoMe.message.TopicMessage;
 import com.pririria.app.GeoMe.util.BitmapUtil;
@@ -53,19 +44,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** Main and the screens it opens for contacts, profile and settings, as a new user would use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,12 +58,8 @@ import javax.net.ssl.HttpsURLConnection;
 public class HomeJobsTest {
 
 	/** The device's phone book: a contacts provider with a few entries, each a name, a number and a mail. */
-	public static final class PhoneBook extends ContentProvider {
+	public static final class PhoneBook extends Jobs.Provider {
 		static final List<String[]> rows = new ArrayList<>();
-
-		public boolean onCreate() {
-			return true;
-		}
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
@@ -89,22 +70,6 @@ public class HomeJobsTest {
 				c.addRow(row);
 			}
 			return c;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
@@ -129,28 +94,6 @@ public class HomeJobsTest {
 		new RenewProfileRequest(null, token, p.toJson()).run();
 	}
 
-	/** A new group room the token's user is in. */
-	private static String room(String token) {
-		String[] room = new String[1];
-		new DispatchRequest(new LoginCallback() {
-			public void onLoggedIn(String id, String host) {
-				room[0] = id;
-			}
-
-			public void onCancelled() {
-			}
-
-			public void onFailure() {
-			}
-		}, token).run();
-		new RoomInfoRequest(null, "chat.service.example", token, room[0], "join", null).run();
-		return room[0];
-	}
-
-	private static void add(String token, String... ids) {
-		new ModifyContactRequest(null, token, ModifyContactRequest.buildModiJson("add", ids)).run();
-	}
-
 	/** The token's contacts on the server. */
 	private static List<String> contacts(String token) {
 		List<String> ids = new ArrayList<>();
@@ -168,37 +111,15 @@ public class HomeJobsTest {
 		return ids;
 	}
 
-	/** What the viewer's status request tells of the id. */
-	private static MessageHolder status(String viewer, String id) {
-		MessageHolder[] s = new MessageHolder[1];
-		new StatusRequest(new StatusListCallback() {
-			public void onLoaded(HashMap map) {
-				s[0] = (MessageHolder) map.get(id);
-			}
-
-			public void onCancelled() {
-			}
-
-			public void onFailure() {
-			}
-		}, viewer, new String[] { id }).run();
-		return s[0];
-	}
-
 	/** Sets the service's notice to every app (the stand-in's run/test-only request); blank takes it away. */
 	private static void notice(String text) throws Exception {
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://core.service.example/standin/notice").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(("text=" + URLEncoder.encode(text, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
+		Jobs.standin("notice", "text=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
 	/** Logs in and opens Main once its grid shows just these names. */
 	private static Main home(String id, String... names) throws Exception {
-		Jobs.login(id, "pw-" + id);
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
+		Jobs.login(id);
+		Main main = Jobs.main().get();
 		Host.until(() -> shown(main).equals(new HashSet<>(Arrays.asList(names))), 20000);
 		return main;
 	}
@@ -248,33 +169,12 @@ public class HomeJobsTest {
 		Host.pump();
 	}
 
-	/** Clicks the newest dialog's button. */
-	private static void press(int button) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		Host.pump();
-	}
-
-	/** Types into the newest dialog's text field and presses its OK. */
-	private static void enter(String text) {
-		Dialog d = ShadowDialog.getLatestDialog();
-		((TextView) d.findViewById(R.id.dialogEdtitext)).setText(text);
-		d.findViewById(R.id.dialogOk).performClick();
-		Host.pump();
-	}
-
-	private static <T extends Activity> T open(Class<T> c) {
-		Intent i = Host.opened(c);
-		assertNotNull(c.getSimpleName() + " opened", i);
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	@Test
 	public void mainShowsTheServersContactsAndRoomsWithTheirStatusAndPhotos() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
 		profile(Jobs.token(b), 2, "at work", "Bea", "Taipei", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "");
-		String token = Jobs.token(me);
-		add(token, b, c);
-		String room = room(token);
+		Jobs.befriend(me, b, c);
+		String room = Jobs.group(me);
 		Main main = home(me, room, b, c);
 		Host.until(() -> image(cell(main, b), R.id.contactEntryStateIcon) == R.drawable.icon_status_busy, 20000);
 		Host.until(() -> image(cell(main, b), R.id.contactEntryImage) != R.drawable.nophoto2, 20000);
@@ -288,14 +188,14 @@ public class HomeJobsTest {
 	@Test
 	public void textSharedFromAnotherAppGoesToTheChatTappedNext() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
-		add(Jobs.token(me), b);
-		Jobs.login(me, "pw-" + me);
+		Jobs.befriend(me, b);
+		Jobs.login(me);
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see this");
 		Main main = Robolectric.buildActivity(Main.class, share).setup().get();
 		Host.until(() -> cell(main, b) != null, 20000);
 		cell(main, b).findViewById(R.id.contactEntry).performClick();
 		assertEquals(main.getString(R.string.ShareNow), Jobs.dialogText());
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 		Intent chat = Host.opened(ChatActivity.class);
 		assertEquals(b, chat.getStringExtra("id"));
 		assertEquals("see this", chat.getStringExtra(Intent.EXTRA_TEXT));
@@ -312,11 +212,11 @@ public class HomeJobsTest {
 			Login login = Robolectric.buildActivity(Login.class).setup().get();
 			Host.until(() -> text.equals(Jobs.dialogText()), 20000);
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			press(DialogInterface.BUTTON_POSITIVE);
+			Jobs.yes();
 			assertTrue(login.isFinishing());
 			Main main = Robolectric.buildActivity(Main.class).setup().get();
 			Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && text.equals(Jobs.dialogText()), 20000);
-			press(DialogInterface.BUTTON_POSITIVE);
+			Jobs.yes();
 			assertTrue(main.isFinishing());
 		} finally {
 			notice("");
@@ -332,14 +232,14 @@ public class HomeJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String busy = main.getString(R.string.MyFeel_Msg1);
 		assertEquals(busy, PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> busy.equals(status(viewer, me).body), 20000);
+		Host.until(() -> busy.equals(Jobs.status(viewer, me).body), 20000);
 
 		feel.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		enter("gone fishing");
+		Jobs.answer("gone fishing");
 		assertEquals("gone fishing", feel.getText().toString());
 		assertEquals("gone fishing", PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> "gone fishing".equals(status(viewer, me).body), 20000);
+		Host.until(() -> "gone fishing".equals(Jobs.status(viewer, me).body), 20000);
 	}
 
 	@Test
@@ -347,9 +247,9 @@ public class HomeJobsTest {
 		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Feeling).performClick();
-		EditProfile edit = open(EditProfile.class);
+		EditProfile edit = Jobs.open(EditProfile.class);
 		edit.findViewById(R.id.TextView_Fullname).performClick();
-		enter("Mei Lin");
+		Jobs.answer("Mei Lin");
 		edit.findViewById(R.id.TextView_Birthday).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 4, 17);
@@ -358,13 +258,13 @@ public class HomeJobsTest {
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
 		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, shot);
-		((TextView) edit.findViewById(R.id.EditText_City)).setText("Tainan");
+		Jobs.type(edit, R.id.EditText_City, "Tainan");
 		edit.findViewById(R.id.Button_Back).performClick();
-		Host.until(() -> "Tainan".equals(status(viewer, me).roomId), 20000);
-		assertEquals("Mei Lin", status(viewer, me).toUserId);
+		Host.until(() -> "Tainan".equals(Jobs.status(viewer, me).roomId), 20000);
+		assertEquals("Mei Lin", Jobs.status(viewer, me).toUserId);
 
-		Host.app().getSharedPreferences("WWSetting", 0).edit().clear().commit();
-		Jobs.login(me, "pw-" + me);
+		Jobs.settings().edit().clear().commit();
+		Jobs.login(me);
 		EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
 		assertEquals("Mei Lin", text(again.getWindow().getDecorView(), R.id.TextView_Fullname));
 		assertEquals("Tainan", text(again.getWindow().getDecorView(), R.id.EditText_City));
@@ -379,18 +279,18 @@ public class HomeJobsTest {
 		profile(Jobs.token(b), 0, "", "Zhang " + b, "Kaohsiung", null, "");
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Refresh).performClick();
-		AddContact add = open(AddContact.class);
+		AddContact add = Jobs.open(AddContact.class);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		Host.pump();
 		assertEquals(add.getString(R.string.AddContact_InputError), Jobs.dialogText());
 		assertNull(add.results);
-		((TextView) add.findViewById(R.id.EditText_Search)).setText("nobody " + b);
+		Jobs.type(add, R.id.EditText_Search, "nobody " + b);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		String none = add.getString(R.string.AddContact_StarchComplete);
 		Host.until(() -> none.equals(Jobs.dialogText()), 20000);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.TextView_HintRecommandation).getVisibility());
 
-		((TextView) add.findViewById(R.id.EditText_Search)).setText("zhang " + b);
+		Jobs.type(add, R.id.EditText_Search, "zhang " + b);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		Host.until(() -> add.results.size() > 0, 20000);
 		assertEquals(1, add.results.size());
@@ -398,7 +298,7 @@ public class HomeJobsTest {
 		assertEquals(b, text(row, R.id.contactId));
 		assertEquals("Kaohsiung", text(row, R.id.contactType));
 		add.resultList.performItemClick(row, 0, 0);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 		String added = add.getString(R.string.AddContact_AddSucceed, b);
 		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
 		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
@@ -410,8 +310,8 @@ public class HomeJobsTest {
 		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
 		profile(Jobs.token(b), 1, "on the road", "Bea", "Taipei", null, "");
 		String token = Jobs.token(me);
-		add(token, b, c);
-		String room = room(token);
+		Jobs.befriend(me, b, c);
+		String room = Jobs.group(me);
 		Main main = home(me, room, b, c);
 		choose(main, c, 0);
 		assertEquals(c, name(cells(main).get(0)));
@@ -420,7 +320,7 @@ public class HomeJobsTest {
 		assertEquals(room, name(cells(main).get(0)));
 
 		choose(main, room, 2);
-		enter("Hikers");
+		Jobs.answer("Hikers");
 		Host.until(() -> cell(main, "Hikers") != null, 20000);
 
 		Host.until(() -> "Bea".equals(main.contactStore.get(b).fullname), 20000);
@@ -446,20 +346,20 @@ public class HomeJobsTest {
 		PhoneBook.rows.add(new String[] { "Bea", phone, "bea@mail.example" });
 		Main main = home(me);
 		assertEquals(main.getString(R.string.Settings_HintUpload), Jobs.dialogText());
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 		String done = main.getString(R.string.Settings_UploadSucceed);
 		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
 		assertTrue(PrefsStore.getUploadCountTs(main) > 0);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 
-		Recommandation rec = open(Recommandation.class);
+		Recommandation rec = Jobs.open(Recommandation.class);
 		Host.until(() -> rec.items != null, 20000);
 		assertEquals(1, rec.items.size());
 		View row = rec.adapter.getView(0, null, rec.listView);
 		assertEquals(b, text(row, R.id.contactId));
 		assertEquals("Bea", text(row, R.id.contactName));
 		rec.listView.performItemClick(row, 0, 0);
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 		String added = rec.getString(R.string.AddContact_AddSucceed, b);
 		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
 		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
@@ -471,7 +371,7 @@ public class HomeJobsTest {
 		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Setting).performClick();
-		Settings settings = open(Settings.class);
+		Settings settings = Jobs.open(Settings.class);
 		for (int id : new int[] { R.id.Button_SoundOff, R.id.Button_VibrateOn, R.id.Button_GeoBombSoundOff,
 				R.id.Button_GeoBombVibrateOn, R.id.Button_ToastOff })
 			settings.findViewById(id).performClick();
@@ -491,21 +391,21 @@ public class HomeJobsTest {
 		String done = settings.getString(R.string.Settings_UploadSucceed);
 		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
 		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
-		press(DialogInterface.BUTTON_POSITIVE);
-		Recommandation none = open(Recommandation.class);
+		Jobs.yes();
+		Recommandation none = Jobs.open(Recommandation.class);
 		String no = none.getString(R.string.Recommandation_NoContact);
 		Host.until(() -> no.equals(Jobs.dialogText()), 20000);
 
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome?err=0")));
 		Host.pump();
-		assertEquals(1, Host.app().getSharedPreferences("WWSetting", 0).getInt("googleConnectCount", 0));
+		assertEquals(1, Jobs.settings().getInt("googleConnectCount", 0));
 		assertEquals(settings.getString(R.string.Settings_Linked), settings.linkGoogleContactStatus.getText().toString());
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome_from_connectlive?err=1")));
 		Host.pump();
 		assertEquals(settings.getString(R.string.Settings_LinkFailed), Jobs.dialogText());
 
 		settings.findViewById(R.id.Button_About).performClick();
-		assertEquals("1.0", text(open(About.class).getWindow().getDecorView(), R.id.Text_Version));
+		assertEquals("1.0", text(Jobs.open(About.class).getWindow().getDecorView(), R.id.Text_Version));
 		settings.findViewById(R.id.Button_Teach).performClick();
 		assertNotNull(Host.opened(Teach.class));
 		settings.findViewById(R.id.Button_RenewPassword).performClick();
@@ -513,7 +413,7 @@ public class HomeJobsTest {
 
 		settings.findViewById(R.id.Button_Logout).performClick();
 		assertFalse(PrefsStore.isLoggedIn(settings));
-		Host.until(() -> status(viewer, me).messageId >= status(viewer, me).sentAt && status(viewer, me).messageId > 0, 20000);
+		Host.until(() -> Jobs.status(viewer, me).messageId >= Jobs.status(viewer, me).sentAt && Jobs.status(viewer, me).messageId > 0, 20000);
 		MyApp app = (MyApp) Host.app();
 		app.addTopic(new TopicMessage("Hikers", "", "", "chat.service.example", "topic-1"));
 		Main next = Robolectric.buildActivity(Main.class).setup().get();
@@ -524,12 +424,12 @@ public class HomeJobsTest {
 
 	@Test
 	public void inviteSendsTheChosenPeopleAMailOrAnSms() throws Exception {
-		Host.app().getSharedPreferences("WWSetting", 0).edit().putString("userId", "mei").commit();
+		Jobs.settings().edit().putString("userId", "mei").commit();
 		PhoneBook.rows.add(new String[] { "Ann", "0911000001", "ann@mail.example" });
 		PhoneBook.rows.add(new String[] { "Bob", "0911000002", "bob@mail.example" });
 
 		InviteToGeoMe invite = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
-		press(DialogInterface.BUTTON_NEGATIVE);
+		Jobs.press(DialogInterface.BUTTON_NEGATIVE);
 		Host.until(() -> invite.listView.getAdapter() != null, 20000);
 		assertEquals(2, invite.listView.getAdapter().getCount());
 		invite.listView.performItemClick(null, 1, 1);
@@ -541,7 +441,7 @@ public class HomeJobsTest {
 		assertEquals(invite.getString(R.string.InviteToGeoMe_InviteMessage, "mei"), sms.getStringExtra("sms_body"));
 
 		InviteToGeoMe mail = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
-		press(DialogInterface.BUTTON_POSITIVE);
+		Jobs.yes();
 		Host.until(() -> mail.listView.getAdapter() != null, 20000);
 		mail.listView.performItemClick(null, 0, 0);
 		mail.findViewById(R.id.Button_Ok).performClick();

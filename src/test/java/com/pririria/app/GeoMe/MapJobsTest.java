@@ -6,18 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
-import android.telephony.gsm.GsmCellLocation;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,13 +20,7 @@ import android.widget.TextView;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
-import com.pririria.app.GeoMe.api.ContactCallback;
-import com.pririria.app.GeoMe.api.MapCallback;
-import com.pririria.app.GeoMe.api.ModifyContactRequest;
-import com.pririria.app.GeoMe.api.SendMessageRequest;
-import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.message.Message;
-import com.pririria.app.GeoMe.message.MessageStore;
 import com.pririria.app.GeoMe.message.PushMessage;
 import com.pririria.app.GeoMe.util.GeoLocation;
 import com.pririria.app.GeoMe.util.PrefsStore;
@@ -50,9 +38,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -60,8 +45,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /** The map screens and geo messages, each as a user would use them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,59 +60,6 @@ public class MapJobsTest {
 		Host.stop();
 	}
 
-	/** The device's position, as its location provider reports it. */
-	private static void here(double lat, double lon) {
-		LocationManager lm = (LocationManager) Host.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lon);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-	}
-
-	private static TelephonyManager phone() {
-		return (TelephonyManager) Host.app().getSystemService(Context.TELEPHONY_SERVICE);
-	}
-
-	/** Tells the stand-in where a cell is (its run/test-only setup request). */
-	private static void cell(String operator, int lac, int ci, double lat, double lon) throws Exception {
-		HttpsURLConnection c = (HttpsURLConnection) new URL("https://core.service.example/standin/cell").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(String.format(Locale.ROOT, "mcc=%s&mnc=%s&lac=%d&ci=%d&lat=%f&lon=%f", operator.substring(0, 3),
-					operator.substring(3), lac, ci, lat, lon).getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, c.getResponseCode());
-	}
-
-	/** The other account's device sends a message to the id. */
-	private static void send(String fromId, String toId, Message m) {
-		int[] err = { 1 };
-		new SendMessageRequest(new MapCallback() {
-			public void onResults(HashMap map) {
-				err[0] = 0;
-			}
-
-			public void onError(int code) {
-				err[0] = code;
-			}
-		}, Jobs.token(fromId), new String[] { toId }, m).run();
-		assertEquals(0, err[0]);
-	}
-
-	private static Contact contact(String id) {
-		return ((MyApp) Host.app()).getContactCache().get(id);
-	}
-
-	private static Message[] stored(String chatId) {
-		MessageStore store = new MessageStore(Host.app(), chatId);
-		store.open();
-		Message[] m = store.getRecentMessages();
-		store.close();
-		return m;
-	}
-
 	/** A geo message from the other to me, open from a minute ago for an hour, 300 m around the tower. */
 	private static void leave(String other, String me, String room, String text) {
 		leave(other, me, room, text, 25.0330, -60);
@@ -138,42 +68,23 @@ public class MapJobsTest {
 	/** A geo message 300 m around that latitude, open for an hour from that many seconds from now. */
 	private static void leave(String other, String me, String room, String text, double lat, long from) {
 		long now = System.currentTimeMillis() / 1000;
-		send(other, me, new PushMessage(other, room, lat, 121.5654, 300, text, String.valueOf(now + from),
+		Jobs.send(Jobs.token(other), me, new PushMessage(other, room, lat, 121.5654, 300, text, String.valueOf(now + from),
 				String.valueOf(now + from + 3600), "geobomb"));
 	}
 
 	/** Logs me in, opens Main, and the phone enters a cell 120 m from the tower; returns once notified. */
-	private static NotificationManager enter(String me) throws Exception {
-		cell("46692", 7100, 4321, 25.0340, 121.5650);
-		Jobs.login(me, "pw-" + me);
-		Robolectric.buildActivity(Main.class).setup();
-		shadowOf(phone()).setNetworkOperator("46692");
-		GsmCellLocation tower = new GsmCellLocation();
-		tower.setLacAndCid(7100, 4321);
-		shadowOf(phone()).setCellLocation(tower);
-		NotificationManager nm = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-		Host.until(() -> shadowOf(nm).getNotification(55) != null, 20000);
-		return nm;
+	private static void enter(String me) throws Exception {
+		Jobs.standin("cell", "mcc=466&mnc=92&lac=7100&ci=4321&lat=25.0340&lon=121.5650");
+		Jobs.login(me);
+		Jobs.main();
+		Jobs.inCell("46692", 7100, 4321);
+		Host.until(() -> Jobs.notification(55) != null, 20000);
 	}
 
 	/** Signs another up as my contact, logs me in, and returns the other once the app holds the contact. */
 	private static String contactOf(String me) throws Exception {
 		String other = Jobs.signup(Jobs.newId());
-		boolean[] ok = { false };
-		new ModifyContactRequest(new ContactCallback() {
-			public void onSuccess() {
-				ok[0] = true;
-			}
-
-			public void onTimeout() {
-			}
-
-			public void onFailure() {
-			}
-		}, Jobs.token(me), ModifyContactRequest.buildModiJson("add", new String[] { other })).run();
-		assertTrue(ok[0]);
-		Jobs.login(me, "pw-" + me);
-		Host.until(() -> contact(other) != null, 20000);
+		Jobs.loginWith(me, other);
 		return other;
 	}
 
@@ -196,9 +107,9 @@ public class MapJobsTest {
 	private static String placed(String me) throws Exception {
 		String other = contactOf(me);
 		long t = System.currentTimeMillis() - 600000;
-		contact(other).lastLoc = new GeoLocation(25.0330, 121.5654, null, t);
-		contact(other).lastGeoLoc = new GeoLocation(25.0478, 121.5170, "meet me at the gate", t);
-		here(25.0400, 121.5400);
+		Jobs.cached(other).lastLoc = new GeoLocation(25.0330, 121.5654, null, t);
+		Jobs.cached(other).lastGeoLoc = new GeoLocation(25.0478, 121.5170, "meet me at the gate", t);
+		Jobs.here(25.0400, 121.5400);
 		return other;
 	}
 
@@ -236,7 +147,7 @@ public class MapJobsTest {
 		String other = placed(Jobs.signup(Jobs.newId()));
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.ImageButton_AllGeoMsg).performClick();
-		AllGeoMessage all = Robolectric.buildActivity(AllGeoMessage.class, Host.opened(AllGeoMessage.class)).setup().get();
+		AllGeoMessage all = Jobs.open(AllGeoMessage.class);
 		Host.pump();
 
 		List<View> theirs = pins(all.mapView, other);
@@ -256,10 +167,9 @@ public class MapJobsTest {
 	@Test
 	public void lastLocationShowsTheContactsPlacesAndMineOnTheMap() throws Exception {
 		String other = placed(Jobs.signup(Jobs.newId()));
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(Host.app(), ChatActivity.class)
-				.putExtra("id", other)).setup().get();
+		ChatActivity chat = Jobs.chat(other).get();
 		chat.findViewById(R.id.ImageButton_GeoMessage).performClick();
-		LocationView view = Robolectric.buildActivity(LocationView.class, Host.opened(LocationView.class)).setup().get();
+		LocationView view = Jobs.open(LocationView.class);
 		Host.pump();
 
 		assertEquals(view.getString(R.string.LocationView_Title1, other),
@@ -274,8 +184,8 @@ public class MapJobsTest {
 	@Config(shadows = Places.class)
 	public void mainsStatusMenuOffersThePlaceIAmAt() throws Exception {
 		String me = Jobs.signup(Jobs.newId());
-		Jobs.login(me, "pw-" + me);
-		here(25.0340, 121.5650);
+		Jobs.login(me);
+		Jobs.here(25.0340, 121.5650);
 		Address a = new Address(Locale.ROOT);
 		a.setLocality("Xinyi");
 		Places.known.put("25.034,121.565", a);
@@ -295,24 +205,22 @@ public class MapJobsTest {
 	public void aGeoMessageIsLeftFromTheChatAtAPickedPlaceAndTime() throws Exception {
 		String me = Jobs.signup(Jobs.newId());
 		String other = contactOf(me);
-		here(25.0478, 121.5170);
+		Jobs.here(25.0478, 121.5170);
 		Address station = new Address(Locale.ROOT);
 		station.setLatitude(25.0418);
 		station.setLongitude(121.5654);
 		Places.known.put("Taipei 101", station);
-		Intent open = new Intent(Host.app(), ChatActivity.class).putExtra("id", other);
-		ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class, open).setup();
+		ActivityController<ChatActivity> chat = Jobs.chat(other);
 
-		shadowOf(phone()).setNetworkOperator("31026");
+		shadowOf(Jobs.phone()).setNetworkOperator("31026");
 		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
 		assertEquals(chat.get().getString(R.string.Chat_GeoMessageCanNotUse), Jobs.dialogText());
-		shadowOf(phone()).setNetworkOperator("46692");
+		shadowOf(Jobs.phone()).setNetworkOperator("46692");
 		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
-		SetPushMapActivity map = Robolectric.buildActivity(SetPushMapActivity.class, Host.opened(SetPushMapActivity.class))
-				.setup().get();
+		SetPushMapActivity map = Jobs.open(SetPushMapActivity.class);
 		Host.pump();
 
-		((TextView) map.findViewById(R.id.EditText_Address)).setText("Taipei 101");
+		Jobs.type(map, R.id.EditText_Address, "Taipei 101");
 		map.findViewById(R.id.Button_SearchAddress).performClick();
 		Host.until(() -> !map.progressDialog.isShowing(), 20000);
 		MapView view = map.mapView;
@@ -338,20 +246,19 @@ public class MapJobsTest {
 		dialog(TimePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.pump();
 
-		((TextView) map.findViewById(R.id.EditText_Message)).setText("coffee is on me");
+		Jobs.type(map, R.id.EditText_Message, "coffee is on me");
 		map.findViewById(R.id.Button_SetPushMap).performClick();
 		String done = map.getString(R.string.SetPushMap_SetComplete);
 		Host.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertTrue(map.isFinishing());
 
 		chat.pause().resume();
-		Message[] sent = stored(other);
+		Message[] sent = Jobs.stored(other);
 		PushMessage geo = (PushMessage) sent[sent.length - 1];
 		assertEquals(picked.getLatitudeE6() / 1e6, geo.getLat(), 1e-6);
 		assertEquals(picked.getLongitudeE6() / 1e6, geo.getLon(), 1e-6);
 		String row = chat.get().getString(R.string.Action_SetGeoBomb, "coffee is on me");
-		HashMap last = (HashMap) chat.get().messageItems.get(chat.get().messageItems.size() - 1);
-		assertEquals(row, String.valueOf(last.get("message")));
+		assertEquals(row, String.valueOf(Jobs.last(chat.get()).get("message")));
 	}
 
 	@Test
@@ -361,21 +268,18 @@ public class MapJobsTest {
 		leave(other, me, null, "a town away", 25.1, -60);
 		leave(other, me, null, "not yet", 25.0330, 3600);
 		leave(other, me, null, "under the tower");
-		NotificationManager nm = enter(me);
+		enter(me);
 
 		assertEquals(Host.app().getString(R.string.GeoMessage_Contact, other, "under the tower"),
-				String.valueOf(shadowOf(nm).getNotification(55).tickerText));
-		GeoLocation at = contact(other).lastGeoLoc;
+				String.valueOf(Jobs.notification(55).tickerText));
+		GeoLocation at = Jobs.cached(other).lastGeoLoc;
 		assertEquals(25.0330, at.getLat(), 1e-9);
 		assertEquals("under the tower", at.getName());
-		Message[] chat = stored(other);
+		Message[] chat = Jobs.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("under the tower", ((PushMessage) chat[0]).getText());
 
-		ChatActivity row = Robolectric.buildActivity(ChatActivity.class, new Intent(Host.app(), ChatActivity.class)
-				.putExtra("id", other)).setup().get();
-		HashMap item = (HashMap) row.messageItems.get(row.messageItems.size() - 1);
-		((View.OnClickListener) item.get("btnClk")).onClick(null);
+		((View.OnClickListener) Jobs.last(Jobs.chat(other).get()).get("btnClk")).onClick(null);
 		Intent seen = Host.opened(LocationView.class);
 		assertEquals("under the tower", seen.getStringArrayExtra("geoMsg")[0]);
 	}
@@ -388,7 +292,7 @@ public class MapJobsTest {
 		leave(other, me, null, "just for you");
 		enter(me);
 
-		Message[] chat = stored(other);
+		Message[] chat = Jobs.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("just for you", ((PushMessage) chat[0]).getText());
 	}

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.api.ModifyContactRequest;
-import com.pririria.app.GeoMe.contact.ContactCache;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,7 @@ public class ScreensTest {
 	@Before
 	public void start() throws Exception {
 		Host.start(GMRequestService.class);
-		Host.app().getSharedPreferences("WWSetting", 0).edit().putBoolean("isTeached", true).commit();
+		Jobs.settings().edit().putBoolean("isTeached", true).commit();
 	}
 
 	@After
@@ -43,9 +40,7 @@ public class ScreensTest {
 
 		String id = Jobs.signup(Jobs.newId());
 		String friend = Jobs.signup(Jobs.newId());
-		new ModifyContactRequest(null, Jobs.token(id), ModifyContactRequest.buildModiJson("add", new String[] { friend })).run();
-		Jobs.login(id, "pw-" + id);
-		Host.until(() -> ContactCache.getInstance(Host.app()).get(friend) != null, 20000);
+		Jobs.loginWith(id, friend);
 
 		Intent chat = new Intent().putExtra("id", friend);
 		Intent place = new Intent(chat).putExtra("lat", 25.03).putExtra("lon", 121.56);
