@@ -118,7 +118,7 @@ public class BackgroundJobsTest {
 		Jobs.fetch(otherToken, Jobs.fetch(otherToken, "0", got), got);
 		assertEquals("fine", ((ChatMessage) got.get(mid)).getText());
 		Host.until(() -> Jobs.stored(other)[1].getStatus() == 4, 30000);
-		assertEquals(4, chat.messageMap.get(mid).get("msgStatus"));
+		Host.until(() -> Integer.valueOf(4).equals(chat.messageMap.get(mid).get("msgStatus")), 5000); // posted after the store
 
 		Jobs.send(otherToken, me, new ReadMessage(other, null, mid));
 		Host.until(() -> Jobs.stored(other)[1].getStatus() == 5, 30000);

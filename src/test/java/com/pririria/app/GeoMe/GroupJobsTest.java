@@ -198,7 +198,7 @@ public class GroupJobsTest {
 		String room = Jobs.group(b, me);
 		Jobs.login(me);
 		ActivityController<Main> main = Jobs.main(room, b);
-		assertTrue(clickCell(grid(main.get()), room, true));
+		Host.until(() -> clickCell(grid(main.get()), room, true), 10000); // the grid follows the cache by a post
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		Jobs.answer("Hikers");
 		Host.until(() -> clickCell(grid(main.get()), "Hikers", false), 20000);
