@@ -23,6 +23,7 @@ public class ContactStoreTest {
 		Context context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", "alice").commit();
 		ContactCache cache = ContactCache.getInstance(context);
+		int unread = cache.getTotalUnread(); // the cache lives as long as the process: earlier tests' contacts stay
 
 		Contact bob = new Contact();
 		bob.contactId = "bob";
@@ -42,20 +43,17 @@ public class ContactStoreTest {
 		group.chatroomMembers.put("bob", "bob");
 		group.chatroomMembers.put("carol", "carol");
 		cache.save(group);
-		assertEquals(3, cache.getTotalUnread());
+		assertEquals(unread + 3, cache.getTotalUnread());
 
 		cache.startSync();
-		Contact[] rows = {};
-		for (int i = 0; i < 100 && rows.length < 2; i++) {
+		HashMap byId = new HashMap();
+		for (int i = 0; i < 100 && !(byId.containsKey("bob") && byId.containsKey("room1")); i++) {
 			Thread.sleep(50);
 			ContactDao dao = new ContactDao(context).open();
-			rows = dao.loadAll();
+			for (Contact c : dao.loadAll())
+				byId.put(c.contactId, c);
 			dao.close();
 		}
-
-		HashMap byId = new HashMap();
-		for (Contact c : rows)
-			byId.put(c.contactId, c);
 		Contact b = (Contact) byId.get("bob");
 		assertEquals("Bob", b.name);
 		assertEquals("Taipei", b.city);
