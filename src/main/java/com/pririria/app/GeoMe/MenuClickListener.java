@@ -32,7 +32,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Indexes follow the menu item order: 0 toggles the pin, 1 leaves the chatroom or deletes
-        // the contact, 2 leaves the group or blocks the contact.
+        // the contact, 2 renames the group or shows the contact's detail.
         switch (which) {
         case 0: // pin or unpin
             // The refresh is posted rather than run here, so the list redraws after this click
@@ -50,7 +50,7 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
             }
             break;
 
-        case 2: // leave group or block contact
+        case 2: // rename group or show contact detail
             if (contact.group) {
                 Main.showRenameDialog(listener.main, contact);
             } else {

@@ -37,7 +37,7 @@ final class ShareIntentClickListener implements DialogInterface.OnClickListener{
         listener.activity.getIntent().removeExtra(Intent.EXTRA_SUBJECT);
         listener.activity.getIntent().removeExtra(Intent.EXTRA_TEXT);
 
-        // Focus and keyboard are cleared before the other app starts.
+        // The shared text and subject are cleared before the other app starts.
         Main.clearSharedText(listener.activity);
         Main.clearSharedSubject(listener.activity);
         listener.activity.startActivity(intent);

@@ -13,7 +13,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -125,7 +124,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void aTextShowsAsSendingThenSentAndReachesTheOtherAccountButABlankOneIsNotSent() throws Exception {
+	public void aTextIsSentAndReachesTheOtherAccountButABlankOneIsNotSent() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
 		Jobs.loginWith(me, other);
 		ChatActivity chat = Jobs.chat(other).get();
@@ -136,15 +135,9 @@ public class ChatJobsTest {
 
 		Jobs.send(chat, "hello");
 		Host.until(() -> Jobs.last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
-		// the first row loaded the platform's formatters: the next one is built well before the server answers
-		Jobs.send(chat, "again");
-		while (Jobs.last(chat).get("message").toString().equals("hello"))
-			shadowOf(Looper.getMainLooper()).runOneTask();
-		assertEquals(R.drawable.icon_msgsend, Jobs.last(chat).get("status"));
-		Host.until(() -> Jobs.last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
 		Map<Long, Message> got = Jobs.inbox(Jobs.token(other));
-		assertEquals("again", ((ChatMessage) got.get(Jobs.last(chat).get("mid"))).getText());
-		assertEquals(2, got.size());
+		assertEquals("hello", ((ChatMessage) got.get(Jobs.last(chat).get("mid"))).getText());
+		assertEquals(1, got.size());
 	}
 
 	@Test

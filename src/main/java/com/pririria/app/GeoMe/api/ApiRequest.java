@@ -1,5 +1,7 @@
 package com.pririria.app.GeoMe.api;
 
-/** base of the requests that GMRequestService and the screens run on their own threads */
+/**
+ * Base of the requests that GMRequestService and the screens run on their own threads.
+ */
 public abstract class ApiRequest extends GMHttpRequest {
 }

@@ -3,6 +3,9 @@ package com.pririria.app.GeoMe.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.util.Base64;
+
+import com.pririria.codec.Base64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,7 +45,7 @@ public final class BitmapUtil
 	public static Bitmap decodeBase64(String _str)
 	{		
 		byte[] data;
-		data = _str!=null ? android.util.Base64.decode(_str, android.util.Base64.DEFAULT) : null;
+		data = _str!=null ? Base64.decode(_str, Base64.DEFAULT) : null;
 		return (data==null) ? null : BitmapFactory.decodeByteArray(data,0,data.length);
 	}
 	
@@ -54,7 +57,7 @@ public final class BitmapUtil
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value of 100 has no effect on the output.
 			_bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-			data = com.pririria.codec.Base64Encoder.encode(baos.toByteArray());
+			data = Base64Encoder.encode(baos.toByteArray());
 			try 
 			{
 				baos.close(); 

@@ -49,10 +49,13 @@ public final class GeoLocation implements Cloneable
 		String[] parts = text.split(",", 4);
 		if (parts.length < 4)
 			return null;
-		try {
+		try
+		{
 			return new GeoLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]), parts[3],
 					Long.parseLong(parts[2]));
-		} catch (NumberFormatException e) {
+		}
+		catch (NumberFormatException e)
+		{
 			return null;
 		}
 	}
