@@ -7,7 +7,8 @@
  * domain, -5 mail form, -6 id form, -7 password form, -8 reserved word, -9 mail taken; resetpwd -3 / resend -4
  * mail mismatch; renew_profile -3 password form, -4 old password wrong; search -3 blank,
  * -4 too many (20 a minute); modify_contact/blockswitch -3 no such user; msgmgr/send -4 no such target;
- * chatmgr/node -4 no such room or not in it, -6 already in it; -255 a request the stand-in could not read.
+ * chatmgr/node -4 no such room or not in it, -6 already in it; pushmgr/push_ap, push_mac and ap_macs -4 an access
+ * point it has no place for; -255 a request the stand-in could not read.
  */
 package standin;
 
@@ -116,7 +117,7 @@ final class Service {
 	private final Map<String, User> users = new LinkedHashMap<>(), tokens = new HashMap<>(), devices = new HashMap<>();
 	private final Map<String, Room> rooms = new LinkedHashMap<>();
 	private final List<Geo> geos = new ArrayList<>();
-	private final Map<String, double[]> cells = new HashMap<>();
+	private final Map<String, double[]> cells = new HashMap<>(), aps = new HashMap<>();
 	private final Map<String, JSONObject> done = new HashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private long seq;
@@ -156,8 +157,13 @@ final class Service {
 			case "roomdispatcher/list_chatroom": return listRooms(me(arg));
 			case "roomdispatcher/topics": return topics(me(arg), new JSONObject(p.get("query_json")).optInt("mcc", -1));
 			case "pushmgr/push_ci": return pushCi(me(arg), p);
+			case "pushmgr/push_lac": return pushLac(me(arg), p);
+			case "pushmgr/push_ap": me(arg); return ok().put("lat", place(p.get("mac"))[0]).put("lon", place(p.get("mac"))[1]);
+			case "pushmgr/push_mac": me(arg).where = place(p.get("mac")); return ok().put("ref_ts", now()).put("ret", due(me(arg)));
+			case "pushmgr/ap_macs": return apMacs(place(p.get("mac")));
 			case "standin/cell": return cell(p);
 			case "standin/topic": return topic(p);
+			case "standin/ap": aps.put(p.get("mac"), new double[] {Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon"))}); return ok();
 			case "standin/notice": notice = p.getOrDefault("text", ""); return ok();
 			default: return null;
 			}
@@ -590,15 +596,63 @@ final class Service {
 		return ok().put("ref_ts", now()).put("ret", due(u));
 	}
 
+	/**
+	 * Which known cells of an area (mcc, mnc, lac) have geo messages due for the user now; -1 (any cell) while a
+	 * topic of the country is not yet told. Nothing is delivered.
+	 */
+	private JSONObject pushLac(User u, Map<String, String> p) {
+		int mcc = Integer.parseInt(p.get("mcc"));
+		String area = mcc + ":" + Integer.parseInt(p.get("mnc")) + ":" + Integer.parseInt(p.get("lac")) + ":";
+		JSONArray ci = new JSONArray();
+		for (Map.Entry<String, double[]> c : cells.entrySet()) {
+			for (Geo g : geos) {
+				if (c.getKey().startsWith(area) && due(g, u, c.getValue(), now())) {
+					ci.put(Integer.parseInt(c.getKey().substring(area.length())));
+					break;
+				}
+			}
+		}
+		for (Room r : rooms.values()) {
+			if (r.type == 2 && r.mcc == mcc && !u.told.contains(r.id)) {
+				ci.put(-1);
+				break;
+			}
+		}
+		return ok().put("ci", ci);
+	}
+
+	/** The place of an access point, set by standin/ap. */
+	private double[] place(String mac) {
+		double[] at = aps.get(mac);
+		if (at == null) {
+			throw new Fail(-4);
+		}
+		return at;
+	}
+
+	/** The access points within 100 m of a place. */
+	private JSONObject apMacs(double[] at) {
+		JSONArray macs = new JSONArray();
+		for (Map.Entry<String, double[]> a : aps.entrySet()) {
+			if (metres(at, a.getValue()[0], a.getValue()[1]) <= 100) {
+				macs.put(a.getKey());
+			}
+		}
+		return ok().put("macs", macs);
+	}
+
+	/** Whether a geo message waits for the user at that place now. */
+	private static boolean due(Geo g, User u, double[] where, long t) {
+		return g.to.containsKey(u.id) && where != null && g.begin <= t && t <= g.end && metres(where, g.lat, g.lon) <= g.radius;
+	}
+
 	/** Geo messages now due at the user's place and topics of the user's country not yet told; each only once. */
 	private JSONArray due(User u) {
 		JSONArray ret = new JSONArray();
 		long t = now();
 		for (Geo g : geos) {
-			Long mid = g.to.get(u.id);
-			if (mid != null && u.where != null && g.begin <= t && t <= g.end && metres(u.where, g.lat, g.lon) <= g.radius) {
-				g.to.remove(u.id);
-				ret.put(new JSONObject(g.json.toString()).put("mid", mid));
+			if (due(g, u, u.where, t)) {
+				ret.put(new JSONObject(g.json.toString()).put("mid", g.to.remove(u.id)));
 			}
 		}
 		for (Room r : rooms.values()) {
@@ -650,7 +704,10 @@ final class Service {
 		return ok().put("ref_ts", now()).put("msg", msg ? 1 : 0).put("rooms", new JSONArray(news)).put("ret", ret);
 	}
 
-	/** For runs and tests only: where a cell (mcc, mnc, lac, ci) is, as the real service knows from its cell data. */
+	/**
+	 * For runs and tests only: where a cell (mcc, mnc, lac, ci) is, as the real service knows from its cell data;
+	 * standin/ap (mac, lat, lon) does the same for a Wi-Fi access point.
+	 */
 	private JSONObject cell(Map<String, String> p) {
 		cells.put(cellKey(p), new double[] {Double.parseDouble(p.get("lat")), Double.parseDouble(p.get("lon"))});
 		return ok();

@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import com.pririria.app.GeoMe.push.PushAskComet;
 import com.pririria.app.GeoMe.util.PrefsStore;
+import com.pririria.location.lac.CellQuery;
+import com.pririria.location.lac.PushEngine;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,13 +18,17 @@ import org.json.JSONObject;
 
 /**
  * Push service: keeps the comet connection on the push server's hook open for this device and
- * hands what it pushes to GMRequestService. It restarts the connection every 30 minutes.
+ * hands what it pushes to GMRequestService. It restarts the connection every 30 minutes. Its push
+ * engine looks for the geo messages at the cell and the Wi-Fi access points the phone is at, and
+ * hands them on the same way.
  */
 public final class GMCometService extends Service {
 	Handler handler;
 	Runnable restartTask = new CometRestartRunnable(this);
 	private CometEventCallback eventCallback = new CometEventCallback(this);
 	private PushAskComet comet;
+	private PushEngine engine;
+	private CellQuery query;
 
 	@Override
 	public void onCreate() {
@@ -34,6 +40,12 @@ public final class GMCometService extends Service {
 		comet.setPushListener(new CometCallback(this));
 		restart();
 		handler.postDelayed(restartTask, 1800000L);
+		String pushmgr = "https://" + PrefsStore.getClusterDomain(this) + "/pushmgr/";
+		String token = PrefsStore.getToken(this);
+		query = new CellQuery(pushmgr + "push_lac/" + token, pushmgr + "push_ci/" + token, pushmgr + "push_ap/" + token,
+				pushmgr + "push_mac/" + token, eventCallback);
+		engine = new PushEngine(((MyApp) getApplication()).getLocationService());
+		engine.addEntry(query);
 	}
 
 	@Override
@@ -50,6 +62,7 @@ public final class GMCometService extends Service {
 	public void onDestroy() {
 		handler.removeCallbacks(restartTask);
 		comet.stop();
+		engine.removeEntry(query);
 		super.onDestroy();
 	}
 

@@ -20,6 +20,7 @@ import com.pririria.app.GeoMe.contact.ContactCache;
 import com.pririria.app.GeoMe.message.TopicMessage;
 import com.pririria.app.GeoMe.util.PrefsStore;
 import com.pririria.location.GeoPoint2;
+import com.pririria.location.LocationService;
 import com.pririria.location.scan.CellState;
 
 import java.util.ArrayList;
@@ -41,12 +42,14 @@ public final class MyApp extends Application implements LocationListener {
 	private Location location;
 	private CellState cellState;
 	private PhoneStateListener cellListener;
+	private LocationService locationService;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		handler = new Handler();
 		contactCache = ContactCache.getInstance(this);
+		locationService = new LocationService(this);
 		toast = new Toast(this);
 		toast.setView(LayoutInflater.from(this).inflate(R.layout.toast, null));
 		handler.post(new StartupRunnable(this));
@@ -148,15 +151,21 @@ public final class MyApp extends Application implements LocationListener {
 		return CellState.read((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
 	}
 
+	/** The device as GMCometService's push engine sees it. */
+	public final LocationService getLocationService() {
+		return locationService;
+	}
+
 	/**
-	 * When the phone enters another cell, asks the server for the geo messages left there.
+	 * When the phone enters another cell, asks the server for the geo messages left there: the
+	 * push engine does while it runs, else GMRequestService.
 	 */
 	final void onCellChanged() {
 		CellState cell = getCellState();
 		if (cell == null || cell.equals(cellState))
 			return;
 		cellState = cell;
-		if (isLoggedIn()) {
+		if (isLoggedIn() && !locationService.getWifiCollector().cellChanged(cell)) {
 			Intent intent = new Intent(this, GMRequestService.class);
 			intent.putExtra("doPushMachMcc", cell.getMcc());
 			intent.putExtra("doPushMachMnc", cell.getMnc());

@@ -69,7 +69,7 @@ public final class PushEngine {
     /**
      * Result and timestamp go under the same key so isCacheValid can age the result later.
      */
-    private synchronized void cacheResult(int index, int key, HashMap result) {
+    synchronized void cacheResult(int index, int key, HashMap result) {
         ((HashMap) cachedResults.get(index)).put((Integer) key, result);
         ((HashMap) cacheTimes.get(index)).put((Integer) key, System.currentTimeMillis());
     }
@@ -164,7 +164,7 @@ public final class PushEngine {
      * A valid cached match is used once: it is registered, then dropped from both maps. A stale or
      * absent cache starts a fresh query. A valid cache with no match does nothing.
      */
-    private synchronized void processPending(int index) {
+    synchronized void processPending(int index) {
         if (isCacheValid(index, requestId)) {
             if (hasCachedResult(index, requestId, pendingId)) {
                 registerEntry(index, startIndex, endIndex, requestId, pendingId);
