@@ -1,17 +1,22 @@
 package com.pririria.app.GeoMe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +29,8 @@ import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.PushMessage;
 import com.pririria.app.GeoMe.util.GeoLocation;
 import com.pririria.app.GeoMe.util.PrefsStore;
+import com.pririria.location.scan.WifiCollector;
+import com.pririria.location.scan.WifiScanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +87,27 @@ public class MapJobsTest {
 		Jobs.main();
 		Jobs.inCell("46692", 7100, 4321);
 		Host.until(() -> Jobs.notification(55) != null, 20000);
+	}
+
+	/** A Wi-Fi scan finds access points with those BSSIDs. */
+	private static void scan(String... macs) {
+		WifiManager wifi = (WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE);
+		List<ScanResult> found = new ArrayList<>();
+		for (String mac : macs) {
+			ScanResult point = new ScanResult();
+			point.BSSID = mac;
+			found.add(point);
+		}
+		shadowOf(wifi).setScanResults(found);
+		wifi.startScan();
+	}
+
+	/** Whether the app follows the cell, the Wi-Fi scans or connectivity for the push engine. */
+	private static boolean engineListens() {
+		for (ShadowApplication.Wrapper w : shadowOf(Host.app()).getRegisteredReceivers())
+			if (w.getBroadcastReceiver() instanceof WifiCollector || w.getBroadcastReceiver() instanceof WifiScanner)
+				return true;
+		return false;
 	}
 
 	/** Signs another up as my contact, logs me in, and returns the other once the app holds the contact. */
@@ -295,5 +324,71 @@ public class MapJobsTest {
 		Message[] chat = Jobs.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("just for you", ((PushMessage) chat[0]).getText());
+	}
+
+	@Test
+	public void anotherCellOfTheAreaIsAnsweredFromTheAreasAnswerUntilAMatchUsesIt() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = Jobs.signup(Jobs.newId());
+		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=1&lat=25.0340&lon=121.5650");
+		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=2&lat=25.2&lon=121.5654");
+		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=3&lat=25.3&lon=121.5654");
+		leave(other, me, null, "under the tower");
+		Jobs.login(me);
+		Jobs.main();
+		Jobs.inCell("46692", 7300, 2);
+		leave(other, me, null, "left at cell 3 since", 25.3, -60);
+		Jobs.inCell("46692", 7300, 3);
+		Jobs.inCell("46692", 7300, 1);
+		Host.until(() -> Jobs.stored(other).length > 0, 20000);
+		Thread.sleep(1000);
+		Host.pump();
+		Message[] chat = Jobs.stored(other);
+		assertEquals(1, chat.length);
+		assertEquals("under the tower", ((PushMessage) chat[0]).getText());
+
+		Jobs.inCell("46692", 7300, 3);
+		Host.until(() -> Jobs.stored(other).length == 2, 20000);
+	}
+
+	@Test
+	public void withoutASimTheAccessPointsInViewBringTheGeoMessageLeftWhereTheyAre() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = Jobs.signup(Jobs.newId());
+		Jobs.standin("ap", "mac=02:00:00:00:02:01&lat=25.0335&lon=121.5650");
+		leave(other, me, null, "by the router");
+		shadowOf(Jobs.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		Jobs.login(me);
+		Jobs.main();
+		scan("02:00:00:00:02:99", "02:00:00:00:02:01");
+		Host.until(() -> Jobs.notification(55) != null, 20000);
+
+		assertEquals(Host.app().getString(R.string.GeoMessage_Contact, other, "by the router"),
+				String.valueOf(Jobs.notification(55).tickerText));
+		Message[] chat = Jobs.stored(other);
+		assertEquals(1, chat.length);
+		assertEquals("by the router", ((PushMessage) chat[0]).getText());
+	}
+
+	@Test
+	public void theEnginesRequestsGoOnPastFiveAndLogoutStopsItsListeners() throws Exception {
+		String me = Jobs.signup(Jobs.newId());
+		String other = Jobs.signup(Jobs.newId());
+		String[] macs = new String[6];
+		for (int i = 0; i < macs.length; i++) {
+			macs[i] = "02:00:00:00:03:0" + i;
+			Jobs.standin("ap", "mac=" + macs[i] + "&lat=" + (26 + i * 0.01) + "&lon=121.5654");
+			leave(other, me, null, "spot " + i, 26 + i * 0.01, -60);
+		}
+		shadowOf(Jobs.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		Jobs.login(me);
+		Jobs.main();
+		scan(macs);
+		Host.until(() -> Jobs.stored(other).length == macs.length, 20000);
+
+		assertTrue(engineListens());
+		Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.Button_Logout).performClick();
+		Host.pump();
+		assertFalse(engineListens());
 	}
 }
