@@ -4,6 +4,8 @@ import com.pririria.concurrent.ManagedTask;
 import com.pririria.concurrent.TaskListener;
 import com.pririria.net.TaskScheduler;
 
+import org.json.JSONObject;
+
 /**
  * Hands what a scheduled request found to its entry's callback, and frees the request's place on
  * the TaskScheduler. A request whose entry has been removed meanwhile does not run.
@@ -31,9 +33,13 @@ class LacRequestCallback implements TaskListener {
         return false;
     }
 
+    /** Like the push hook, it hands on only an answer that holds push messages. */
     @Override
     public final void onTaskEnd(ManagedTask task) {
-        query.callback.onResponse(((CellRequest) task).getResponse());
+        String response = ((CellRequest) task).getResponse();
+        JSONObject answer = PostRequest.answer(response);
+        if (answer != null && answer.optJSONArray("ret") != null && answer.optJSONArray("ret").length() > 0)
+            query.callback.onResponse(response);
         TaskScheduler.getInstance().onTaskFinished(task);
     }
 }
