@@ -2,8 +2,7 @@
  * A stand-in for the GeoMe service, not the service: a small working replacement that the app and its tests run
  * against on this machine. It serves, with one in-memory state:
  *  - HTTPS (standin.httpsPort, default 443) for api., core., rooms., chat.service.example and service.example:
- *    POST x-www-form-urlencoded, Basic auth apiuser:apikey accepted; replies are JSON with non-ASCII \\u-escaped,
- *    since the app reads reply bytes as Latin-1 chars (see Service);
+ *    POST x-www-form-urlencoded, Basic auth apiuser:apikey accepted; replies are JSON in UTF-8;
  *  - plain HTTP (standin.httpPort, default 80) for the browser pages http://service.example/connectmgr/...;
  *  - the push hook (standin.hookPort, default 18080; see Hook);
  *  - the peer relay (standin.relayPort 18001, standin.relayPort2 18002; see Relay).
@@ -103,8 +102,8 @@ public final class GeoMeStandIn {
 			x.sendResponseHeaders(404, -1);
 			return;
 		}
-		byte[] body = ascii(reply.toString()).getBytes(StandardCharsets.US_ASCII);
-		x.getResponseHeaders().set("Content-Type", "application/json");
+		byte[] body = reply.toString().getBytes(StandardCharsets.UTF_8);
+		x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		x.sendResponseHeaders(200, body.length);
 		x.getResponseBody().write(body);
 	}

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -144,8 +145,9 @@ public abstract class HttpRequestTask implements Runnable {
         if (this.connection.getResponseCode() == HttpURLConnection
           .HTTP_OK) {
           InputStream is = this.connection.getInputStream();
+          InputStreamReader reader = new InputStreamReader(is, "UTF-8");
           do {
-            int ch = is.read();
+            int ch = reader.read();
             if (ch == -1) { break; }
             resposeSb.append((char)ch);
           } while (true);

@@ -126,6 +126,16 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
+	public void aMessageInAnotherScriptArrivesAsWritten() throws Exception {
+		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
+		Jobs.login(me);
+		Jobs.main().pause();
+		Jobs.send(Jobs.token(other), me, new ChatMessage(other, null, null, "caf\u00e9 \u4f60\u597d"));
+		Host.until(() -> Jobs.stored(other).length == 1, 30000);
+		assertEquals("caf\u00e9 \u4f60\u597d", ((ChatMessage) Jobs.stored(other)[0]).getText());
+	}
+
+	@Test
 	public void theStartMarksTheUserOnlineAndMainsEndOffline() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
 		String otherToken = Jobs.token(other);
