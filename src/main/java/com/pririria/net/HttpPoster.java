@@ -20,11 +20,13 @@ public final class HttpPoster {
   }
 
   /**
-   * Makes a post request with parameters.
+   * Makes a post request with parameters; returns null when every attempt failed.
    */
   public static String post(String url, List params) {
     StringBuilder strBld = new StringBuilder();
-    new FormRequestTask(strBld, url, params, "apiuser", "apikey").run();
-    return strBld.toString();
+    FormRequestTask task = new FormRequestTask(strBld, url, params, "apiuser",
+      "apikey");
+    task.run();
+    return task.isFailed() ? null : strBld.toString();
   }
 }
