@@ -120,6 +120,8 @@ public final class TaskScheduler {
    */
   public final synchronized void resume() {
     paused = false;
-    startNext();
+    while (running.size() < 5 && !pending.isEmpty()) {
+      startNext();
+    }
   }
 }
