@@ -102,9 +102,19 @@ public final class BlockingQueue {
   }
 
   /**
-   * Push an item at the tail.
+   * Push an item at the tail; waits while all five slots are taken.
    */
-  public final void put(Object obj) {
+  public final synchronized void put(Object obj) {
+    ++notifiers;
+    while (isFull()) {
+      try {
+        wait();
+      } catch (InterruptedException e) {
+        // Ignored
+      }
+    }
+    --notifiers;
+
     synchronized (items) {
       ++tail;
       if (tail == items.length) {
@@ -112,6 +122,15 @@ public final class BlockingQueue {
       }
       items[tail] = obj;
       notifyWaiters(false);
+    }
+  }
+
+  /**
+   * Returns true if every slot holds an item.
+   */
+  private boolean isFull() {
+    synchronized (items) {
+      return tail >= 0 && (tail + 1) % items.length == head;
     }
   }
 
