@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.List;
@@ -113,6 +114,10 @@ public abstract class CometClient implements Runnable
 	    { 
 	  
 	    } 
+	    if (fileReader == null) 
+	    { 
+	        return false; 
+	    } 
 	    bufferedReader = new BufferedReader(fileReader, 500); 
 	  
 	    String line = null; 
@@ -145,7 +150,7 @@ public abstract class CometClient implements Runnable
 	    return false; 
 	}
 	/**
-	 * Uses the client lock that the worker holds while opening a socket. It is called by the
+	 * Uses the client lock that the worker holds while replacing the socket. It is called by the
 	 * worker, stop and both callbacks. It does nothing without a socket; otherwise it clears
 	 * posting and the field so the next pass reconnects.
 	 */
@@ -290,29 +295,34 @@ public abstract class CometClient implements Runnable
 						.append("Content-Type: application/x-www-form-urlencoded\r\n")
 						.append("Content-Length:");
 						String p = encodeParams();
-						// Content-Length is p.length(); for example, "a=1&b=2" gives 7.
-						sb.append(p.length()).append("\r\n\r\n").append(p).append("\r\n");
+						// Content-Length is the byte count of p as sent; for example, "a=1&b=2" gives 7.
+						sb.append(p.getBytes().length).append("\r\n\r\n").append(p).append("\r\n");
 						request = sb.toString();
 					}
 					try
 					{
 						// The socket is replaced under the client lock so a callback's closeSocket
-						// cannot interleave.
+						// cannot interleave; it connects outside the lock, so stop and the callbacks
+						// need not wait for the connect, and their closeSocket ends it.
 						synchronized (this)
 						{
 							if (socket == null)
 							{
 								Log.d("HxSocketComet","HxComet:runComet:mSocket == null");
-								socket = new Socket(getHost(), getPort());
+								socket = new Socket();
 								socket.setKeepAlive(true);
 							}
 							else if (!socket.isConnected() || socket.isClosed())
 							{
 								Log.d("HxSocketComet","HxComet:runComet:!mSocket.isConnected() || mSocket.isClosed()");
 								closeSocket();
-								socket = new Socket(getHost(), getPort());
+								socket = new Socket();
 								socket.setKeepAlive(true);
 							}
+						}
+						if (!socket.isConnected())
+						{
+							socket.connect(new InetSocketAddress(getHost(), getPort()));
 						}
 						Log.d("HxSocketComet","HxComet:runComet:post");
 						posting = true;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateUtils;
 import android.widget.GridView;
@@ -16,7 +17,13 @@ import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.ReadMessage;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -133,6 +140,33 @@ public class BackgroundJobsTest {
 		Jobs.send(Jobs.token(other), me, new ChatMessage(other, null, null, "caf\u00e9 \u4f60\u597d"));
 		Host.until(() -> Jobs.stored(other).length == 1, 30000);
 		assertEquals("caf\u00e9 \u4f60\u597d", ((ChatMessage) Jobs.stored(other)[0]).getText());
+	}
+
+	@Test
+	public void logoutEndsThePushServiceAtOnceWhileItsServerIsSlowToAccept() throws Exception {
+		Jobs.login(Jobs.signup(Jobs.newId()));
+		List<Socket> waiting = new ArrayList<>();
+		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			try {
+				while (true) { // until its backlog is full and a connect waits
+					waiting.add(new Socket());
+					waiting.get(waiting.size() - 1).connect(slow.getLocalSocketAddress(), 500);
+				}
+			} catch (SocketTimeoutException full) {
+			}
+			Jobs.settings().edit().putString("pushDomain", "127.0.0.1").putString("pushPort", "" + slow.getLocalPort()).commit();
+			Host.app().stopService(new Intent(Host.app(), GMCometService.class));
+			Jobs.main();
+			Thread.sleep(1000);
+			long t = System.currentTimeMillis();
+			Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.Button_Logout).performClick();
+			Host.pump();
+			assertNull(Host.get(GMCometService.class));
+			assertTrue(System.currentTimeMillis() - t < 5000);
+		} finally {
+			for (Socket s : waiting)
+				s.close();
+		}
 	}
 
 	@Test
