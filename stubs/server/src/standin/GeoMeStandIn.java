@@ -4,7 +4,8 @@
  *  - HTTPS (standin.httpsPort, default 443) for api., core., rooms., chat.service.example and service.example:
  *    POST x-www-form-urlencoded, Basic auth apiuser:apikey accepted; replies are JSON with non-ASCII \\u-escaped,
  *    since the app reads reply bytes as Latin-1 chars (see Service);
- *  - plain HTTP (standin.httpPort, default 80) for the browser pages http://service.example/connectmgr/...;
+ *  - plain HTTP (standin.httpPort, default 80) with the same answers, the browser pages service.example/connectmgr/...
+ *    included, which Settings opens over HTTPS;
  *  - the push hook (standin.hookPort, default 18080; see Hook);
  *  - the peer relay (standin.relayPort 18001, standin.relayPort2 18002; see Relay).
  * Key store and trust store (password "standin"), made with the JDK's keytool in stubs/server:

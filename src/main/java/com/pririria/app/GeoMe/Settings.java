@@ -220,13 +220,13 @@ public class Settings extends Activity implements View.OnClickListener {
 		case R.id.Button_LinkGoogleContact:
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			intent.setData(Uri.parse("http://service.example/connectmgr/connectgoogle/" + PrefsStore.getToken(this)));
+			intent.setData(Uri.parse("https://service.example/connectmgr/connectgoogle/" + PrefsStore.getToken(this)));
 			startActivity(intent);
 			break;
 		case R.id.Button_LinkLiveContact:
 			Intent liveIntent = new Intent(Intent.ACTION_VIEW);
 			liveIntent.setFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-			liveIntent.setData(Uri.parse("http://service.example/connectmgr/connectlive/" + PrefsStore.getToken(this)));
+			liveIntent.setData(Uri.parse("https://service.example/connectmgr/connectlive/" + PrefsStore.getToken(this)));
 			startActivity(liveIntent);
 			break;
 		case R.id.Button_Teach:

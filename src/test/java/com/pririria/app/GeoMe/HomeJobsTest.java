@@ -410,6 +410,8 @@ public class HomeJobsTest {
 		assertNotNull(Host.opened(Teach.class));
 		settings.findViewById(R.id.Button_RenewPassword).performClick();
 		assertNotNull(Host.opened(ChangePassword.class));
+		settings.findViewById(R.id.Button_LinkGoogleContact).performClick();
+		assertEquals("https", shadowOf(settings).getNextStartedActivity().getData().getScheme());
 
 		settings.findViewById(R.id.Button_Logout).performClick();
 		assertFalse(PrefsStore.isLoggedIn(settings));
