@@ -36,8 +36,8 @@ final class AllGeoMessageMapTask implements Runnable {
         MapController controller = (activity.mapView).getController();
         LayoutInflater inflater = LayoutInflater.from(activity);
         int size = activity.contacts.length;
-        // Bounds start at the opposite extremes, so the first point recorded replaces them. At
-        // least one point must be recorded before the zoom below.
+        // Bounds start at the opposite extremes, so the first point recorded replaces them. With
+        // no point recorded, the zoom below is skipped and the map keeps its zoom and centre.
         activity.minLatE6 = Integer.MAX_VALUE;
         activity.minLngE6 = Integer.MAX_VALUE;
         activity.maxLatE6 = Integer.MIN_VALUE;
@@ -74,7 +74,9 @@ final class AllGeoMessageMapTask implements Runnable {
         // Zooms to the span of all points and centres on the midpoint. Example: lat E6 from
         // 25000000 to 25100000 gives span 100000 and centre 25050000. Sums of valid E6 values stay
         // within int.
-        controller.zoomToSpan(activity.maxLatE6 - activity.minLatE6, activity.maxLngE6 - activity.minLngE6);
-        controller.setCenter(new GeoPoint((activity.maxLatE6 + activity.minLatE6) / 2, (activity.maxLngE6 + activity.minLngE6) / 2));
+        if (activity.maxLatE6 >= activity.minLatE6) {
+            controller.zoomToSpan(activity.maxLatE6 - activity.minLatE6, activity.maxLngE6 - activity.minLngE6);
+            controller.setCenter(new GeoPoint((activity.maxLatE6 + activity.minLatE6) / 2, (activity.maxLngE6 + activity.minLngE6) / 2));
+        }
     }
 }

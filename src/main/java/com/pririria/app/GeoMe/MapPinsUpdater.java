@@ -114,8 +114,10 @@ final class MapPinsUpdater implements Runnable {
 		}
 
 		// Example: latitudes 25000000 and 25100000 give a span of 100000 and a centre of 25050000.
-		// Microdegree sums stay within int range.
-		mapController.zoomToSpan(latitudeE62 - latitudeE6, longitudeE62 - longitudeE6);
-		mapController.setCenter(new GeoPoint((latitudeE62 + latitudeE6) / 2, (longitudeE62 + longitudeE6) / 2));
+		// Microdegree sums stay within int range. With no pin, the map keeps its zoom and centre.
+		if (latitudeE62 >= latitudeE6) {
+			mapController.zoomToSpan(latitudeE62 - latitudeE6, longitudeE62 - longitudeE6);
+			mapController.setCenter(new GeoPoint((latitudeE62 + latitudeE6) / 2, (longitudeE62 + longitudeE6) / 2));
+		}
 	}
 }

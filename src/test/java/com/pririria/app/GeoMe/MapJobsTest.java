@@ -194,6 +194,14 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void allGeoMessagesWithNoPlaceKnownKeepsTheMapsZoom() {
+		AllGeoMessage all = Robolectric.buildActivity(AllGeoMessage.class).setup().get();
+		Host.pump();
+		// 1 km across at the screen's zoom 16, not at the closest zoom
+		assertEquals(1000 / 40075016.686f * 256 * (1 << 16), all.mapView.getProjection().metersToEquatorPixels(1000), 1);
+	}
+
+	@Test
 	public void lastLocationShowsTheContactsPlacesAndMineOnTheMap() throws Exception {
 		String other = placed(Jobs.signup(Jobs.newId()));
 		ChatActivity chat = Jobs.chat(other).get();
