@@ -84,7 +84,7 @@ public class Main extends Activity implements View.OnClickListener {
 			if (resultSet.size() > 0) {
 				Address first = resultSet.get(0);
 				int lastIndex = first.getMaxAddressLineIndex();
-				for (int i = 0; i < lastIndex; i++) {
+				for (int i = 0; i <= lastIndex; i++) {
 					result.append(first.getAddressLine(i));
 				}
 				result.append(first.getLocality());

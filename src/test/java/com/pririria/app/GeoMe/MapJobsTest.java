@@ -224,6 +224,7 @@ public class MapJobsTest {
 		Jobs.login(me);
 		Jobs.here(25.0340, 121.5650);
 		Address a = new Address(Locale.ROOT);
+		a.setAddressLine(0, "Songren Rd ");
 		a.setLocality("Xinyi");
 		Places.known.put("25.034,121.565", a);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -231,7 +232,7 @@ public class MapJobsTest {
 		main.onCreateContextMenu(menu, main.findViewById(R.id.TextView_MyFeel), null);
 
 		MenuItem place = menu.findItem(3);
-		assertEquals(main.getString(R.string.Loc_MyFeel, "Xinyi"), place.getTitle().toString());
+		assertEquals(main.getString(R.string.Loc_MyFeel, "Songren Rd Xinyi"), place.getTitle().toString());
 		main.onContextItemSelected(place);
 		assertEquals(place.getTitle().toString(), main.feelText.getText().toString());
 		assertEquals(place.getTitle().toString(), PrefsStore.getMyCustomStatus(Host.app()));
