@@ -24,6 +24,7 @@ public class Signup extends Activity implements View.OnClickListener {
 	ImageView errorImage;
 	ProgressDialog progressDialog;
 	Handler handler = new Handler();
+	boolean showLoading = true;
 	private SimpleCallback listener = new SignupResponseHandler(this);
 
 	final void showError(String error) {
@@ -32,7 +33,8 @@ public class Signup extends Activity implements View.OnClickListener {
 
 	@Override
 	public void finish() {
-		this.startActivity(new Intent(this.getApplicationContext(), Loading.class));
+		if (showLoading)
+			this.startActivity(new Intent(this.getApplicationContext(), Loading.class));
 		super.finish();
 	}
 

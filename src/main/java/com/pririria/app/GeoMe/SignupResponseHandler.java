@@ -18,7 +18,7 @@ final class SignupResponseHandler implements SimpleCallback {
     }
 
     /**
-     * Success: posts the success runnable, then opens Login and closes this screen.
+     * Success: posts the success runnable, closes this screen without Loading and opens Login.
      */
     @Override
     public final void onNone() {
@@ -27,7 +27,8 @@ final class SignupResponseHandler implements SimpleCallback {
         //帳號成功，跳轉至登入頁
         Intent intent = new Intent(signup, Login.class);
         // Finishing signup keeps it off the back stack, so Back from Login does not return here.
-        // Its finish opens Loading, so Login is opened after it, on top.
+        // Login takes Loading's place, so this finish opens no Loading.
+        signup.showLoading = false;
         signup.finish();
         signup.startActivity(intent);
     }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start and the account screens, each as a new user would use it, against the server stand-in. */
@@ -61,6 +62,8 @@ public class AccountJobsTest {
 		Jobs.type(signup, R.id.EditText_Email, id + "@mail.example");
 		Jobs.type(signup, R.id.EditText_Phone, "0912345678");
 		signup.findViewById(R.id.Button_Ok).performClick();
+		Host.until(signup::isFinishing, 20000);
+		assertNull("Login takes Loading's place", Host.opened(Loading.class));
 		Host.until(() -> Host.opened(Login.class) != null, 20000);
 		assertEquals(signup.getString(R.string.Signup_Succeed), ShadowToast.getTextOfLatestToast());
 	}
@@ -99,6 +102,8 @@ public class AccountJobsTest {
 		Host.until(() -> Host.opened(Main.class) != null, 20000);
 		assertTrue(PrefsStore.isLoggedIn(Host.app()));
 		assertNotNull(PrefsStore.getToken(Host.app()));
+		for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("GeoMe"))
+			assertFalse(line.msg, line.msg.contains(PrefsStore.getToken(Host.app())));
 		assertEquals("core.service.example", PrefsStore.getClusterDomain(Host.app()));
 		assertNotNull(Jobs.settings().getString("pushPort", null));
 		Host.until(() -> Host.app().getSharedPreferences("GMSettingClear", 0).getLong("lastLoadContactTs", 0) != 0, 20000);

@@ -57,7 +57,7 @@ public final class LoginRequest extends GMHttpRequest {
 
 	@Override
 	protected final void onSuccess(final String content) {
-		Log.d("GeoMe", "GMMessageGetRequest content:" + content);
+		Log.d("GeoMe", "GMMessageGetRequest content received");
 		String token        = null;
 		String deviceToken  = null;
 		String clusterDomain = null;
