@@ -22,7 +22,7 @@ public abstract class GMHttpRequest extends HttpRequestTask {
 	
 	@Override
 	protected final void onResponse(String content) {
-		
+		errorCode = -999;
 		if (!isFailed()) {
 			try {
 				JSONObject json = null;
