@@ -67,7 +67,7 @@ public final class PrefsStore
 		try 
 		{
 			MessageDigest md = java.security.MessageDigest.getInstance("SHA-1");
-			md.update(_string.getBytes(), 0, _string.length());
+			md.update(_string.getBytes());
 			byte[] result = md.digest();
 			StringBuilder hexString = new StringBuilder();
 			for (byte b : result) 
