@@ -8,14 +8,14 @@ public final class FileMessage extends Message {
 	private String filename = null;
 
 	/**
-	 * If msg is not an object, filename stays null. A missing key gives "".
+	 * If msg is missing or not an object, filename stays null. A missing key gives "".
 	 */
 	public FileMessage(String json) {
 		super(json);
 		try {
 			JSONObject obj = new JSONObject(msg);
 			filename = obj.optString("filename");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 	}
 

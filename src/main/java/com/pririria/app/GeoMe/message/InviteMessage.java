@@ -13,14 +13,14 @@ public final class InviteMessage extends Message {
 	}
 
 	/**
-	 * If msg is not a JSON object, roomHost stays null. If the key is missing, it becomes "".
+	 * If msg is missing or not a JSON object, roomHost stays null. If the key is missing, it becomes "".
 	 */
 	public InviteMessage(String json) {
 		super(json);
 		try {
 			JSONObject obj = new JSONObject(msg);
 			roomHost = obj.optString("roomHost");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 	}
 

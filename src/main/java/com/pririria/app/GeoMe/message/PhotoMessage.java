@@ -30,7 +30,7 @@ public final class PhotoMessage extends Message {
 			JSONObject obj = new JSONObject(msg);
 			photo = BitmapUtil.decodeBase64(obj.optString("photo"));
 			fileName = obj.optString("fileName");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 		}
 	}
 
