@@ -194,6 +194,14 @@ public class MapJobsTest {
 	}
 
 	@Test
+	public void allGeoMessagesWithNoPlaceKnownKeepsTheMapsZoom() {
+		AllGeoMessage all = Robolectric.buildActivity(AllGeoMessage.class).setup().get();
+		Host.pump();
+		// 1 km across at the screen's zoom 16, not at the closest zoom
+		assertEquals(1000 / 40075016.686f * 256 * (1 << 16), all.mapView.getProjection().metersToEquatorPixels(1000), 1);
+	}
+
+	@Test
 	public void lastLocationShowsTheContactsPlacesAndMineOnTheMap() throws Exception {
 		String other = placed(Jobs.signup(Jobs.newId()));
 		ChatActivity chat = Jobs.chat(other).get();
@@ -216,6 +224,7 @@ public class MapJobsTest {
 		Jobs.login(me);
 		Jobs.here(25.0340, 121.5650);
 		Address a = new Address(Locale.ROOT);
+		a.setAddressLine(0, "Songren Rd ");
 		a.setLocality("Xinyi");
 		Places.known.put("25.034,121.565", a);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
@@ -223,7 +232,7 @@ public class MapJobsTest {
 		main.onCreateContextMenu(menu, main.findViewById(R.id.TextView_MyFeel), null);
 
 		MenuItem place = menu.findItem(3);
-		assertEquals(main.getString(R.string.Loc_MyFeel, "Xinyi"), place.getTitle().toString());
+		assertEquals(main.getString(R.string.Loc_MyFeel, "Songren Rd Xinyi"), place.getTitle().toString());
 		main.onContextItemSelected(place);
 		assertEquals(place.getTitle().toString(), main.feelText.getText().toString());
 		assertEquals(place.getTitle().toString(), PrefsStore.getMyCustomStatus(Host.app()));
