@@ -598,8 +598,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 break;
             
             case 2:
-                int cs = messageInput.getSelectionStart();
-                int ce = messageInput.getSelectionEnd();
+                // A selection made leftwards starts after its end, so the range is taken in order.
+                int cs = Math.min(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
+                int ce = Math.max(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
                 int isel = data.getIntExtra("resultSelectIndex", 0);
                 Editable strManager = messageInput.getText().replace(cs, ce, "((" + RadixFormatter.padToRadix(isel, 10, 5) + "))");
                 CharSequence ss = EmoticonText.insertEmoticons(this,strManager);
@@ -612,16 +613,21 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String filePath= cursor.getString(columnIndex);
-                cursor.close();
+                // A provider without a cursor, a row or a file path column leaves filePath null:
+                // no image, so nothing is sent.
+                String filePath = null;
+                if(cursor != null){
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if(cursor.moveToFirst() && columnIndex != -1)
+                        filePath = cursor.getString(columnIndex);
+                    cursor.close();
+                }
                 
                 BitmapFactory.Options bmpOptions = new BitmapFactory.Options();
                 // inSampleSize 4 decodes at a quarter of each dimension, which is 1/16 of the
                 // pixels.
                 bmpOptions.inSampleSize = 4;
-                Bitmap image= BitmapFactory.decodeFile(filePath, bmpOptions);
+                Bitmap image= filePath == null ? null : BitmapFactory.decodeFile(filePath, bmpOptions);
                 if(image != null){
                     // The scale arguments are 1024/3.2 = 320 for the large copy and 1024/8 = 128
                     // for the small one. The decoded image is recycled only after both copies have

@@ -96,6 +96,13 @@ public class ChatJobsTest {
 		}
 	}
 
+	/** A photo app whose pictures are no files on the phone: its provider gives no cursor for a file path. */
+	public static class Cloud extends Jobs.Provider {
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			return null;
+		}
+	}
+
 	@Test
 	public void aChatOpenedFromMainShowsTheContactAndItsMessagesOldestFirstUnderADate() throws Exception {
 		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
@@ -162,6 +169,12 @@ public class ChatJobsTest {
 		assertEquals("hi ((00003))", input.getText().toString());
 		assertEquals(12, input.getSelectionStart());
 		assertTrue(hasImage(input.getText()));
+		input.setSelection(12, 3); // selected leftwards, and picked again
+		chat.pause();
+		shadowOf(chat.get()).receiveResult(asked, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+		chat.resume();
+		assertEquals("hi ((00003))", input.getText().toString());
+		assertEquals(12, input.getSelectionStart());
 
 		chat.get().findViewById(R.id.Button_Send).performClick();
 		Host.until(() -> chat.get().messageItems.size() == 2 && !Jobs.last(chat.get()).get("mid").equals(0L), 10000);
@@ -176,7 +189,7 @@ public class ChatJobsTest {
 	}
 
 	@Test
-	public void aPhotoFromTheGalleryShowsAsAThumbnailAndOpensAtBothEnds() throws Exception {
+	public void aPhotoFromTheGalleryShowsAsAThumbnailAndOpensAtBothEndsAndOneWithNoFileIsNotSent() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
 		Jobs.loginWith(me, other);
@@ -188,9 +201,18 @@ public class ChatJobsTest {
 		}
 		Pictures.path = shot.getPath();
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		Robolectric.setupContentProvider(Cloud.class, "photos.example");
 		ActivityController<ChatActivity> chat = Jobs.chat(other);
 		chat.get().onContextItemSelected(new RoboMenuItem(7));
 		Intent pick = shadowOf(chat.get()).getNextStartedActivity();
+		chat.pause();
+		shadowOf(chat.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+		chat.resume();
+		Host.pump();
+		assertEquals(0, chat.get().messageItems.size());
+
+		chat.get().onContextItemSelected(new RoboMenuItem(7));
+		pick = shadowOf(chat.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		chat.pause();
 		shadowOf(chat.get()).receiveResult(pick, Activity.RESULT_OK,
