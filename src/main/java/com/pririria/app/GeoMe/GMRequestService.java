@@ -52,8 +52,8 @@ import com.pririria.app.GeoMe.util.GeoLocation;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -346,7 +346,8 @@ public class GMRequestService extends IntentService
    private void savePhoto(PhotoMessage pm)
    {
       File f;
-      String name = String.format("rom-%s-%d.%s", pm.getFrom(), pm
+      // one file per sender and message; a '/' in the sender id would leave the folder
+      String name = String.format("rom-%s-%d.%s", pm.getFrom().replace('/', '_'), pm
             .getMid(), "png");
       if (ExternalStorage.isMounted())
       {
@@ -358,12 +359,11 @@ public class GMRequestService extends IntentService
          f.getParentFile().mkdirs();
       }
 
-      try
+      try (FileOutputStream out = new FileOutputStream(f))
       {
-         FileOutputStream out = new FileOutputStream(f);
          pm.getDisplayPhoto().compress(Bitmap.CompressFormat.PNG, 90, out);
       }
-      catch (FileNotFoundException e)
+      catch (IOException e)
       {
       }
       pm.setFileName(f.getName());

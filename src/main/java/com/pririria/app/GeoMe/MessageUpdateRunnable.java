@@ -33,7 +33,7 @@ final class MessageUpdateRunnable implements Runnable {
 			item.put("time", DateUtils.formatDateTime(activity.getApplicationContext(), message.getTimestamp(), DateUtils.FORMAT_SHOW_TIME));
 			
 			if (message.getStatus() == 3) {
-				activity.messageMap.remove(item);
+				activity.messageMap.remove(message.getMid());
 			} else if (message.getStatus() == 2) {
 				activity.messageMap.put(message.getMid(), item);
 			}

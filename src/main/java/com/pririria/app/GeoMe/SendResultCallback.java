@@ -34,13 +34,15 @@ final class SendResultCallback implements LoginResultCallback {
 		switch (errorCode) {
 		case -2: {
 			activity.handler.post(new LogoutToastRunnable2(this));
-			message.setStatus(3);
-			MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);
-			store.open();
-			store.saveMessage(message);
-			store.close();
-			activity.chatTarget.lastChatTs = System.currentTimeMillis();
-			activity.postMessage(message);
+			if (!message.getType().equals("read")) {
+				message.setStatus(3);
+				MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);
+				store.open();
+				store.saveMessage(message);
+				store.close();
+				activity.chatTarget.lastChatTs = System.currentTimeMillis();
+				activity.postMessage(message);
+			}
 			GMRequestService.requestLogout(activity);
 			break;
 		}
