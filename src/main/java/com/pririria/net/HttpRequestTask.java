@@ -121,7 +121,7 @@ public abstract class HttpRequestTask implements Runnable {
         StringBuilder sb = new StringBuilder();
         if (postParams != null) {
           Log.d(TAG, new StringBuilder(urlStr).append(" PostParameters:")
-            .append(postParams.toString()).toString());
+            .append(postParams.size()).toString());
           Iterator it = postParams.iterator();
           while (it.hasNext()) {
             NameValuePair item = (NameValuePair)it.next();
@@ -155,7 +155,7 @@ public abstract class HttpRequestTask implements Runnable {
           is.close();
           response = resposeSb.toString();
           Log.d(TAG, new StringBuilder(urlStr).append("Response:")
-            .append(response).toString());
+            .append(response.length()).toString());
           failed = false;
         } else {
           failed = true;

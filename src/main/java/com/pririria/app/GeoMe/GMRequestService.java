@@ -346,8 +346,7 @@ public class GMRequestService extends IntentService
    private void savePhoto(PhotoMessage pm)
    {
       File f;
-      // one file per sender and message; a '/' in the sender id would leave the folder
-      String name = String.format("rom-%s-%d.%s", pm.getFrom().replace('/', '_'), pm
+      String name = String.format("rom-%s-%d.%s", pm.getFrom(), pm
             .getMid(), "png");
       if (ExternalStorage.isMounted())
       {

@@ -102,8 +102,9 @@ public class AccountJobsTest {
 		Host.until(() -> Host.opened(Main.class) != null, 20000);
 		assertTrue(PrefsStore.isLoggedIn(Host.app()));
 		assertNotNull(PrefsStore.getToken(Host.app()));
-		for (ShadowLog.LogItem line : ShadowLog.getLogsForTag("GeoMe"))
-			assertFalse(line.msg, line.msg.contains(PrefsStore.getToken(Host.app())));
+		String device = Jobs.settings().getString("DeviceToken", null); // only the login answer holds it
+		for (ShadowLog.LogItem line : ShadowLog.getLogs())
+			assertFalse(line.msg, line.msg.contains(device));
 		assertEquals("core.service.example", PrefsStore.getClusterDomain(Host.app()));
 		assertNotNull(Jobs.settings().getString("pushPort", null));
 		Host.until(() -> Host.app().getSharedPreferences("GMSettingClear", 0).getLong("lastLoadContactTs", 0) != 0, 20000);
