@@ -43,7 +43,7 @@ public final class ConnectionManager
                     {
                         final String ip = inetAddress.getHostAddress().toString();
                         Log.d(TAG, "getLocalIpAddress: ip:" + ip);
-                        if (!(ip.startsWith("192.168") || ip.startsWith("172.16") || ip.startsWith("10.")))
+                        if (!inetAddress.isSiteLocalAddress())
                         {
                             return ip;
                         }

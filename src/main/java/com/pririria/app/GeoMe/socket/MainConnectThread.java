@@ -126,7 +126,14 @@ final class MainConnectThread extends Thread
                         Log.d(TAG, "GMSocket:" + "HoleonReceive:" + "send18001:" + text);
                         pw.flush();
 
-                        connection.activeSocket = holeServer.accept();
+                        try
+                        {
+                            connection.activeSocket = holeServer.accept();
+                        }
+                        finally
+                        {
+                            holeServer.close();
+                        }
 
                     }
                     catch (IOException e)

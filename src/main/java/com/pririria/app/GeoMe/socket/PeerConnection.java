@@ -65,10 +65,9 @@ public final class PeerConnection implements Runnable
 
         if (ip == null || ip.trim().equals(""))
         {
-            try
+            // 在 Any:port 建立伺服器，接到連線或逾時後關閉，不佔住 port
+            try (ServerSocket ss = new ServerSocket(port))
             {
-                // 在 Any:port 建立伺服器
-                ServerSocket ss = new ServerSocket(port);
                 ss.setSoTimeout(10000);
 
                 Log.d(TAG, "Waiting...");
@@ -109,7 +108,8 @@ public final class PeerConnection implements Runnable
 
     }
 
-    public final void sendFile(File file)
+    // 送出失敗時回傳 false
+    public final boolean sendFile(File file)
     {
         try
         {
@@ -140,20 +140,21 @@ public final class PeerConnection implements Runnable
             dis.close();
             dos.close();
             Log.d(TAG, "sendFile: fin");
-
+            return true;
         }
         catch (final Exception e)
         {
             activeSocket = null;
             Log.d(TAG, "sendFile: Exception" + e.toString());
+            return false;
         }
     }
 
     @Override
     public final void run()
     {
-        // 臨時檔案名稱
-        String fname = Environment.getExternalStorageDirectory() + "/123.jpg";
+        // 收到的檔案名稱，每個連線以開始接收的時間命名，不蓋掉先前收到的檔案
+        String fname = Environment.getExternalStorageDirectory() + "/" + System.currentTimeMillis() + ".jpg";
 
         // 每次接收的檔案區塊大小
         int BUFFER_SIZE = 8192;

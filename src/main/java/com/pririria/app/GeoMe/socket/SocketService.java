@@ -63,14 +63,13 @@ public class SocketService extends Service
             // 沒有現有的連線P2C,發送邀請
             p2c = manager.invite(id);
         }
-        // PeerConnection 初始化成功,且已成功連上
-        if (p2c != null && p2c.isConnected())
+        // PeerConnection 初始化成功,且已成功連上,檔案也已送出
+        if (p2c != null && p2c.isConnected() && p2c.sendFile(file))
         {
-            p2c.sendFile(file);
             Log.d(TAG, "sendFile:send:" + file.getAbsolutePath());
             return true;
         }
-        // 發送邀請後失敗,或是已有連線,但和指定id的連線有問題, 先緩存檔案名稱與對象
+        // 發送邀請後失敗,或是已有連線,但和指定id的連線有問題或送出失敗, 先緩存檔案名稱與對象
         else
         {
             // 緩存檔案

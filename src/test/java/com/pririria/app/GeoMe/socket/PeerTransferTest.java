@@ -1,5 +1,6 @@
 package com.pririria.app.GeoMe.socket;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,10 +48,16 @@ public class PeerTransferTest {
 				.queryLocalInterface(SocketServiceApi.DESCRIPTOR);
 	}
 
-	private void awaitReceived() throws Exception {
+	/** Waits for a file with the bytes of the one sent among those the receiver wrote. */
+	private static void awaitReceived(File sent) throws Exception {
 		byte[] bytes = Files.readAllBytes(sent.toPath());
-		File received = new File(Environment.getExternalStorageDirectory(), "123.jpg");
-		Host.until(() -> received.exists() && Arrays.equals(bytes, Files.readAllBytes(received.toPath())), 10000);
+		File dir = Environment.getExternalStorageDirectory();
+		Host.until(() -> {
+			for (File f : dir.listFiles())
+				if (Arrays.equals(bytes, Files.readAllBytes(f.toPath())))
+					return true;
+			return false;
+		}, 10000);
 	}
 
 	@Test
@@ -62,7 +69,36 @@ public class PeerTransferTest {
 		listen.start();
 		Host.until(() -> b.connectTo("a", "127.0.0.1", 18311), 5000);
 		assertTrue(b.sendFile("a", sent.getPath()));
-		awaitReceived();
+		awaitReceived(sent);
+		listen.join();
+	}
+
+	@Test
+	public void twoFilesSentOneAfterTheOtherOverDirectConnectionsOnOnePortBothStay() throws Exception {
+		SocketServiceApi a = bind();
+		SocketServiceApi b = bind();
+		File second = File.createTempFile("peer", ".jpg");
+		Files.write(second.toPath(), new byte[] { 1, 2, 3 });
+		for (File f : new File[] { sent, second }) {
+			Thread listen = new Thread(() -> a.requestHole("b", 18313, "direct"));
+			listen.start();
+			Host.until(() -> b.connectTo("a", "127.0.0.1", 18313), 5000);
+			assertTrue(b.sendFile("a", f.getPath()));
+			awaitReceived(f);
+			listen.join();
+		}
+		awaitReceived(sent);
+		second.delete();
+	}
+
+	@Test
+	public void aFileThatCannotBeReadIsNotReportedSent() throws Exception {
+		SocketServiceApi a = bind();
+		SocketServiceApi b = bind();
+		Thread listen = new Thread(() -> a.requestHole("b", 18314, "direct"));
+		listen.start();
+		Host.until(() -> b.connectTo("a", "127.0.0.1", 18314), 5000);
+		assertFalse(b.sendFile("a", sent.getPath() + ".gone"));
 		listen.join();
 	}
 
@@ -75,7 +111,7 @@ public class PeerTransferTest {
 		// nobody connects to a's port, so a goes to the relay with the same code
 		a.requestHole("b", 18312, "code-11");
 		assertTrue(a.sendFile("b", sent.getPath()));
-		awaitReceived();
+		awaitReceived(sent);
 		answer.join();
 	}
 }
