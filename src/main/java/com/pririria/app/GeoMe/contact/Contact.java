@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * The natural order puts the most relevant contacts first; see compareTo.
  */
-public final class Contact implements Comparable {
+public final class Contact implements Comparable, Cloneable {
 	public int rowId = -1;
 	public String contactId;
 	public String phonebookId;
@@ -127,18 +127,19 @@ public final class Contact implements Comparable {
 
 	@Override
 	public final Object clone() throws CloneNotSupportedException {
-		// The member map and both locations are copied, but the photo bitmap is shared.
+		// The member map and both locations are copied (a null one stays null), but the photo
+		// bitmap is shared.
 		Contact c = (Contact) super.clone();
 		if (c != null) {
 			c.rowId = this.rowId;
 			c.contactId = this.contactId;
 			c.phonebookId = this.phonebookId;
-			c.chatroomMembers = (HashMap) this.chatroomMembers.clone();
+			c.chatroomMembers = this.chatroomMembers == null ? null : (HashMap) this.chatroomMembers.clone();
 			c.blocked = this.blocked;
 			c.pinned = this.pinned;
 			c.name = this.name;
-			c.lastGeoLoc = this.lastGeoLoc.clone();
-			c.lastLoc = this.lastLoc.clone();
+			c.lastGeoLoc = this.lastGeoLoc == null ? null : this.lastGeoLoc.clone();
+			c.lastLoc = this.lastLoc == null ? null : this.lastLoc.clone();
 			c.lastChatTs = this.lastChatTs;
 			c.customStatus = this.customStatus;
 			c.state = this.state;
@@ -186,18 +187,18 @@ public final class Contact implements Comparable {
 		if (((Contact) c2).unreadCount > 0)
 			check -= 2;
 
-		// Names are compared only when neither contact has chatted, and both names must be
-		// non-null.
+		// Names are compared only when neither contact has chatted; a null name counts as "".
 		if (this.lastChatTs == 0 && ((Contact) c2).lastChatTs == 0) {
-			int nameOrder = this.name.toLowerCase().compareTo(
-					((Contact) c2).name.toLowerCase());
+			String name2 = ((Contact) c2).name;
+			int nameOrder = (this.name == null ? "" : this.name).toLowerCase().compareTo(
+					(name2 == null ? "" : name2).toLowerCase());
 			if (nameOrder > 0)
 				check--;
 			else if (nameOrder < 0)
 				check++;
 		} else if (this.lastChatTs < ((Contact) c2).lastChatTs) {
 			check--;
-		} else {
+		} else if (this.lastChatTs > ((Contact) c2).lastChatTs) {
 			check++;
 		}
 

@@ -76,6 +76,8 @@ public final class ContactCache {
 				this.load();
 
 			Contact c = (Contact) this.byId.get(contactId);
+			if (c == null)
+				return;
 			// ContactSyncThread holds the same monitor while it deletes a removed contact.
 			synchronized (c) {
 				this.removed.put(contactId, c);
@@ -91,11 +93,11 @@ public final class ContactCache {
 		synchronized (this.cacheLock) {
 			if (this.byId == null)
 				this.load();
-		}
 
-		// Sorts the shared array in place by Contact.compareTo.
-		Arrays.sort(this.contacts);
-		return this.contacts;
+			// Sorts the shared array in place by Contact.compareTo.
+			Arrays.sort(this.contacts);
+			return this.contacts;
+		}
 	}
 
 	public final int getTotalUnread() {

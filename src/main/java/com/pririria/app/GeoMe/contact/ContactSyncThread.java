@@ -4,6 +4,7 @@ import com.pririria.app.GeoMe.message.MessageStore;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.HashMap;
 
 /**
  * Writes the cache back to disk. It saves every contact, then deletes removed contacts together
@@ -23,15 +24,19 @@ final class ContactSyncThread extends Thread {
 			ContactDao cd = new ContactDao(this.cache.context);
 			cd.open();
 			Contact[] tmp = null;
+			HashMap removed = null;
 			synchronized (this.cache.cacheLock) {
-				// Takes a snapshot so the cache stays usable during the disk writes.
+				// Takes a snapshot so the cache stays usable during the disk writes. Removals made
+				// meanwhile go to a new map and wait for the next sync.
 				tmp = (Contact[]) this.cache.contacts.clone();
+				removed = this.cache.removed;
+				this.cache.removed = new HashMap();
 			}
 			if (tmp != null)
 				for (Contact c : tmp)
 					cd.save(c);
 
-			Collection<Contact> cs = this.cache.removed.values();
+			Collection<Contact> cs = removed.values();
 			for (Contact c : cs) {
 				if (c == null)
 					continue;
@@ -46,7 +51,7 @@ final class ContactSyncThread extends Thread {
 					dbFile.delete();
 				}
 			}
-			this.cache.removed.clear();
+			removed.clear();
 			cd.close();
 		}
 		this.cache.syncing = false;

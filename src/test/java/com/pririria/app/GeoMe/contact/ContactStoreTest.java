@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.pririria.app.GeoMe.Host;
 import com.pririria.app.GeoMe.util.GeoLocation;
 
 import org.junit.Test;
@@ -12,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /** Contacts through ContactCache, ContactSyncThread and the user's contact database. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,74 @@ public class ContactStoreTest {
 		Contact g = (Contact) byId.get("room1");
 		assertTrue(g.group);
 		assertEquals(2, g.chatroomMembers.size());
+	}
+
+	@Test
+	public void aPlainContactClonesIntoACopy() throws Exception {
+		Contact dan = new Contact();
+		dan.contactId = "dan";
+		dan.name = "Dan";
+		Contact copy = (Contact) dan.clone();
+		assertEquals("dan", copy.contactId);
+		assertEquals("Dan", copy.name);
+	}
+
+	@Test
+	public void contactsSortWithoutANameAndWithEqualChatTimes() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", "alice").commit();
+		ContactCache cache = ContactCache.getInstance(context);
+		Contact eve = new Contact(); // no name yet, shown by her id
+		eve.contactId = "eve";
+		Contact fay = new Contact();
+		fay.contactId = "fay";
+		fay.name = "Fay";
+		cache.save(eve);
+		cache.save(fay);
+		assertTrue(Arrays.asList(cache.getAll()).contains(eve));
+		cache.remove("eve");
+		cache.remove("fay");
+
+		eve.lastChatTs = fay.lastChatTs = 5000;
+		assertEquals(0, eve.compareTo(fay));
+		assertEquals(0, fay.compareTo(eve));
+	}
+
+	@Test
+	public void aContactRemovedWhileASyncRunsIsDeletedByTheNextSync() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", "alice").commit();
+		ContactCache cache = ContactCache.getInstance(context);
+		Contact gus = new Contact();
+		gus.contactId = "gus";
+		Contact hal = new Contact();
+		hal.contactId = "hal";
+		Host.until(() -> !cache.syncing, 10000);
+		cache.save(gus);
+		cache.save(hal);
+		cache.startSync();
+		Host.until(() -> stored(context).containsAll(Arrays.asList("gus", "hal")) && !cache.syncing, 10000);
+
+		cache.remove("gus");
+		synchronized (gus) {
+			// the sync waits to delete gus while hal is removed
+			cache.startSync();
+			Host.until(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t instanceof ContactSyncThread && t.getState() == Thread.State.BLOCKED), 10000);
+			cache.remove("hal");
+		}
+		Host.until(() -> !cache.syncing, 10000);
+		cache.startSync();
+		Host.until(() -> !stored(context).contains("hal"), 10000);
+		cache.remove("hal"); // a second delete of the same contact
+	}
+
+	private static Set<String> stored(Context context) {
+		Set<String> ids = new HashSet<>();
+		ContactDao dao = new ContactDao(context).open();
+		for (Contact c : dao.loadAll())
+			ids.add(c.contactId);
+		dao.close();
+		return ids;
 	}
 }
