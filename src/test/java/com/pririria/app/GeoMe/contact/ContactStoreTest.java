@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.pririria.app.GeoMe.Host;
 import com.pririria.app.GeoMe.util.GeoLocation;
 
 import org.junit.Test;
@@ -17,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 /** Contacts through ContactCache, ContactSyncThread and the user's contact database. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,24 +111,30 @@ public class ContactStoreTest {
 		gus.contactId = "gus";
 		Contact hal = new Contact();
 		hal.contactId = "hal";
-		Host.until(() -> !cache.syncing, 10000);
+		await(() -> !cache.syncing, 10000);
 		cache.save(gus);
 		cache.save(hal);
 		cache.startSync();
-		Host.until(() -> stored(context).containsAll(Arrays.asList("gus", "hal")) && !cache.syncing, 10000);
+		await(() -> stored(context).containsAll(Arrays.asList("gus", "hal")) && !cache.syncing, 10000);
 
 		cache.remove("gus");
 		synchronized (gus) {
 			// the sync waits to delete gus while hal is removed
 			cache.startSync();
-			Host.until(() -> Thread.getAllStackTraces().keySet().stream()
+			await(() -> Thread.getAllStackTraces().keySet().stream()
 					.anyMatch(t -> t instanceof ContactSyncThread && t.getState() == Thread.State.BLOCKED), 10000);
 			cache.remove("hal");
 		}
-		Host.until(() -> !cache.syncing, 10000);
+		await(() -> !cache.syncing, 10000);
 		cache.startSync();
-		Host.until(() -> !stored(context).contains("hal"), 10000);
+		await(() -> !stored(context).contains("hal"), 10000);
 		cache.remove("hal"); // a second delete of the same contact
+	}
+
+	/** Polls without running the main looper, so that nothing the app posts starts a service here. */
+	private static void await(Callable<Boolean> cond, long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; !cond.call(); Thread.sleep(20))
+			assertTrue(System.currentTimeMillis() < end);
 	}
 
 	private static Set<String> stored(Context context) {
