@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -346,6 +347,8 @@ public class MapJobsTest {
 		Jobs.login(me);
 		Jobs.main();
 		Jobs.inCell("46692", 7300, 2);
+		// the area's answer is given before the message at cell 3 is left
+		Host.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("/push_lac/") && l.msg.contains("Response:")), 20000);
 		leave(other, me, null, "left at cell 3 since", 25.3, -60);
 		Jobs.inCell("46692", 7300, 3);
 		Jobs.inCell("46692", 7300, 1);

@@ -191,10 +191,10 @@ public final class PeerConnection implements Runnable
 
             Log.d(TAG, "receive:finish:" + "FILE:" + file.getAbsolutePath());
         }
-        catch (IOException e)
+        catch (Exception e)
         {
             activeSocket = null;
-            Log.d(TAG, "receive:IOException:" + e.toString());
+            Log.d(TAG, "receive:Exception:" + e.toString());
         }
     }
 
