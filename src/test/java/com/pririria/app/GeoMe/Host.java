@@ -47,11 +47,21 @@ public final class Host {
 			service(c.getName(), new Intent(app(), c));
 	}
 
-	/** Destroys what runs, so no thread of this test outlives it. */
+	/**
+	 * Destroys what runs and waits for the request threads to end, so no thread of this test
+	 * outlives it (a request still in flight would otherwise mark the next test online).
+	 */
 	public static void stop() {
 		for (ServiceController<? extends Service> c : running.values())
 			c.destroy();
 		running.clear();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().endsWith("[GMMessageRequestService]"))
+				try {
+					t.join(10000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
 	}
 
 	public static Application app() {
