@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe.socket;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -61,45 +61,24 @@ public class PeerTransferTest {
 	}
 
 	@Test
-	public void aFileSentOverADirectConnectionArrivesWhole() throws Exception {
-		SocketServiceApi a = bind();
-		SocketServiceApi b = bind();
-		// a listens on its port while it waits for b
-		Thread listen = new Thread(() -> a.requestHole("b", 18311, "direct"));
-		listen.start();
-		Host.until(() -> b.connectTo("a", "127.0.0.1", 18311), 5000);
-		assertTrue(b.sendFile("a", sent.getPath()));
-		awaitReceived(sent);
-		listen.join();
-	}
-
-	@Test
-	public void twoFilesSentOneAfterTheOtherOverDirectConnectionsOnOnePortBothStay() throws Exception {
+	public void filesSentOneAfterTheOtherOverDirectConnectionsArriveWholeAndStayButAnUnreadableOneIsNotReportedSent()
+			throws Exception {
 		SocketServiceApi a = bind();
 		SocketServiceApi b = bind();
 		File second = File.createTempFile("peer", ".jpg");
 		Files.write(second.toPath(), new byte[] { 1, 2, 3 });
-		for (File f : new File[] { sent, second }) {
-			Thread listen = new Thread(() -> a.requestHole("b", 18313, "direct"));
+		for (File f : new File[] { sent, second, new File(sent.getPath() + ".gone") }) {
+			// a listens on the same port each time while it waits for b
+			Thread listen = new Thread(() -> a.requestHole("b", 18311, "direct"));
 			listen.start();
-			Host.until(() -> b.connectTo("a", "127.0.0.1", 18313), 5000);
-			assertTrue(b.sendFile("a", f.getPath()));
-			awaitReceived(f);
+			Host.until(() -> b.connectTo("a", "127.0.0.1", 18311), 5000);
+			assertEquals(f.exists(), b.sendFile("a", f.getPath()));
+			if (f.exists())
+				awaitReceived(f);
 			listen.join();
 		}
 		awaitReceived(sent);
 		second.delete();
-	}
-
-	@Test
-	public void aFileThatCannotBeReadIsNotReportedSent() throws Exception {
-		SocketServiceApi a = bind();
-		SocketServiceApi b = bind();
-		Thread listen = new Thread(() -> a.requestHole("b", 18314, "direct"));
-		listen.start();
-		Host.until(() -> b.connectTo("a", "127.0.0.1", 18314), 5000);
-		assertFalse(b.sendFile("a", sent.getPath() + ".gone"));
-		listen.join();
 	}
 
 	@Test
