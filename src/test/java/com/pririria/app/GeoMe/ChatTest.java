@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  * A chat as a user works it, with the other accounts on the server stand-in through the app's request classes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatTest {
 
 	@Before
 	public void start() throws Exception {
@@ -82,7 +82,7 @@ public class ChatJobsTest {
 	}
 
 	/** The phone's gallery, holding the one picture a test picks. */
-	public static class Pictures extends Jobs.Provider {
+	public static class Pictures extends User.Provider {
 		static String path;
 
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
@@ -97,7 +97,7 @@ public class ChatJobsTest {
 	}
 
 	/** A photo app whose pictures are no files on the phone: its provider gives no cursor for a file path. */
-	public static class Cloud extends Jobs.Provider {
+	public static class Cloud extends User.Provider {
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			return null;
 		}
@@ -105,14 +105,14 @@ public class ChatJobsTest {
 
 	@Test
 	public void aChatOpenedFromMainShowsTheContactAndItsMessagesOldestFirstUnderADate() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		ActivityController<Main> mc = Jobs.main();
-		String token = Jobs.token(other);
-		Jobs.send(token, me, new ChatMessage(other, null, null, "first"));
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		ActivityController<Main> mc = User.main();
+		String token = User.token(other);
+		User.send(token, me, new ChatMessage(other, null, null, "first"));
 		Thread.sleep(1100); // the stand-in stamps whole seconds
-		Jobs.send(token, me, new ChatMessage(other, null, null, "second"));
-		Host.until(() -> Jobs.stored(other).length == 2, 30000);
+		User.send(token, me, new ChatMessage(other, null, null, "second"));
+		Host.until(() -> User.stored(other).length == 2, 30000);
 
 		GridView grid = (GridView) mc.get().findViewById(R.id.GridView);
 		Map cell = (Map) grid.getAdapter().getItem(0);
@@ -132,28 +132,28 @@ public class ChatJobsTest {
 
 	@Test
 	public void aTextIsSentAndReachesTheOtherAccountButABlankOneIsNotSent() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		ChatActivity chat = Jobs.chat(other).get();
-		Jobs.send(chat, "   ");
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		ChatActivity chat = User.chat(other).get();
+		User.send(chat, "   ");
 		Host.pump();
 		assertEquals(0, chat.messageItems.size());
 		assertEquals("   ", ((TextView) chat.findViewById(R.id.EditText_Send)).getText().toString());
 
-		Jobs.send(chat, "hello");
-		Host.until(() -> Jobs.last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
-		Map<Long, Message> got = Jobs.inbox(Jobs.token(other));
-		assertEquals("hello", ((ChatMessage) got.get(Jobs.last(chat).get("mid"))).getText());
+		User.send(chat, "hello");
+		Host.until(() -> User.last(chat).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		Map<Long, Message> got = User.inbox(User.token(other));
+		assertEquals("hello", ((ChatMessage) got.get(User.last(chat).get("mid"))).getText());
 		assertEquals(1, got.size());
 	}
 
 	@Test
 	public void aPickedEmoticonGoesInAsItsCodeAndShowsAsAnImageAtBothEndsAndWhatArrivesIsMarkedRead() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		Jobs.main().pause();
-		String token = Jobs.token(other);
-		ActivityController<ChatActivity> chat = Jobs.chat(other);
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		User.main().pause();
+		String token = User.token(other);
+		ActivityController<ChatActivity> chat = User.chat(other);
 		EditText input = (EditText) chat.get().findViewById(R.id.EditText_Send);
 		input.setText("hi there");
 		input.setSelection(3, 8);
@@ -177,24 +177,24 @@ public class ChatJobsTest {
 		assertEquals(12, input.getSelectionStart());
 
 		chat.get().findViewById(R.id.Button_Send).performClick();
-		Host.until(() -> chat.get().messageItems.size() == 2 && !Jobs.last(chat.get()).get("mid").equals(0L), 10000);
-		assertTrue(hasImage(Jobs.last(chat.get()).get("message")));
-		assertEquals("hi ((00003))", ((ChatMessage) Jobs.inbox(token).get(Jobs.last(chat.get()).get("mid"))).getText());
+		Host.until(() -> chat.get().messageItems.size() == 2 && !User.last(chat.get()).get("mid").equals(0L), 10000);
+		assertTrue(hasImage(User.last(chat.get()).get("message")));
+		assertEquals("hi ((00003))", ((ChatMessage) User.inbox(token).get(User.last(chat.get()).get("mid"))).getText());
 
-		long mid = Jobs.send(token, me, new ChatMessage(other, null, null, "((00003))"));
+		long mid = User.send(token, me, new ChatMessage(other, null, null, "((00003))"));
 		Host.until(() -> chat.get().messageItems.size() == 3, 30000);
-		assertTrue(hasImage(Jobs.last(chat.get()).get("message")));
-		Host.until(() -> Jobs.inbox(token).values().stream()
+		assertTrue(hasImage(User.last(chat.get()).get("message")));
+		Host.until(() -> User.inbox(token).values().stream()
 				.anyMatch(m -> m instanceof ReadMessage && ((ReadMessage) m).getReadMid() == mid), 30000);
 	}
 
 	@Test
 	public void aPhotoFromTheGalleryShowsAsAThumbnailAndOpensAtBothEndsAndOneWithNoFileIsNotSent() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		Jobs.main().pause();
-		String token = Jobs.token(other);
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		User.main().pause();
+		String token = User.token(other);
 		File shot = new File(Host.app().getCacheDir(), "shot.png");
 		try (FileOutputStream out = new FileOutputStream(shot)) {
 			Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -202,7 +202,7 @@ public class ChatJobsTest {
 		Pictures.path = shot.getPath();
 		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
 		Robolectric.setupContentProvider(Cloud.class, "photos.example");
-		ActivityController<ChatActivity> chat = Jobs.chat(other);
+		ActivityController<ChatActivity> chat = User.chat(other);
 		chat.get().onContextItemSelected(new RoboMenuItem(7));
 		Intent pick = shadowOf(chat.get()).getNextStartedActivity();
 		chat.pause();
@@ -219,18 +219,18 @@ public class ChatJobsTest {
 				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
 		chat.resume();
 		Host.until(() -> chat.get().messageItems.size() == 2
-				&& Jobs.last(chat.get()).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
-		Bitmap thumb = (Bitmap) Jobs.last(chat.get()).get("btnIcon");
+				&& User.last(chat.get()).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
+		Bitmap thumb = (Bitmap) User.last(chat.get()).get("btnIcon");
 		assertEquals(128, Math.max(thumb.getWidth(), thumb.getHeight()));
-		((View.OnClickListener) Jobs.last(chat.get()).get("btnClk")).onClick(null);
+		((View.OnClickListener) User.last(chat.get()).get("btnClk")).onClick(null);
 		Host.pump();
 		assertEquals(Uri.fromFile(shot), shadowOf(Host.app()).getNextStartedActivity().getData());
 
-		Bitmap photo = ((PhotoMessage) Jobs.inbox(token).get(Jobs.last(chat.get()).get("mid"))).getDisplayPhoto();
+		Bitmap photo = ((PhotoMessage) User.inbox(token).get(User.last(chat.get()).get("mid"))).getDisplayPhoto();
 		assertEquals(320, Math.max(photo.getWidth(), photo.getHeight()));
-		Jobs.send(token, me, new PhotoMessage(other, null, photo, null, null));
+		User.send(token, me, new PhotoMessage(other, null, photo, null, null));
 		Host.until(() -> chat.get().messageItems.size() == 3, 30000);
-		((View.OnClickListener) Jobs.last(chat.get()).get("btnClk")).onClick(null);
+		((View.OnClickListener) User.last(chat.get()).get("btnClk")).onClick(null);
 		Host.pump();
 		File saved = new File(shadowOf(Host.app()).getNextStartedActivity().getData().getPath());
 		assertTrue(saved.getPath(), saved.isFile());
@@ -238,19 +238,19 @@ public class ChatJobsTest {
 
 	@Test
 	public void sharedAndRequestedLocationsShowAtBothEndsWithTheirButtonsAndNoFixSaysSo() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		Jobs.main().pause();
-		String token = Jobs.token(other);
-		ChatActivity chat = Jobs.chat(other).get();
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		User.main().pause();
+		String token = User.token(other);
+		ChatActivity chat = User.chat(other).get();
 		chat.onContextItemSelected(new RoboMenuItem(1));
-		Jobs.yes();
+		User.yes();
 		assertEquals(chat.getString(R.string.Loc_NotHasLoc), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, chat.messageItems.size());
 
-		Jobs.here(25.0330, 121.5654);
+		User.here(25.0330, 121.5654);
 		chat.onContextItemSelected(new RoboMenuItem(1));
-		Jobs.yes();
+		User.yes();
 		chat.onContextItemSelected(new RoboMenuItem(2));
 		Host.until(() -> chat.messageItems.size() == 3 && row(chat, 1).get("status").equals(R.drawable.icon_msgsend_severget)
 				&& row(chat, 2).get("status").equals(R.drawable.icon_msgsend_severget), 10000);
@@ -262,12 +262,12 @@ public class ChatJobsTest {
 		assertNull(ask.get("btnClk"));
 		((View.OnClickListener) share.get("btnClk")).onClick(null);
 		assertEquals(25.0330, Host.opened(LocationView.class).getDoubleArrayExtra("lat")[0], 1e-9);
-		Map<Long, Message> got = Jobs.inbox(token);
+		Map<Long, Message> got = User.inbox(token);
 		assertEquals(121.5654, ((SendLocMessage) got.get(share.get("mid"))).getLon(), 1e-9);
 		assertTrue(got.get(ask.get("mid")) instanceof FindLocMessage);
 
-		Jobs.send(token, me, new SendLocMessage(other, null, 25.0478, 121.5170));
-		Jobs.send(token, me, new FindLocMessage(other, null));
+		User.send(token, me, new SendLocMessage(other, null, 25.0478, 121.5170));
+		User.send(token, me, new FindLocMessage(other, null));
 		Host.until(() -> chat.messageItems.size() == 5, 30000);
 		Map theirs = row(chat, 3), asked = row(chat, 4);
 		assertEquals(chat.getString(R.string.Function_GeoBombHere), theirs.get("btnFBText"));
@@ -275,22 +275,22 @@ public class ChatJobsTest {
 		assertEquals(25.0478, Host.opened(LocationView.class).getDoubleArrayExtra("lat")[0], 1e-9);
 		assertEquals(chat.getString(R.string.Function_RequestLoc), asked.get("message"));
 		((View.OnClickListener) asked.get("btnClk")).onClick(null);
-		assertEquals(chat.getString(R.string.ShareNow), Jobs.dialogText());
-		Jobs.yes();
+		assertEquals(chat.getString(R.string.ShareNow), User.dialogText());
+		User.yes();
 		Host.until(() -> chat.messageItems.size() == 6, 1000);
-		assertEquals(chat.getString(R.string.Action_ImHere), Jobs.last(chat).get("message"));
+		assertEquals(chat.getString(R.string.Action_ImHere), User.last(chat).get("message"));
 	}
 
 	@Test
 	public void blockingShowsTheLockAndHoldsBackWhatIsTypedUntilUnblocked() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		ChatActivity chat = Jobs.chat(other).get();
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		ChatActivity chat = User.chat(other).get();
 		Map cell = (Map) chat.contactGallery.getAdapter().getItem(0);
 		assertEquals(0, cell.get("lockIcon"));
 		chat.onContextItemSelected(new RoboMenuItem(4));
 		Host.until(() -> ((Map) chat.contactGallery.getAdapter().getItem(0)).get("lockIcon").equals(R.drawable.icon_lock), 10000);
-		Jobs.send(chat, "let me in");
+		User.send(chat, "let me in");
 		Host.pump();
 		assertEquals(chat.getString(R.string.Chat_Blockade), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, chat.messageItems.size());
@@ -299,46 +299,46 @@ public class ChatJobsTest {
 		Host.until(() -> ((Map) chat.contactGallery.getAdapter().getItem(0)).get("lockIcon").equals(0), 10000);
 		chat.findViewById(R.id.Button_Send).performClick();
 		Host.until(() -> chat.messageItems.size() == 2, 1000);
-		assertEquals("let me in", String.valueOf(Jobs.last(chat).get("message")));
+		assertEquals("let me in", String.valueOf(User.last(chat).get("message")));
 	}
 
 	@Test
 	public void clearingTheHistoryEmptiesTheChatForGood() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
-		Jobs.main().pause();
-		Jobs.send(Jobs.token(other), me, new ChatMessage(other, null, null, "remember this"));
-		Host.until(() -> Jobs.stored(other).length == 1, 30000);
-		ActivityController<ChatActivity> chat = Jobs.chat(other);
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.loginWith(me, other);
+		User.main().pause();
+		User.send(User.token(other), me, new ChatMessage(other, null, null, "remember this"));
+		Host.until(() -> User.stored(other).length == 1, 30000);
+		ActivityController<ChatActivity> chat = User.chat(other);
 		assertEquals(Arrays.asList("date", "remember this"), rows(chat.get()));
 		chat.get().onContextItemSelected(new RoboMenuItem(5));
-		assertEquals(chat.get().getString(R.string.Function_ClearRecord), Jobs.dialogText());
-		Jobs.yes();
+		assertEquals(chat.get().getString(R.string.Function_ClearRecord), User.dialogText());
+		User.yes();
 		Host.until(() -> chat.get().messageItems.isEmpty(), 5000);
 		chat.pause().stop().destroy();
-		assertEquals(0, Jobs.chat(other).get().messageItems.size());
+		assertEquals(0, User.chat(other).get().messageItems.size());
 	}
 
 	@Test
 	public void anUnknownSendersPictureOffersToAddThemAndYesMakesThemAContact() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId()), stranger = Jobs.signup(Jobs.newId());
-		String room = Jobs.group(other, stranger, me);
-		Jobs.loginWith(me, other);
-		Jobs.main().pause();
-		Host.until(() -> Jobs.cached(room) != null, 10000);
-		Jobs.room(Jobs.token(stranger), room, "speak", new ChatMessage(stranger, room, null, "hello, whoever"));
-		Host.until(() -> Jobs.stored(room).length == 1, 30000);
-		ChatActivity chat = Jobs.chat(room).get();
-		assertEquals(stranger, Jobs.last(chat).get("name"));
-		assertEquals(R.drawable.nophoto2, Jobs.last(chat).get("photo"));
+		String me = User.signup(User.newId()), other = User.signup(User.newId()), stranger = User.signup(User.newId());
+		String room = User.group(other, stranger, me);
+		User.loginWith(me, other);
+		User.main().pause();
+		Host.until(() -> User.cached(room) != null, 10000);
+		User.room(User.token(stranger), room, "speak", new ChatMessage(stranger, room, null, "hello, whoever"));
+		Host.until(() -> User.stored(room).length == 1, 30000);
+		ChatActivity chat = User.chat(room).get();
+		assertEquals(stranger, User.last(chat).get("name"));
+		assertEquals(R.drawable.nophoto2, User.last(chat).get("photo"));
 		int at = -1;
 		for (int i = 0; i < chat.memberList.size(); i++)
 			if (((Contact) chat.memberList.get(i)).contactId.equals(stranger))
 				at = i;
 		chat.contactGallery.getOnItemLongClickListener().onItemLongClick(chat.contactGallery, null, at, at);
-		assertEquals(chat.getString(R.string.AddContact_AddConfirm, stranger), Jobs.dialogText());
-		Jobs.yes();
-		Host.until(() -> Jobs.cached(stranger) != null, 10000);
+		assertEquals(chat.getString(R.string.AddContact_AddConfirm, stranger), User.dialogText());
+		User.yes();
+		Host.until(() -> User.cached(stranger) != null, 10000);
 		assertEquals(chat.getString(R.string.AddContact_AddSucceed, stranger), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -55,10 +55,10 @@ import java.util.Set;
 /** Main and the screens it opens for contacts, profile and settings, as a new user would use them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeJobsTest {
+public class HomeTest {
 
 	/** The device's phone book: a contacts provider with a few entries, each a name, a number and a mail. */
-	public static final class PhoneBook extends Jobs.Provider {
+	public static final class PhoneBook extends User.Provider {
 		static final List<String[]> rows = new ArrayList<>();
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -113,13 +113,13 @@ public class HomeJobsTest {
 
 	/** Sets the service's notice to every app (the stand-in's run/test-only request); blank takes it away. */
 	private static void notice(String text) throws Exception {
-		Jobs.standin("notice", "text=" + URLEncoder.encode(text, "UTF-8"));
+		User.standin("notice", "text=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
 	/** Logs in and opens Main once its grid shows just these names. */
 	private static Main home(String id, String... names) throws Exception {
-		Jobs.login(id);
-		Main main = Jobs.main().get();
+		User.login(id);
+		Main main = User.main().get();
 		Host.until(() -> shown(main).equals(new HashSet<>(Arrays.asList(names))), 20000);
 		return main;
 	}
@@ -171,10 +171,10 @@ public class HomeJobsTest {
 
 	@Test
 	public void mainShowsTheServersContactsAndRoomsWithTheirStatusAndPhotos() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		profile(Jobs.token(b), 2, "at work", "Bea", "Taipei", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "");
-		Jobs.befriend(me, b, c);
-		String room = Jobs.group(me);
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		profile(User.token(b), 2, "at work", "Bea", "Taipei", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "");
+		User.befriend(me, b, c);
+		String room = User.group(me);
 		Main main = home(me, room, b, c);
 		Host.until(() -> image(cell(main, b), R.id.contactEntryStateIcon) == R.drawable.icon_status_busy, 20000);
 		Host.until(() -> image(cell(main, b), R.id.contactEntryImage) != R.drawable.nophoto2, 20000);
@@ -187,15 +187,15 @@ public class HomeJobsTest {
 
 	@Test
 	public void textSharedFromAnotherAppGoesToTheChatTappedNext() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
-		Jobs.befriend(me, b);
-		Jobs.login(me);
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
+		User.befriend(me, b);
+		User.login(me);
 		Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see this");
 		Main main = Robolectric.buildActivity(Main.class, share).setup().get();
 		Host.until(() -> cell(main, b) != null, 20000);
 		cell(main, b).findViewById(R.id.contactEntry).performClick();
-		assertEquals(main.getString(R.string.ShareNow), Jobs.dialogText());
-		Jobs.yes();
+		assertEquals(main.getString(R.string.ShareNow), User.dialogText());
+		User.yes();
 		Intent chat = Host.opened(ChatActivity.class);
 		assertEquals(b, chat.getStringExtra("id"));
 		assertEquals("see this", chat.getStringExtra(Intent.EXTRA_TEXT));
@@ -205,18 +205,18 @@ public class HomeJobsTest {
 
 	@Test
 	public void aServiceNoticeIsShownAndClosesLoginAndMain() throws Exception {
-		home(Jobs.signup(Jobs.newId()));
+		home(User.signup(User.newId()));
 		String text = "Down for upkeep until 3:00";
 		notice(text);
 		try {
 			Login login = Robolectric.buildActivity(Login.class).setup().get();
-			Host.until(() -> text.equals(Jobs.dialogText()), 20000);
+			Host.until(() -> text.equals(User.dialogText()), 20000);
 			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
-			Jobs.yes();
+			User.yes();
 			assertTrue(login.isFinishing());
 			Main main = Robolectric.buildActivity(Main.class).setup().get();
-			Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && text.equals(Jobs.dialogText()), 20000);
-			Jobs.yes();
+			Host.until(() -> ShadowAlertDialog.getLatestAlertDialog() != shown && text.equals(User.dialogText()), 20000);
+			User.yes();
 			assertTrue(main.isFinishing());
 		} finally {
 			notice("");
@@ -225,31 +225,31 @@ public class HomeJobsTest {
 
 	@Test
 	public void myStatusIsSavedAndSentForOthersToSee() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		String me = User.signup(User.newId()), viewer = User.token(User.signup(User.newId()));
 		Main main = home(me);
 		TextView feel = main.findViewById(R.id.TextView_MyFeel);
 		feel.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String busy = main.getString(R.string.MyFeel_Msg1);
 		assertEquals(busy, PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> busy.equals(Jobs.status(viewer, me).body), 20000);
+		Host.until(() -> busy.equals(User.status(viewer, me).body), 20000);
 
 		feel.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		Jobs.answer("gone fishing");
+		User.answer("gone fishing");
 		assertEquals("gone fishing", feel.getText().toString());
 		assertEquals("gone fishing", PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> "gone fishing".equals(Jobs.status(viewer, me).body), 20000);
+		Host.until(() -> "gone fishing".equals(User.status(viewer, me).body), 20000);
 	}
 
 	@Test
 	public void editProfileSendsTheProfileAndTheNextLoginBringsItBack() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		String me = User.signup(User.newId()), viewer = User.token(User.signup(User.newId()));
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Feeling).performClick();
-		EditProfile edit = Jobs.open(EditProfile.class);
+		EditProfile edit = User.open(EditProfile.class);
 		edit.findViewById(R.id.TextView_Fullname).performClick();
-		Jobs.answer("Mei Lin");
+		User.answer("Mei Lin");
 		edit.findViewById(R.id.TextView_Birthday).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(1990, 4, 17);
@@ -258,13 +258,13 @@ public class HomeJobsTest {
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
 		Intent shot = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, shot);
-		Jobs.type(edit, R.id.EditText_City, "Tainan");
+		User.type(edit, R.id.EditText_City, "Tainan");
 		edit.findViewById(R.id.Button_Back).performClick();
-		Host.until(() -> "Tainan".equals(Jobs.status(viewer, me).roomId), 20000);
-		assertEquals("Mei Lin", Jobs.status(viewer, me).toUserId);
+		Host.until(() -> "Tainan".equals(User.status(viewer, me).roomId), 20000);
+		assertEquals("Mei Lin", User.status(viewer, me).toUserId);
 
-		Jobs.settings().edit().clear().commit();
-		Jobs.login(me);
+		User.settings().edit().clear().commit();
+		User.login(me);
 		EditProfile again = Robolectric.buildActivity(EditProfile.class).setup().get();
 		assertEquals("Mei Lin", text(again.getWindow().getDecorView(), R.id.TextView_Fullname));
 		assertEquals("Tainan", text(again.getWindow().getDecorView(), R.id.EditText_City));
@@ -275,22 +275,22 @@ public class HomeJobsTest {
 
 	@Test
 	public void addContactSearchesAndAddsTheChosenOneToTheGrid() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
-		profile(Jobs.token(b), 0, "", "Zhang " + b, "Kaohsiung", null, "");
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
+		profile(User.token(b), 0, "", "Zhang " + b, "Kaohsiung", null, "");
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Refresh).performClick();
-		AddContact add = Jobs.open(AddContact.class);
+		AddContact add = User.open(AddContact.class);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		Host.pump();
-		assertEquals(add.getString(R.string.AddContact_InputError), Jobs.dialogText());
+		assertEquals(add.getString(R.string.AddContact_InputError), User.dialogText());
 		assertNull(add.results);
-		Jobs.type(add, R.id.EditText_Search, "nobody " + b);
+		User.type(add, R.id.EditText_Search, "nobody " + b);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		String none = add.getString(R.string.AddContact_StarchComplete);
-		Host.until(() -> none.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> none.equals(User.dialogText()), 20000);
 		assertEquals(View.VISIBLE, add.findViewById(R.id.TextView_HintRecommandation).getVisibility());
 
-		Jobs.type(add, R.id.EditText_Search, "zhang " + b);
+		User.type(add, R.id.EditText_Search, "zhang " + b);
 		add.findViewById(R.id.Button_SearchContact).performClick();
 		Host.until(() -> add.results.size() > 0, 20000);
 		assertEquals(1, add.results.size());
@@ -298,20 +298,20 @@ public class HomeJobsTest {
 		assertEquals(b, text(row, R.id.contactId));
 		assertEquals("Kaohsiung", text(row, R.id.contactType));
 		add.resultList.performItemClick(row, 0, 0);
-		Jobs.yes();
+		User.yes();
 		String added = add.getString(R.string.AddContact_AddSucceed, b);
-		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> added.equals(User.dialogText()), 20000);
 		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
 		Host.until(() -> cell(main, b) != null, 20000);
 	}
 
 	@Test
 	public void longPressPinsRenamesDeletesAndShowsTheDetail() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		profile(Jobs.token(b), 1, "on the road", "Bea", "Taipei", null, "");
-		String token = Jobs.token(me);
-		Jobs.befriend(me, b, c);
-		String room = Jobs.group(me);
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		profile(User.token(b), 1, "on the road", "Bea", "Taipei", null, "");
+		String token = User.token(me);
+		User.befriend(me, b, c);
+		String room = User.group(me);
 		Main main = home(me, room, b, c);
 		choose(main, c, 0);
 		assertEquals(c, name(cells(main).get(0)));
@@ -320,7 +320,7 @@ public class HomeJobsTest {
 		assertEquals(room, name(cells(main).get(0)));
 
 		choose(main, room, 2);
-		Jobs.answer("Hikers");
+		User.answer("Hikers");
 		Host.until(() -> cell(main, "Hikers") != null, 20000);
 
 		Host.until(() -> "Bea".equals(main.contactStore.get(b).fullname), 20000);
@@ -340,38 +340,38 @@ public class HomeJobsTest {
 
 	@Test
 	public void uploadingThePhoneBookAfterLoginLeadsToRecommendationsThatBecomeContacts() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
 		String phone = "0977" + Math.abs(b.hashCode());
-		profile(Jobs.token(b), 0, "", "Bea", "Taichung", null, phone);
+		profile(User.token(b), 0, "", "Bea", "Taichung", null, phone);
 		PhoneBook.rows.add(new String[] { "Bea", phone, "bea@mail.example" });
 		Main main = home(me);
-		assertEquals(main.getString(R.string.Settings_HintUpload), Jobs.dialogText());
-		Jobs.yes();
+		assertEquals(main.getString(R.string.Settings_HintUpload), User.dialogText());
+		User.yes();
 		String done = main.getString(R.string.Settings_UploadSucceed);
-		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> done.equals(User.dialogText()), 20000);
 		assertTrue(PrefsStore.getUploadCountTs(main) > 0);
-		Jobs.yes();
+		User.yes();
 
-		Recommandation rec = Jobs.open(Recommandation.class);
+		Recommandation rec = User.open(Recommandation.class);
 		Host.until(() -> rec.items != null, 20000);
 		assertEquals(1, rec.items.size());
 		View row = rec.adapter.getView(0, null, rec.listView);
 		assertEquals(b, text(row, R.id.contactId));
 		assertEquals("Bea", text(row, R.id.contactName));
 		rec.listView.performItemClick(row, 0, 0);
-		Jobs.yes();
+		User.yes();
 		String added = rec.getString(R.string.AddContact_AddSucceed, b);
-		Host.until(() -> added.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> added.equals(User.dialogText()), 20000);
 		assertEquals(Arrays.asList(b), contacts(PrefsStore.getToken(main)));
 		assertNotNull(main.contactStore.get(b));
 	}
 
 	@Test
 	public void settingsStoreTheirChoicesCountLinksAndLogOut() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), viewer = Jobs.token(Jobs.signup(Jobs.newId()));
+		String me = User.signup(User.newId()), viewer = User.token(User.signup(User.newId()));
 		Main main = home(me);
 		main.findViewById(R.id.ImageButton_Setting).performClick();
-		Settings settings = Jobs.open(Settings.class);
+		Settings settings = User.open(Settings.class);
 		for (int id : new int[] { R.id.Button_SoundOff, R.id.Button_VibrateOn, R.id.Button_GeoBombSoundOff,
 				R.id.Button_GeoBombVibrateOn, R.id.Button_ToastOff })
 			settings.findViewById(id).performClick();
@@ -389,23 +389,23 @@ public class HomeJobsTest {
 
 		settings.findViewById(R.id.Button_UploadContact).performClick();
 		String done = settings.getString(R.string.Settings_UploadSucceed);
-		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> done.equals(User.dialogText()), 20000);
 		assertTrue(PrefsStore.getUploadCountTs(settings) > 0);
-		Jobs.yes();
-		Recommandation none = Jobs.open(Recommandation.class);
+		User.yes();
+		Recommandation none = User.open(Recommandation.class);
 		String no = none.getString(R.string.Recommandation_NoContact);
-		Host.until(() -> no.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> no.equals(User.dialogText()), 20000);
 
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome?err=0")));
 		Host.pump();
-		assertEquals(1, Jobs.settings().getInt("googleConnectCount", 0));
+		assertEquals(1, User.settings().getInt("googleConnectCount", 0));
 		assertEquals(settings.getString(R.string.Settings_Linked), settings.linkGoogleContactStatus.getText().toString());
 		settings.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geome://go_back_geome_from_connectlive?err=1")));
 		Host.pump();
-		assertEquals(settings.getString(R.string.Settings_LinkFailed), Jobs.dialogText());
+		assertEquals(settings.getString(R.string.Settings_LinkFailed), User.dialogText());
 
 		settings.findViewById(R.id.Button_About).performClick();
-		assertEquals("1.0", text(Jobs.open(About.class).getWindow().getDecorView(), R.id.Text_Version));
+		assertEquals("1.0", text(User.open(About.class).getWindow().getDecorView(), R.id.Text_Version));
 		settings.findViewById(R.id.Button_Teach).performClick();
 		assertNotNull(Host.opened(Teach.class));
 		settings.findViewById(R.id.Button_RenewPassword).performClick();
@@ -415,7 +415,7 @@ public class HomeJobsTest {
 
 		settings.findViewById(R.id.Button_Logout).performClick();
 		assertFalse(PrefsStore.isLoggedIn(settings));
-		Host.until(() -> Jobs.status(viewer, me).messageId >= Jobs.status(viewer, me).sentAt && Jobs.status(viewer, me).messageId > 0, 20000);
+		Host.until(() -> User.status(viewer, me).messageId >= User.status(viewer, me).sentAt && User.status(viewer, me).messageId > 0, 20000);
 		MyApp app = (MyApp) Host.app();
 		app.addTopic(new TopicMessage("Hikers", "", "", "chat.service.example", "topic-1"));
 		Main next = Robolectric.buildActivity(Main.class).setup().get();
@@ -426,12 +426,12 @@ public class HomeJobsTest {
 
 	@Test
 	public void inviteSendsTheChosenPeopleAMailOrAnSms() throws Exception {
-		Jobs.settings().edit().putString("userId", "mei").commit();
+		User.settings().edit().putString("userId", "mei").commit();
 		PhoneBook.rows.add(new String[] { "Ann", "0911000001", "ann@mail.example" });
 		PhoneBook.rows.add(new String[] { "Bob", "0911000002", "bob@mail.example" });
 
 		InviteToGeoMe invite = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
-		Jobs.press(DialogInterface.BUTTON_NEGATIVE);
+		User.press(DialogInterface.BUTTON_NEGATIVE);
 		Host.until(() -> invite.listView.getAdapter() != null, 20000);
 		assertEquals(2, invite.listView.getAdapter().getCount());
 		invite.listView.performItemClick(null, 1, 1);
@@ -443,7 +443,7 @@ public class HomeJobsTest {
 		assertEquals(invite.getString(R.string.InviteToGeoMe_InviteMessage, "mei"), sms.getStringExtra("sms_body"));
 
 		InviteToGeoMe mail = Robolectric.buildActivity(InviteToGeoMe.class).setup().get();
-		Jobs.yes();
+		User.yes();
 		Host.until(() -> mail.listView.getAdapter() != null, 20000);
 		mail.listView.performItemClick(null, 0, 0);
 		mail.findViewById(R.id.Button_Ok).performClick();

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
  * other account through its own session and the app's request classes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BackgroundJobsTest {
+public class BackgroundTest {
 
 	@Before
 	public void start() throws Exception {
@@ -68,83 +68,83 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void aMessageFromAnotherAccountArrivesWithNoUserAction() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String otherToken = Jobs.token(other);
-		Jobs.login(me);
-		ActivityController<Main> mc = Jobs.main();
-		Jobs.send(otherToken, me, new ChatMessage(other, null, null, "hello there"));
-		Host.until(() -> Jobs.stored(other).length == 1 && Jobs.notification(55) != null, 30000);
-		assertEquals(other + " : hello there", String.valueOf(Jobs.notification(55).tickerText));
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String otherToken = User.token(other);
+		User.login(me);
+		ActivityController<Main> mc = User.main();
+		User.send(otherToken, me, new ChatMessage(other, null, null, "hello there"));
+		Host.until(() -> User.stored(other).length == 1 && User.notification(55) != null, 30000);
+		assertEquals(other + " : hello there", String.valueOf(User.notification(55).tickerText));
 		GridView grid = (GridView) mc.get().findViewById(R.id.GridView);
 		Host.until(() -> grid.getAdapter().getCount() == 1
 				&& "1".equals(((Map) grid.getAdapter().getItem(0)).get("unreadCount")), 10000);
 		int toasts = ShadowToast.shownToastCount();
 
 		mc.pause();
-		ChatActivity chat = Jobs.chat(other).get();
+		ChatActivity chat = User.chat(other).get();
 		int rows = chat.messageItems.size();
-		Jobs.send(otherToken, me, new ChatMessage(other, null, null, "are you there"));
+		User.send(otherToken, me, new ChatMessage(other, null, null, "are you there"));
 		Host.until(() -> chat.messageItems.size() == rows + 1, 30000);
 		assertEquals("are you there", String.valueOf(((Map) chat.messageItems.get(rows)).get("message")));
-		assertEquals(2, Jobs.stored(other).length);
+		assertEquals(2, User.stored(other).length);
 		assertEquals("no toast for the open chat", toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void notificationsFollowTheSettingsToggles() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String otherToken = Jobs.token(other);
-		Jobs.login(me);
-		Jobs.main().pause();
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String otherToken = User.token(other);
+		User.login(me);
+		User.main().pause();
 		Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
 		for (int button : new int[] { R.id.Button_SoundOff, R.id.Button_VibrateOn, R.id.Button_ToastOff })
 			settings.findViewById(button).performClick();
 		int toasts = ShadowToast.shownToastCount();
-		Jobs.send(otherToken, me, new ChatMessage(other, null, null, "quietly"));
-		Host.until(() -> Jobs.notification(55) != null, 30000);
+		User.send(otherToken, me, new ChatMessage(other, null, null, "quietly"));
+		Host.until(() -> User.notification(55) != null, 30000);
 		Host.pump();
-		assertEquals(Notification.DEFAULT_VIBRATE, Jobs.notification(55).defaults);
-		assertNull(Jobs.notification(55).sound);
+		assertEquals(Notification.DEFAULT_VIBRATE, User.notification(55).defaults);
+		assertNull(User.notification(55).sound);
 		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void sentMessageTurnsDeliveredWhenTheReceiverFetchesAndReadWhenItOpensTheChat() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String otherToken = Jobs.token(other);
-		Jobs.login(me);
-		Jobs.main().pause();
-		Jobs.send(otherToken, me, new ChatMessage(other, null, null, "hi"));
-		Host.until(() -> Jobs.stored(other).length == 1, 30000);
-		ChatActivity chat = Jobs.chat(other).get();
-		Jobs.send(chat, "fine");
-		Host.until(() -> Jobs.stored(other).length == 2 && Jobs.stored(other)[1].getStatus() == 2, 10000);
-		long mid = Jobs.stored(other)[1].getMid();
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String otherToken = User.token(other);
+		User.login(me);
+		User.main().pause();
+		User.send(otherToken, me, new ChatMessage(other, null, null, "hi"));
+		Host.until(() -> User.stored(other).length == 1, 30000);
+		ChatActivity chat = User.chat(other).get();
+		User.send(chat, "fine");
+		Host.until(() -> User.stored(other).length == 2 && User.stored(other)[1].getStatus() == 2, 10000);
+		long mid = User.stored(other)[1].getMid();
 
 		Map<Long, Message> got = new HashMap<Long, Message>();
-		Jobs.fetch(otherToken, Jobs.fetch(otherToken, "0", got), got);
+		User.fetch(otherToken, User.fetch(otherToken, "0", got), got);
 		assertEquals("fine", ((ChatMessage) got.get(mid)).getText());
-		Host.until(() -> Jobs.stored(other)[1].getStatus() == 4, 30000);
+		Host.until(() -> User.stored(other)[1].getStatus() == 4, 30000);
 		Host.until(() -> Integer.valueOf(4).equals(chat.messageMap.get(mid).get("msgStatus")), 5000); // posted after the store
 
-		Jobs.send(otherToken, me, new ReadMessage(other, null, mid));
-		Host.until(() -> Jobs.stored(other)[1].getStatus() == 5, 30000);
+		User.send(otherToken, me, new ReadMessage(other, null, mid));
+		Host.until(() -> User.stored(other)[1].getStatus() == 5, 30000);
 		Host.until(() -> !chat.messageMap.containsKey(mid), 5000);
 	}
 
 	@Test
 	public void aMessageInAnotherScriptArrivesAsWritten() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		Jobs.login(me);
-		Jobs.main().pause();
-		Jobs.send(Jobs.token(other), me, new ChatMessage(other, null, null, "caf\u00e9 \u4f60\u597d"));
-		Host.until(() -> Jobs.stored(other).length == 1, 30000);
-		assertEquals("caf\u00e9 \u4f60\u597d", ((ChatMessage) Jobs.stored(other)[0]).getText());
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		User.login(me);
+		User.main().pause();
+		User.send(User.token(other), me, new ChatMessage(other, null, null, "caf\u00e9 \u4f60\u597d"));
+		Host.until(() -> User.stored(other).length == 1, 30000);
+		assertEquals("caf\u00e9 \u4f60\u597d", ((ChatMessage) User.stored(other)[0]).getText());
 	}
 
 	@Test
 	public void logoutEndsThePushServiceAtOnceWhileItsServerIsSlowToAccept() throws Exception {
-		Jobs.login(Jobs.signup(Jobs.newId()));
+		User.login(User.signup(User.newId()));
 		List<Socket> waiting = new ArrayList<>();
 		try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			try {
@@ -154,9 +154,9 @@ public class BackgroundJobsTest {
 				}
 			} catch (SocketTimeoutException full) {
 			}
-			Jobs.settings().edit().putString("pushDomain", "127.0.0.1").putString("pushPort", "" + slow.getLocalPort()).commit();
+			User.settings().edit().putString("pushDomain", "127.0.0.1").putString("pushPort", "" + slow.getLocalPort()).commit();
 			Host.app().stopService(new Intent(Host.app(), GMCometService.class));
-			Jobs.main();
+			User.main();
 			Thread.sleep(1000);
 			long t = System.currentTimeMillis();
 			Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.Button_Logout).performClick();
@@ -171,29 +171,29 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void theStartMarksTheUserOnlineAndMainsEndOffline() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String otherToken = Jobs.token(other);
-		Jobs.login(me);
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String otherToken = User.token(other);
+		User.login(me);
 		startApp();
 		settle();
-		assertTrue(Jobs.status(otherToken, me).sentAt > 0);
-		assertEquals(0, Jobs.status(otherToken, me).messageId);
+		assertTrue(User.status(otherToken, me).sentAt > 0);
+		assertEquals(0, User.status(otherToken, me).messageId);
 
 		ActivityController<Main> mc = Robolectric.buildActivity(Main.class).setup();
 		mc.pause().stop().destroy();
-		Host.until(() -> Jobs.status(otherToken, me).messageId >= Jobs.status(otherToken, me).sentAt, 10000);
+		Host.until(() -> User.status(otherToken, me).messageId >= User.status(otherToken, me).sentAt, 10000);
 	}
 
 	@Test
 	public void aRequestAnsweredLoggedOutEndsTheSession() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String otherToken = Jobs.token(other);
-		Jobs.login(me);
-		ActivityController<Main> mc = Jobs.main();
-		Jobs.settings().edit().putString("Token", "expired").commit(); // the server no longer knows this session
-		Jobs.send(otherToken, me, new ChatMessage(other, null, null, "still there?"));
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String otherToken = User.token(other);
+		User.login(me);
+		ActivityController<Main> mc = User.main();
+		User.settings().edit().putString("Token", "expired").commit(); // the server no longer knows this session
+		User.send(otherToken, me, new ChatMessage(other, null, null, "still there?"));
 		Host.until(() -> !PrefsStore.isLoggedIn(Host.app()) && Host.get(GMCometService.class) == null, 30000);
-		Notification n = Jobs.notification(65535);
+		Notification n = User.notification(65535);
 		assertEquals(Host.app().getString(R.string.Error_Logout), String.valueOf(n.tickerText));
 		assertEquals(Loading.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		Host.until(() -> Host.opened(Login.class) != null && mc.get().isFinishing(), 5000);
@@ -201,24 +201,24 @@ public class BackgroundJobsTest {
 
 	@Test
 	public void aLoggedInStartLoadsTheContactListWhenTheLastLoadIsOverADayOld() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId()), token = Jobs.token(me);
-		Jobs.befriend(me, other);
+		String me = User.signup(User.newId()), other = User.signup(User.newId()), token = User.token(me);
+		User.befriend(me, other);
 		// the app as a login two days ago left it
-		Jobs.settings().edit().putString("Token", token).putString("userId", me).putBoolean("isLogin", true).commit();
+		User.settings().edit().putString("Token", token).putString("userId", me).putBoolean("isLogin", true).commit();
 		Host.app().getSharedPreferences("GMSettingClear", Context.MODE_PRIVATE).edit()
 				.putLong("lastLoadContactTs", System.currentTimeMillis() - 2 * DateUtils.DAY_IN_MILLIS).commit();
 		startApp();
-		Host.until(() -> Jobs.cached(other) != null, 10000);
+		Host.until(() -> User.cached(other) != null, 10000);
 	}
 
 	@Test
 	public void groupMessagesAreFetchedFromTheRoomServerTheHookNames() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), other = Jobs.signup(Jobs.newId());
-		String room = Jobs.group(other, me);
-		Jobs.login(me);
-		Jobs.main(room);
-		Jobs.room(Jobs.token(other), room, "speak", new ChatMessage(other, room, null, "hi all"));
-		Host.until(() -> Jobs.stored(room).length == 1, 30000);
-		assertEquals("hi all", ((ChatMessage) Jobs.stored(room)[0]).getText());
+		String me = User.signup(User.newId()), other = User.signup(User.newId());
+		String room = User.group(other, me);
+		User.login(me);
+		User.main(room);
+		User.room(User.token(other), room, "speak", new ChatMessage(other, room, null, "hi all"));
+		Host.until(() -> User.stored(room).length == 1, 30000);
+		assertEquals("hi all", ((ChatMessage) User.stored(room)[0]).getText());
 	}
 }

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
  * others through their own sessions and the app's request classes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupJobsTest {
+public class GroupTest {
 	private static final String SVR = "chat.service.example";
 
 	@Before
@@ -83,7 +83,7 @@ public class GroupJobsTest {
 	/** A topic room (the stand-in's run/test-only setup request). */
 	private static String topic(int mcc, String name) throws Exception {
 		String form = "mcc=" + mcc + "&name=" + URLEncoder.encode(name, "UTF-8") + "&desc=talk&pic=";
-		return new JSONObject(Jobs.standin("topic", form)).getString("room_id");
+		return new JSONObject(User.standin("topic", form)).getString("room_id");
 	}
 
 	/** The rows of the chat that show that text. */
@@ -111,10 +111,10 @@ public class GroupJobsTest {
 
 	@Test
 	public void pickingContactsCreatesAGroupThatOpensAndInvitesThem() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		Jobs.befriend(me, b, c);
-		Jobs.login(me);
-		Jobs.main(b, c);
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		User.befriend(me, b, c);
+		User.login(me);
+		User.main(b, c);
 		AddGroupMembers pick = Robolectric.buildActivity(AddGroupMembers.class).setup().get();
 		pick.findViewById(R.id.ImageButton_SelectMemberFinish).performClick();
 		Host.pump();
@@ -129,51 +129,51 @@ public class GroupJobsTest {
 		assertTrue(pick.isFinishing());
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, opened[0]).setup().get();
 		assertFalse(chat.isFinishing());
-		Host.until(() -> Jobs.cached(room).chatroomMembers.containsKey(me), 20000);
-		assertEquals(SVR, Jobs.cached(room).host);
+		Host.until(() -> User.cached(room).chatroomMembers.containsKey(me), 20000);
+		assertEquals(SVR, User.cached(room).host);
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		assertTrue(clickCell(grid(main), Jobs.cached(room).getDisplayName(), false));
+		assertTrue(clickCell(grid(main), User.cached(room).getDisplayName(), false));
 		for (String member : new String[] { b, c })
-			assertEquals(SVR, ((InviteMessage) find(Jobs.inbox(Jobs.token(member)).values(), "invite", me, room)).getRoomHost());
+			assertEquals(SVR, ((InviteMessage) find(User.inbox(User.token(member)).values(), "invite", me, room)).getRoomHost());
 	}
 
 	@Test
 	public void anInvitationJoinsTheRoomAndShowsItInTheGrid() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
-		String room = Jobs.group(b), bToken = Jobs.token(b);
-		Jobs.login(me);
-		Main main = Jobs.main().get();
-		Jobs.send(bToken, me, new InviteMessage(b, room, SVR));
-		Host.until(() -> Jobs.cached(room) != null && Jobs.cached(room).chatroomMembers.containsKey(me), 30000);
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
+		String room = User.group(b), bToken = User.token(b);
+		User.login(me);
+		Main main = User.main().get();
+		User.send(bToken, me, new InviteMessage(b, room, SVR));
+		Host.until(() -> User.cached(room) != null && User.cached(room).chatroomMembers.containsKey(me), 30000);
 		Host.until(() -> clickCell(grid(main), room, false), 10000);
 		assertNotNull(find(fetch(bToken), "join", me, room));
 	}
 
 	@Test
 	public void aGroupTextReachesTheOtherMembersAndTheirsShowWithTheSendersName() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		Jobs.befriend(me, b);
-		String room = Jobs.group(b, me, c);
-		Jobs.login(me);
-		Jobs.main(room, b);
-		ChatActivity chat = Jobs.chat(room).get();
-		Jobs.send(chat, "hello all");
-		for (String token : new String[] { Jobs.token(b), Jobs.token(c) })
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		User.befriend(me, b);
+		String room = User.group(b, me, c);
+		User.login(me);
+		User.main(room, b);
+		ChatActivity chat = User.chat(room).get();
+		User.send(chat, "hello all");
+		for (String token : new String[] { User.token(b), User.token(c) })
 			Host.until(() -> find(fetch(token), "chat", me, room) != null, 10000);
 
-		Jobs.room(Jobs.token(b), room, "speak", new ChatMessage(b, room, "0", "hi back"));
+		User.room(User.token(b), room, "speak", new ChatMessage(b, room, "0", "hi back"));
 		Host.until(() -> shows(chat, "hi back"), 30000);
-		assertEquals(Jobs.cached(b).getDisplayName(), Jobs.last(chat).get("name"));
+		assertEquals(User.cached(b).getDisplayName(), User.last(chat).get("name"));
 	}
 
 	@Test
 	public void aMemberAddedFromTheChatIsInvitedAndItsJoinShows() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		Jobs.befriend(me, b, c);
-		String room = Jobs.group(b, me);
-		Jobs.login(me);
-		Jobs.main(room, b, c);
-		ActivityController<ChatActivity> chat = Jobs.chat(room);
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		User.befriend(me, b, c);
+		String room = User.group(b, me);
+		User.login(me);
+		User.main(room, b, c);
+		ActivityController<ChatActivity> chat = User.chat(room);
 		chat.get().findViewById(R.id.ImageButton_ChatInvite).performClick();
 		Intent asked = Host.opened(AddGroupMembers.class);
 		AddGroupMembers pick = Robolectric.buildActivity(AddGroupMembers.class, asked).setup().get();
@@ -183,66 +183,66 @@ public class GroupJobsTest {
 		assertTrue(pick.isFinishing());
 		shadowOf(chat.get()).receiveResult(asked, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 
-		String cToken = Jobs.token(c);
-		Host.until(() -> find(Jobs.inbox(cToken).values(), "invite", me, room) != null, 20000);
-		Jobs.room(cToken, room, "join", null);
+		String cToken = User.token(c);
+		Host.until(() -> find(User.inbox(cToken).values(), "invite", me, room) != null, 20000);
+		User.room(cToken, room, "join", null);
 		String joined = chat.get().getString(R.string.Chat_JoinGroup, c);
-		Host.until(() -> shows(chat.get(), joined) && Jobs.cached(room).chatroomMembers.containsKey(c), 30000);
-		assertNotNull(find(fetch(Jobs.token(b)), "join", c, room));
+		Host.until(() -> shows(chat.get(), joined) && User.cached(room).chatroomMembers.containsKey(c), 30000);
+		assertNotNull(find(fetch(User.token(b)), "join", c, room));
 	}
 
 	@Test
 	public void renamingTheGroupShowsTheNewNameAndARowToEveryMember() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
-		Jobs.befriend(me, b);
-		String room = Jobs.group(b, me);
-		Jobs.login(me);
-		ActivityController<Main> main = Jobs.main(room, b);
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
+		User.befriend(me, b);
+		String room = User.group(b, me);
+		User.login(me);
+		ActivityController<Main> main = User.main(room, b);
 		Host.until(() -> clickCell(grid(main.get()), room, true), 10000); // the grid follows the cache by a post
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		Jobs.answer("Hikers");
+		User.answer("Hikers");
 		Host.until(() -> clickCell(grid(main.get()), "Hikers", false), 20000);
-		List<Message> got = fetch(Jobs.token(b));
+		List<Message> got = fetch(User.token(b));
 		assertNotNull(find(got, "changeroomname", me, room));
 		assertEquals("Hikers", ((ChangeRoomNameMessage) got.get(got.size() - 1)).getText());
 
 		main.pause();
-		ChatActivity chat = Jobs.chat(room).get();
+		ChatActivity chat = User.chat(room).get();
 		assertTrue(shows(chat, chat.getString(R.string.Chat_RenameGroup, me, "Hikers")));
-		Jobs.room(Jobs.token(b), room, "setname", new ChangeRoomNameMessage(b, room, "Climbers"));
-		Host.until(() -> shows(chat, chat.getString(R.string.Chat_RenameGroup, Jobs.cached(b).getDisplayName(), "Climbers")), 30000);
-		assertEquals("Climbers", Jobs.cached(room).name);
+		User.room(User.token(b), room, "setname", new ChangeRoomNameMessage(b, room, "Climbers"));
+		Host.until(() -> shows(chat, chat.getString(R.string.Chat_RenameGroup, User.cached(b).getDisplayName(), "Climbers")), 30000);
+		assertEquals("Climbers", User.cached(room).name);
 	}
 
 	@Test
 	public void leavingTheGroupTakesItFromTheGridAndTheOthersSeeTheQuit() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId()), c = Jobs.signup(Jobs.newId());
-		String room = Jobs.group(b, me, c);
-		Jobs.login(me);
-		ActivityController<Main> main = Jobs.main(room).pause();
-		ActivityController<ChatActivity> chat = Jobs.chat(room);
-		Jobs.room(Jobs.token(c), room, "quit", null);
+		String me = User.signup(User.newId()), b = User.signup(User.newId()), c = User.signup(User.newId());
+		String room = User.group(b, me, c);
+		User.login(me);
+		ActivityController<Main> main = User.main(room).pause();
+		ActivityController<ChatActivity> chat = User.chat(room);
+		User.room(User.token(c), room, "quit", null);
 		String quit = chat.get().getString(R.string.Chat_QuitGroup, c);
-		Host.until(() -> shows(chat.get(), quit) && !Jobs.cached(room).chatroomMembers.containsKey(c), 30000);
+		Host.until(() -> shows(chat.get(), quit) && !User.cached(room).chatroomMembers.containsKey(c), 30000);
 
 		chat.get().onContextItemSelected(new RoboMenuItem(4));
-		Jobs.yes();
+		User.yes();
 		Host.until(() -> chat.get().isFinishing(), 5000);
 		chat.pause();
 		main.resume();
-		Host.until(() -> Jobs.cached(room) == null && !clickCell(grid(main.get()), room, false), 20000);
-		assertNotNull(find(fetch(Jobs.token(b)), "quit", me, room));
+		Host.until(() -> User.cached(room) == null && !clickCell(grid(main.get()), room, false), 20000);
+		assertNotNull(find(fetch(User.token(b)), "quit", me, room));
 	}
 
 	@Test
 	public void topicsOfThePhonesCountryAreListedJoinedAndTheirMembersAdded() throws Exception {
-		String me = Jobs.signup(Jobs.newId()), b = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId()), b = User.signup(User.newId());
 		String here = topic(454, "Harbour " + me);
 		topic(455, "Elsewhere " + me);
-		Jobs.room(Jobs.token(b), here, "join", null);
-		Jobs.login(me);
-		Main main = Jobs.main().get();
-		shadowOf(Jobs.phone()).setNetworkOperator("45406");
+		User.room(User.token(b), here, "join", null);
+		User.login(me);
+		Main main = User.main().get();
+		shadowOf(User.phone()).setNetworkOperator("45406");
 		Topic list = Robolectric.buildActivity(Topic.class).setup().get();
 		Host.until(() -> list.items != null, 20000);
 		List<String> names = new ArrayList<>();
@@ -256,28 +256,28 @@ public class GroupJobsTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("-Harbour " + me + "-", ((TextView) offer.findViewById(R.id.TextView_SubTittle)).getText().toString());
 		offer.findViewById(R.id.Button_Ok).performClick();
-		Host.until(() -> Jobs.cached(here) != null && Jobs.cached(here).chatroomMembers.containsKey(b), 20000);
-		assertEquals(2, Jobs.cached(here).groupType);
+		Host.until(() -> User.cached(here) != null && User.cached(here).chatroomMembers.containsKey(b), 20000);
+		assertEquals(2, User.cached(here).groupType);
 		Host.until(() -> Integer.valueOf(R.drawable.btn_add_click).equals(((Map) list.items.get(at)).get("selectImg")), 5000);
 
 		Host.until(() -> clickCell(grid(main), "Harbour " + me, false), 10000);
-		ChatActivity chat = Jobs.open(ChatActivity.class);
+		ChatActivity chat = User.open(ChatActivity.class);
 		assertEquals("Harbour " + me, ((TextView) chat.findViewById(R.id.TextView_Title)).getText().toString());
 		chat.findViewById(R.id.ImageButton_ChatInvite).performClick();
-		Topic members = Jobs.open(Topic.class);
+		Topic members = User.open(Topic.class);
 		assertEquals(1, members.items.size());
 		members.onItemClick(members.listView, null, 0, 0);
-		Jobs.yes();
-		Host.until(() -> Jobs.cached(b) != null, 20000);
+		User.yes();
+		Host.until(() -> User.cached(b) != null, 20000);
 	}
 
 	@Test
 	public void aTopicInvitationPushedToThePhoneShowsOnMain() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId());
 		topic(440, "Invited " + me);
-		Jobs.login(me);
-		ActivityController<Main> main = Jobs.main();
-		Jobs.inCell("44010", 17, 42);
+		User.login(me);
+		ActivityController<Main> main = User.main();
+		User.inCell("44010", 17, 42);
 		Host.until(() -> !((MyApp) Host.app()).getTopicMessages().isEmpty(), 20000);
 		main.pause().resume();
 		Dialog shown = ShadowDialog.getLatestDialog();

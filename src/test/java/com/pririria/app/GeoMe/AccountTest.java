@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The start and the account screens, each as a new user would use it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
 	@Before
 	public void start() throws Exception {
@@ -54,13 +54,13 @@ public class AccountJobsTest {
 
 	@Test
 	public void signupCreatesTheAccountAndOpensLogin() throws Exception {
-		String id = Jobs.newId();
+		String id = User.newId();
 		Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-		Jobs.type(signup, R.id.EditText_ID, id);
-		Jobs.type(signup, R.id.EditText_Password, "secret1");
-		Jobs.type(signup, R.id.EditText_RetypePassword, "secret1");
-		Jobs.type(signup, R.id.EditText_Email, id + "@mail.example");
-		Jobs.type(signup, R.id.EditText_Phone, "0912345678");
+		User.type(signup, R.id.EditText_ID, id);
+		User.type(signup, R.id.EditText_Password, "secret1");
+		User.type(signup, R.id.EditText_RetypePassword, "secret1");
+		User.type(signup, R.id.EditText_Email, id + "@mail.example");
+		User.type(signup, R.id.EditText_Phone, "0912345678");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		Host.until(signup::isFinishing, 20000);
 		assertNull("Login takes Loading's place", Host.opened(Loading.class));
@@ -70,17 +70,17 @@ public class AccountJobsTest {
 
 	@Test
 	public void signupShowsWhyItRefuses() throws Exception {
-		String id = Jobs.signup(Jobs.newId());
+		String id = User.signup(User.newId());
 		Signup signup = Robolectric.buildActivity(Signup.class).setup().get();
-		Jobs.type(signup, R.id.EditText_ID, id);
-		Jobs.type(signup, R.id.EditText_Password, "secret1");
-		Jobs.type(signup, R.id.EditText_RetypePassword, "secret1");
+		User.type(signup, R.id.EditText_ID, id);
+		User.type(signup, R.id.EditText_Password, "secret1");
+		User.type(signup, R.id.EditText_RetypePassword, "secret1");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		Host.pump();
 		assertEquals(signup.getString(R.string.Verify_NoEmail), shown(signup, R.id.TextView_ErrorMsg));
 		assertNull(signup.progressDialog);
 
-		Jobs.type(signup, R.id.EditText_Email, "other-" + id + "@mail.example");
+		User.type(signup, R.id.EditText_Email, "other-" + id + "@mail.example");
 		signup.findViewById(R.id.Button_Ok).performClick();
 		String exists = signup.getString(R.string.Verify_ExistAccount);
 		Host.until(() -> exists.equals(shown(signup, R.id.TextView_ErrorMsg)), 20000);
@@ -88,25 +88,25 @@ public class AccountJobsTest {
 
 	@Test
 	public void loginStoresTheSessionAsksForContactsAndRemembersThePassword() throws Exception {
-		String id = Jobs.signup(Jobs.newId());
+		String id = User.signup(User.newId());
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		Jobs.type(login, R.id.EditText_ID, id);
-		Jobs.type(login, R.id.EditText_Password, "wrong");
+		User.type(login, R.id.EditText_ID, id);
+		User.type(login, R.id.EditText_Password, "wrong");
 		login.findViewById(R.id.Button_Login).performClick();
 		String mismatch = login.getString(R.string.Verify_Mismatch);
 		Host.until(() -> mismatch.equals(shown(login, R.id.TextView_ErrorMsg)), 20000);
 
-		Jobs.type(login, R.id.EditText_Password, "pw-" + id);
+		User.type(login, R.id.EditText_Password, "pw-" + id);
 		login.findViewById(R.id.Button_RememberPW).performClick();
 		login.findViewById(R.id.Button_Login).performClick();
 		Host.until(() -> Host.opened(Main.class) != null, 20000);
 		assertTrue(PrefsStore.isLoggedIn(Host.app()));
 		assertNotNull(PrefsStore.getToken(Host.app()));
-		String device = Jobs.settings().getString("DeviceToken", null); // only the login answer holds it
+		String device = User.settings().getString("DeviceToken", null); // only the login answer holds it
 		for (ShadowLog.LogItem line : ShadowLog.getLogs())
 			assertFalse(line.msg, line.msg.contains(device));
 		assertEquals("core.service.example", PrefsStore.getClusterDomain(Host.app()));
-		assertNotNull(Jobs.settings().getString("pushPort", null));
+		assertNotNull(User.settings().getString("pushPort", null));
 		Host.until(() -> Host.app().getSharedPreferences("GMSettingClear", 0).getLong("lastLoadContactTs", 0) != 0, 20000);
 
 		Login again = Robolectric.buildActivity(Login.class).setup().get();
@@ -115,23 +115,23 @@ public class AccountJobsTest {
 
 	@Test
 	public void resetPasswordAndResendMailShowTheirResults() throws Exception {
-		String id = Jobs.signup(Jobs.newId());
+		String id = User.signup(User.newId());
 		ResetPassword reset = Robolectric.buildActivity(ResetPassword.class).setup().get();
-		Jobs.type(reset, R.id.EditText_ID, id);
-		Jobs.type(reset, R.id.EditText_Email, id + "@mail.example");
+		User.type(reset, R.id.EditText_ID, id);
+		User.type(reset, R.id.EditText_Email, id + "@mail.example");
 		reset.findViewById(R.id.Button_Ok).performClick();
 		String done = reset.getString(R.string.ResetPassword_Succeed);
-		Host.until(() -> done.equals(Jobs.dialogText()), 20000);
-		assertNull(Jobs.token(id));
+		Host.until(() -> done.equals(User.dialogText()), 20000);
+		assertNull(User.token(id));
 
 		ResendEmail resend = Robolectric.buildActivity(ResendEmail.class).setup().get();
-		Jobs.type(resend, R.id.EditText_ID, id);
-		Jobs.type(resend, R.id.EditText_Email, id + "@mail.example");
+		User.type(resend, R.id.EditText_ID, id);
+		User.type(resend, R.id.EditText_Email, id + "@mail.example");
 		resend.findViewById(R.id.Button_Ok).performClick();
 		String sent = resend.getString(R.string.ResendEmail_Succeed);
-		Host.until(() -> sent.equals(Jobs.dialogText()), 20000);
+		Host.until(() -> sent.equals(User.dialogText()), 20000);
 
-		Jobs.type(resend, R.id.EditText_ID, "nobody" + id);
+		User.type(resend, R.id.EditText_ID, "nobody" + id);
 		resend.findViewById(R.id.Button_Ok).performClick();
 		String unknown = resend.getString(R.string.Verify_NotExistAccount);
 		Host.until(() -> unknown.equals(shown(resend, R.id.TextView_ErrorMsg)), 20000);
@@ -148,27 +148,27 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordTakesEffectAtTheNextLogin() throws Exception {
-		String id = Jobs.signup(Jobs.newId());
-		Jobs.login(id);
+		String id = User.signup(User.newId());
+		User.login(id);
 		ChangePassword change = Robolectric.buildActivity(ChangePassword.class).setup().get();
-		Jobs.type(change, R.id.EditText_OldPassword, "pw-" + id);
-		Jobs.type(change, R.id.EditText_Password, "new-" + id);
-		Jobs.type(change, R.id.EditText_RetypePassword, "typo");
+		User.type(change, R.id.EditText_OldPassword, "pw-" + id);
+		User.type(change, R.id.EditText_Password, "new-" + id);
+		User.type(change, R.id.EditText_RetypePassword, "typo");
 		change.findViewById(R.id.Button_Ok).performClick();
 		Host.pump();
 		assertEquals(change.getString(R.string.Verify_NewPasswordIncorrect), shown(change, R.id.TextView_ErrorMsg));
 		assertNull(change.progressDialog);
 
-		Jobs.type(change, R.id.EditText_OldPassword, "not-it");
-		Jobs.type(change, R.id.EditText_RetypePassword, "new-" + id);
+		User.type(change, R.id.EditText_OldPassword, "not-it");
+		User.type(change, R.id.EditText_RetypePassword, "new-" + id);
 		change.findViewById(R.id.Button_Ok).performClick();
 		String wrongOld = change.getString(R.string.Verify_OldPasswordIncorrect);
 		Host.until(() -> wrongOld.equals(shown(change, R.id.TextView_ErrorMsg)), 20000);
 
-		Jobs.type(change, R.id.EditText_OldPassword, "pw-" + id);
+		User.type(change, R.id.EditText_OldPassword, "pw-" + id);
 		change.findViewById(R.id.Button_Ok).performClick();
-		Host.until(() -> change.getString(R.string.ChangePassword_Succeed).equals(Jobs.dialogText()), 20000);
-		assertNull(Jobs.token(id));
-		Jobs.login(id, "new-" + id);
+		Host.until(() -> change.getString(R.string.ChangePassword_Succeed).equals(User.dialogText()), 20000);
+		assertNull(User.token(id));
+		User.login(id, "new-" + id);
 	}
 }

@@ -59,13 +59,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * What the job tests share: fresh accounts on the server stand-in, made, logged in and driven through the
+ * What the app tests share: fresh accounts on the server stand-in, made, logged in and driven through the
  * app's own request classes and screens, and the app's and the device's state the tests read.
  */
-final class Jobs {
+final class User {
 	private static int count;
 
-	private Jobs() {
+	private User() {
 	}
 
 	/** An id no earlier test has used on this stand-in. */

@@ -57,7 +57,7 @@ import java.util.Locale;
 
 /** The map screens and geo messages, each as a user would use them, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapTest {
 
 	@Before
 	public void start() throws Exception {
@@ -77,17 +77,17 @@ public class MapJobsTest {
 	/** A geo message 300 m around that latitude, open for an hour from that many seconds from now. */
 	private static void leave(String other, String me, String room, String text, double lat, long from) {
 		long now = System.currentTimeMillis() / 1000;
-		Jobs.send(Jobs.token(other), me, new PushMessage(other, room, lat, 121.5654, 300, text, String.valueOf(now + from),
+		User.send(User.token(other), me, new PushMessage(other, room, lat, 121.5654, 300, text, String.valueOf(now + from),
 				String.valueOf(now + from + 3600), "geobomb"));
 	}
 
 	/** Logs me in, opens Main, and the phone enters a cell 120 m from the tower; returns once notified. */
 	private static void enter(String me) throws Exception {
-		Jobs.standin("cell", "mcc=466&mnc=92&lac=7100&ci=4321&lat=25.0340&lon=121.5650");
-		Jobs.login(me);
-		Jobs.main();
-		Jobs.inCell("46692", 7100, 4321);
-		Host.until(() -> Jobs.notification(55) != null, 20000);
+		User.standin("cell", "mcc=466&mnc=92&lac=7100&ci=4321&lat=25.0340&lon=121.5650");
+		User.login(me);
+		User.main();
+		User.inCell("46692", 7100, 4321);
+		Host.until(() -> User.notification(55) != null, 20000);
 	}
 
 	/** A Wi-Fi scan finds access points with those BSSIDs. */
@@ -113,8 +113,8 @@ public class MapJobsTest {
 
 	/** Signs another up as my contact, logs me in, and returns the other once the app holds the contact. */
 	private static String contactOf(String me) throws Exception {
-		String other = Jobs.signup(Jobs.newId());
-		Jobs.loginWith(me, other);
+		String other = User.signup(User.newId());
+		User.loginWith(me, other);
 		return other;
 	}
 
@@ -137,9 +137,9 @@ public class MapJobsTest {
 	private static String placed(String me) throws Exception {
 		String other = contactOf(me);
 		long t = System.currentTimeMillis() - 600000;
-		Jobs.cached(other).lastLoc = new GeoLocation(25.0330, 121.5654, null, t);
-		Jobs.cached(other).lastGeoLoc = new GeoLocation(25.0478, 121.5170, "meet me at the gate", t);
-		Jobs.here(25.0400, 121.5400);
+		User.cached(other).lastLoc = new GeoLocation(25.0330, 121.5654, null, t);
+		User.cached(other).lastGeoLoc = new GeoLocation(25.0478, 121.5170, "meet me at the gate", t);
+		User.here(25.0400, 121.5400);
 		return other;
 	}
 
@@ -174,10 +174,10 @@ public class MapJobsTest {
 
 	@Test
 	public void allGeoMessagesShowsEachContactsPlacesAndMineFittedToThem() throws Exception {
-		String other = placed(Jobs.signup(Jobs.newId()));
+		String other = placed(User.signup(User.newId()));
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		main.findViewById(R.id.ImageButton_AllGeoMsg).performClick();
-		AllGeoMessage all = Jobs.open(AllGeoMessage.class);
+		AllGeoMessage all = User.open(AllGeoMessage.class);
 		Host.pump();
 
 		List<View> theirs = pins(all.mapView, other);
@@ -204,10 +204,10 @@ public class MapJobsTest {
 
 	@Test
 	public void lastLocationShowsTheContactsPlacesAndMineOnTheMap() throws Exception {
-		String other = placed(Jobs.signup(Jobs.newId()));
-		ChatActivity chat = Jobs.chat(other).get();
+		String other = placed(User.signup(User.newId()));
+		ChatActivity chat = User.chat(other).get();
 		chat.findViewById(R.id.ImageButton_GeoMessage).performClick();
-		LocationView view = Jobs.open(LocationView.class);
+		LocationView view = User.open(LocationView.class);
 		Host.pump();
 
 		assertEquals(view.getString(R.string.LocationView_Title1, other),
@@ -221,9 +221,9 @@ public class MapJobsTest {
 	@Test
 	@Config(shadows = Places.class)
 	public void mainsStatusMenuOffersThePlaceIAmAt() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		Jobs.login(me);
-		Jobs.here(25.0340, 121.5650);
+		String me = User.signup(User.newId());
+		User.login(me);
+		User.here(25.0340, 121.5650);
 		Address a = new Address(Locale.ROOT);
 		a.setAddressLine(0, "Songren Rd ");
 		a.setLocality("Xinyi");
@@ -242,24 +242,24 @@ public class MapJobsTest {
 	@Test
 	@Config(shadows = Places.class)
 	public void aGeoMessageIsLeftFromTheChatAtAPickedPlaceAndTime() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId());
 		String other = contactOf(me);
-		Jobs.here(25.0478, 121.5170);
+		User.here(25.0478, 121.5170);
 		Address station = new Address(Locale.ROOT);
 		station.setLatitude(25.0418);
 		station.setLongitude(121.5654);
 		Places.known.put("Taipei 101", station);
-		ActivityController<ChatActivity> chat = Jobs.chat(other);
+		ActivityController<ChatActivity> chat = User.chat(other);
 
-		shadowOf(Jobs.phone()).setNetworkOperator("31026");
+		shadowOf(User.phone()).setNetworkOperator("31026");
 		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
-		assertEquals(chat.get().getString(R.string.Chat_GeoMessageCanNotUse), Jobs.dialogText());
-		shadowOf(Jobs.phone()).setNetworkOperator("46692");
+		assertEquals(chat.get().getString(R.string.Chat_GeoMessageCanNotUse), User.dialogText());
+		shadowOf(User.phone()).setNetworkOperator("46692");
 		chat.get().findViewById(R.id.ImageButton_AddGeoMsg).performClick();
-		SetPushMapActivity map = Jobs.open(SetPushMapActivity.class);
+		SetPushMapActivity map = User.open(SetPushMapActivity.class);
 		Host.pump();
 
-		Jobs.type(map, R.id.EditText_Address, "Taipei 101");
+		User.type(map, R.id.EditText_Address, "Taipei 101");
 		map.findViewById(R.id.Button_SearchAddress).performClick();
 		Host.until(() -> !map.progressDialog.isShowing(), 20000);
 		MapView view = map.mapView;
@@ -285,118 +285,118 @@ public class MapJobsTest {
 		dialog(TimePickerDialog.class).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Host.pump();
 
-		Jobs.type(map, R.id.EditText_Message, "coffee is on me");
+		User.type(map, R.id.EditText_Message, "coffee is on me");
 		map.findViewById(R.id.Button_SetPushMap).performClick();
 		String done = map.getString(R.string.SetPushMap_SetComplete);
 		Host.until(() -> done.equals(ShadowToast.getTextOfLatestToast()), 20000);
 		assertTrue(map.isFinishing());
 
 		chat.pause().resume();
-		Message[] sent = Jobs.stored(other);
+		Message[] sent = User.stored(other);
 		PushMessage geo = (PushMessage) sent[sent.length - 1];
 		assertEquals(picked.getLatitudeE6() / 1e6, geo.getLat(), 1e-6);
 		assertEquals(picked.getLongitudeE6() / 1e6, geo.getLon(), 1e-6);
 		String row = chat.get().getString(R.string.Action_SetGeoBomb, "coffee is on me");
-		assertEquals(row, String.valueOf(Jobs.last(chat.get()).get("message")));
+		assertEquals(row, String.valueOf(User.last(chat.get()).get("message")));
 	}
 
 	@Test
 	public void aGeoMessageArrivesWhenThePhoneEntersACellItsPlaceCovers() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		String other = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId());
+		String other = User.signup(User.newId());
 		leave(other, me, null, "a town away", 25.1, -60);
 		leave(other, me, null, "not yet", 25.0330, 3600);
 		leave(other, me, null, "under the tower");
 		enter(me);
 
 		assertEquals(Host.app().getString(R.string.GeoMessage_Contact, other, "under the tower"),
-				String.valueOf(Jobs.notification(55).tickerText));
-		GeoLocation at = Jobs.cached(other).lastGeoLoc;
+				String.valueOf(User.notification(55).tickerText));
+		GeoLocation at = User.cached(other).lastGeoLoc;
 		assertEquals(25.0330, at.getLat(), 1e-9);
 		assertEquals("under the tower", at.getName());
-		Message[] chat = Jobs.stored(other);
+		Message[] chat = User.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("under the tower", ((PushMessage) chat[0]).getText());
 
-		((View.OnClickListener) Jobs.last(Jobs.chat(other).get()).get("btnClk")).onClick(null);
+		((View.OnClickListener) User.last(User.chat(other).get()).get("btnClk")).onClick(null);
 		Intent seen = Host.opened(LocationView.class);
 		assertEquals("under the tower", seen.getStringArrayExtra("geoMsg")[0]);
 	}
 
 	@Test
 	public void aGeoMessageOfAGroupThisPhoneDoesNotKnowHoldsNoneBack() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		String other = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId());
+		String other = User.signup(User.newId());
 		leave(other, me, "room-" + me, "left in a room I am not in");
 		leave(other, me, null, "just for you");
 		enter(me);
 
-		Message[] chat = Jobs.stored(other);
+		Message[] chat = User.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("just for you", ((PushMessage) chat[0]).getText());
 	}
 
 	@Test
 	public void anotherCellOfTheAreaIsAnsweredFromTheAreasAnswerUntilAMatchUsesIt() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		String other = Jobs.signup(Jobs.newId());
-		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=1&lat=25.0340&lon=121.5650");
-		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=2&lat=25.2&lon=121.5654");
-		Jobs.standin("cell", "mcc=466&mnc=92&lac=7300&ci=3&lat=25.3&lon=121.5654");
+		String me = User.signup(User.newId());
+		String other = User.signup(User.newId());
+		User.standin("cell", "mcc=466&mnc=92&lac=7300&ci=1&lat=25.0340&lon=121.5650");
+		User.standin("cell", "mcc=466&mnc=92&lac=7300&ci=2&lat=25.2&lon=121.5654");
+		User.standin("cell", "mcc=466&mnc=92&lac=7300&ci=3&lat=25.3&lon=121.5654");
 		leave(other, me, null, "under the tower");
-		Jobs.login(me);
-		Jobs.main();
-		Jobs.inCell("46692", 7300, 2);
+		User.login(me);
+		User.main();
+		User.inCell("46692", 7300, 2);
 		// the area's answer is given before the message at cell 3 is left
 		Host.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("/push_lac/") && l.msg.contains("Response:")), 20000);
 		leave(other, me, null, "left at cell 3 since", 25.3, -60);
-		Jobs.inCell("46692", 7300, 3);
-		Jobs.inCell("46692", 7300, 1);
-		Host.until(() -> Jobs.stored(other).length > 0, 20000);
+		User.inCell("46692", 7300, 3);
+		User.inCell("46692", 7300, 1);
+		Host.until(() -> User.stored(other).length > 0, 20000);
 		Thread.sleep(1000);
 		Host.pump();
-		Message[] chat = Jobs.stored(other);
+		Message[] chat = User.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("under the tower", ((PushMessage) chat[0]).getText());
 
-		Jobs.inCell("46692", 7300, 3);
-		Host.until(() -> Jobs.stored(other).length == 2, 20000);
+		User.inCell("46692", 7300, 3);
+		Host.until(() -> User.stored(other).length == 2, 20000);
 	}
 
 	@Test
 	public void withoutASimTheAccessPointsInViewBringTheGeoMessageLeftWhereTheyAre() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		String other = Jobs.signup(Jobs.newId());
-		Jobs.standin("ap", "mac=02:00:00:00:02:01&lat=25.0335&lon=121.5650");
+		String me = User.signup(User.newId());
+		String other = User.signup(User.newId());
+		User.standin("ap", "mac=02:00:00:00:02:01&lat=25.0335&lon=121.5650");
 		leave(other, me, null, "by the router");
-		shadowOf(Jobs.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		Jobs.login(me);
-		Jobs.main();
+		shadowOf(User.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		User.login(me);
+		User.main();
 		scan("02:00:00:00:02:99", "02:00:00:00:02:01");
-		Host.until(() -> Jobs.notification(55) != null, 20000);
+		Host.until(() -> User.notification(55) != null, 20000);
 
 		assertEquals(Host.app().getString(R.string.GeoMessage_Contact, other, "by the router"),
-				String.valueOf(Jobs.notification(55).tickerText));
-		Message[] chat = Jobs.stored(other);
+				String.valueOf(User.notification(55).tickerText));
+		Message[] chat = User.stored(other);
 		assertEquals(1, chat.length);
 		assertEquals("by the router", ((PushMessage) chat[0]).getText());
 	}
 
 	@Test
 	public void theEnginesRequestsGoOnPastFiveAndLogoutStopsItsListeners() throws Exception {
-		String me = Jobs.signup(Jobs.newId());
-		String other = Jobs.signup(Jobs.newId());
+		String me = User.signup(User.newId());
+		String other = User.signup(User.newId());
 		String[] macs = new String[6];
 		for (int i = 0; i < macs.length; i++) {
 			macs[i] = "02:00:00:00:03:0" + i;
-			Jobs.standin("ap", "mac=" + macs[i] + "&lat=" + (26 + i * 0.01) + "&lon=121.5654");
+			User.standin("ap", "mac=" + macs[i] + "&lat=" + (26 + i * 0.01) + "&lon=121.5654");
 			leave(other, me, null, "spot " + i, 26 + i * 0.01, -60);
 		}
-		shadowOf(Jobs.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-		Jobs.login(me);
-		Jobs.main();
+		shadowOf(User.phone()).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		User.login(me);
+		User.main();
 		scan(macs);
-		Host.until(() -> Jobs.stored(other).length == macs.length, 20000);
+		Host.until(() -> User.stored(other).length == macs.length, 20000);
 
 		assertTrue(engineListens());
 		Robolectric.buildActivity(Settings.class).setup().get().findViewById(R.id.Button_Logout).performClick();
