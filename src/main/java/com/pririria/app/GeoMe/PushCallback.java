@@ -23,21 +23,21 @@ final class PushCallback implements RemoteCallbackService {
     }
     
     @Override
-    public final void sendMessageTo(String msgId, String senderId) {
+    public final void sendMessageTo(String contactId, String mid) {
     }
     
     @Override
-    public final void cancelMessageTo(String msgId, String senderId) {
+    public final void cancelMessageTo(String contactId, String mid) {
     }
     
     @Override
-    public final void sendMessage(String msgId)
+    public final void sendMessage(String messageJson)
     {
     	this.activity.handler.post(this.activity.refreshTask);
     }
     
     @Override
-    public final void cancelMessage(String msgId) {
+    public final void cancelMessage(String contactId) {
         this.activity.handler.post(this.activity.refreshTask);
     }
     

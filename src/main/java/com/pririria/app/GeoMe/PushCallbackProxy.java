@@ -15,50 +15,50 @@ final class PushCallbackProxy implements RemoteCallbackService {
 		return remote;
 	}
 	
-	public final void sendMessage(String id) throws RemoteException {
+	public final void sendMessage(String messageJson) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushServiceCallback");
-			data.writeString(id);
+			data.writeString(messageJson);
 			remote.transact(1, data, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			data.recycle();
 		}
 	}
 	
-	public final void sendMessageTo(String receiver, String messageId) throws RemoteException {
+	public final void sendMessageTo(String contactId, String mid) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushServiceCallback");
-			data.writeString(receiver);
-			data.writeString(messageId);
+			data.writeString(contactId);
+			data.writeString(mid);
 			remote.transact(2, data, null, IBinder.FLAG_ONEWAY);
 		} finally {
 			data.recycle();
 		}
 	}
 	
-	public final void cancelMessageTo(String receiver, String messageId) throws RemoteException {
+	public final void cancelMessageTo(String contactId, String mid) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushServiceCallback");
-			data.writeString(receiver);
-			data.writeString(messageId);
+			data.writeString(contactId);
+			data.writeString(mid);
 			remote.transact(3, data, null, IBinder.FLAG_ONEWAY);
 		}finally {
 			data.recycle();
 		}
 	}
 	
-	public final void cancelMessage(String messageId) throws RemoteException {
+	public final void cancelMessage(String contactId) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
 			data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushServiceCallback");
-			data.writeString(messageId);
+			data.writeString(contactId);
 			remote.transact(4, data, null, IBinder.FLAG_ONEWAY);
 		}finally {
 			data.recycle();
