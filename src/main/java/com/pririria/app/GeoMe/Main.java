@@ -104,25 +104,25 @@ public class Main extends Activity implements View.OnClickListener {
 		Contact[] contactArray = contactStore.getAll();
 		contacts = new ArrayList();
 		for (Contact c: contactArray) {
-			Map<String, Object> obj = new HashMap<String, Object>();
-			obj.put("itemClk", new OpenChatListener(this, c));
-			obj.put("itemLongClk", new LongClickListener(this, c));
-			obj.put("name", c.getDisplayName());
-			obj.put("photo", c.getPhoto());
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("itemClk", new OpenChatListener(this, c));
+			row.put("itemLongClk", new LongClickListener(this, c));
+			row.put("name", c.getDisplayName());
+			row.put("photo", c.getPhoto());
 			// Group contacts get the group background and no feeling icon: 0, or "0" for the
 			// background key.
-			obj.put("photoBg", c.group ?
+			row.put("photoBg", c.group ?
 					String.valueOf(R.drawable.photo_bg_group) : String.valueOf(R.drawable.photo_bg));
-			obj.put("stateIcon", c.group ?
+			row.put("stateIcon", c.group ?
 					0 : EditProfile.getStatusIcon(this, c.state));
-			obj.put("stateIconBg", c.group ? "0" :
+			row.put("stateIconBg", c.group ? "0" :
 					String.valueOf(R.drawable.icon_feeling_bg));
-			obj.put("pinIcon", c.pinned ? R.drawable.icon_thumbtack : 0);
-			obj.put("lockIcon", c.blocked ? R.drawable.icon_lock : 0);
+			row.put("pinIcon", c.pinned ? R.drawable.icon_thumbtack : 0);
+			row.put("lockIcon", c.blocked ? R.drawable.icon_lock : 0);
 			// A zero unread count shows neither the badge nor any number.
-			obj.put("unreadBG", c.unreadCount == 0 ? 0 : R.drawable.icon_msg_number);
-			obj.put("unreadCount", c.unreadCount == 0 ? "" : String.valueOf(c.unreadCount));
-			contacts.add(obj);
+			row.put("unreadBG", c.unreadCount == 0 ? 0 : R.drawable.icon_msg_number);
+			row.put("unreadCount", c.unreadCount == 0 ? "" : String.valueOf(c.unreadCount));
+			contacts.add(row);
 		}
 		// from and to pair up by position and must keep the same length and order. Click keys
 		// share contactEntry, and photo keys share contactEntryImage.

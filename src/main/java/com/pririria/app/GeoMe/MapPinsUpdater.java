@@ -34,10 +34,10 @@ final class MapPinsUpdater implements Runnable {
 		MapController mapController = this.mapView.mapView.getController();
 		LayoutInflater layoutInflater = LayoutInflater.from(this.mapView);
 		// bounding box of all pins in microdegrees, used to fit the map
-		int latitudeE6 = Integer.MAX_VALUE;
-		int longitudeE6 = Integer.MAX_VALUE;
-		int latitudeE62 = Integer.MIN_VALUE;
-		int longitudeE62 = Integer.MIN_VALUE;
+		int minLatE6 = Integer.MAX_VALUE;
+		int minLonE6 = Integer.MAX_VALUE;
+		int maxLatE6 = Integer.MIN_VALUE;
+		int maxLonE6 = Integer.MIN_VALUE;
 
 		// The names length drives the loop, so lats, lons, isGeo, messages, and photos and times
 		// when non-null, must each hold at least that many entries.
@@ -91,20 +91,20 @@ final class MapPinsUpdater implements Runnable {
 
 			int latE6i = (int)(this.mapView.latitudes[i] * 1E06);
 			int lonE6i = (int)(this.mapView.longitudes[i] * 1E06);
-			latitudeE6 = (latitudeE6 > latE6i) ? latE6i : latitudeE6;
-			latitudeE62 = (latitudeE62 < latE6i) ? latE6i : latitudeE62;
-			longitudeE6 = (longitudeE6 > lonE6i) ? lonE6i : longitudeE6;
-			longitudeE62 = (longitudeE62 < lonE6i) ? lonE6i : longitudeE62;
+			minLatE6 = (minLatE6 > latE6i) ? latE6i : minLatE6;
+			maxLatE6 = (maxLatE6 < latE6i) ? latE6i : maxLatE6;
+			minLonE6 = (minLonE6 > lonE6i) ? lonE6i : minLonE6;
+			maxLonE6 = (maxLonE6 < lonE6i) ? lonE6i : maxLonE6;
 		}
 
 		// The own location widens the same bounding box, so the fitted view keeps it in sight.
 		if (this.myLocation != null) {
 			int myLatE6 = this.myLocation.getLatE6();
 			int myLonE6 = this.myLocation.getLonE6();		
-			latitudeE6 = (latitudeE6 > myLatE6) ? myLatE6 : latitudeE6;
-			latitudeE62 = (latitudeE62 < myLatE6) ? myLatE6 : latitudeE62;
-			longitudeE6 = (longitudeE6 > myLonE6) ? myLonE6 : longitudeE6;
-			longitudeE62 = (longitudeE62 < myLonE6) ? myLonE6 : longitudeE62;
+			minLatE6 = (minLatE6 > myLatE6) ? myLatE6 : minLatE6;
+			maxLatE6 = (maxLatE6 < myLatE6) ? myLatE6 : maxLatE6;
+			minLonE6 = (minLonE6 > myLonE6) ? myLonE6 : minLonE6;
+			maxLonE6 = (maxLonE6 < myLonE6) ? myLonE6 : maxLonE6;
 			View mapItem = layoutInflater.inflate(R.layout.pin_my_loc, null);			
 			mapItem.setOnClickListener(new ShowMyLocationClickListener(this));			
 			ImageView imageView = (ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto);
@@ -115,9 +115,9 @@ final class MapPinsUpdater implements Runnable {
 
 		// Example: latitudes 25000000 and 25100000 give a span of 100000 and a centre of 25050000.
 		// Microdegree sums stay within int range. With no pin, the map keeps its zoom and centre.
-		if (latitudeE62 >= latitudeE6) {
-			mapController.zoomToSpan(latitudeE62 - latitudeE6, longitudeE62 - longitudeE6);
-			mapController.setCenter(new GeoPoint((latitudeE62 + latitudeE6) / 2, (longitudeE62 + longitudeE6) / 2));
+		if (maxLatE6 >= minLatE6) {
+			mapController.zoomToSpan(maxLatE6 - minLatE6, maxLonE6 - minLonE6);
+			mapController.setCenter(new GeoPoint((maxLatE6 + minLatE6) / 2, (maxLonE6 + minLonE6) / 2));
 		}
 	}
 }

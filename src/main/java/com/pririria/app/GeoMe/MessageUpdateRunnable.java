@@ -10,9 +10,9 @@ final class MessageUpdateRunnable implements Runnable {
 	private ChatActivity activity;
 	private final Message message;
 	
-	MessageUpdateRunnable(ChatActivity h, Message m) {
-		activity = h;
-		message = m;
+	MessageUpdateRunnable(ChatActivity activity, Message message) {
+		this.activity = activity;
+		this.message = message;
 	}
 	
 	public final void run() {

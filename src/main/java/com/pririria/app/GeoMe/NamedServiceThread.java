@@ -5,20 +5,20 @@ import com.pririria.app.GeoMe.message.Message;
 final class NamedServiceThread extends Thread {
 
 	private GMRequestService service;
-	private final String name;
-	private final Message item;
+	private final String contactId;
+	private final Message message;
 
-	NamedServiceThread(GMRequestService service, String name, Message item) {
+	NamedServiceThread(GMRequestService service, String contactId, Message message) {
 		this.service = service;
-		this.name = name;
-		this.item = item;
+		this.contactId = contactId;
+		this.message = message;
 	}
 
 	@Override
 	public final void run() {
 		// processMessage runs on this thread; super.run() adds nothing, since no Runnable was
 		// given.
-		GMRequestService.storeMessage(service, name, item);
+		GMRequestService.storeMessage(service, contactId, message);
 		super.run();
 	}
 }

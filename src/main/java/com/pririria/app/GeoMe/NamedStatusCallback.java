@@ -5,11 +5,11 @@ import com.pririria.app.GeoMe.api.ContactCallback;
 final class NamedStatusCallback implements ContactCallback {
 
 	private GMRequestService service;
-	private final String name;
+	private final String contactId;
 
-	NamedStatusCallback(GMRequestService service, String name) {
+	NamedStatusCallback(GMRequestService service, String contactId) {
 		this.service = service;
-		this.name = name;
+		this.contactId = contactId;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ final class NamedStatusCallback implements ContactCallback {
 
 		// On success the status is fetched; failure does nothing and timeout logs out.
 		GMRequestService.requestReadStatus(
-				service, name);
+				service, contactId);
 
 	}
 

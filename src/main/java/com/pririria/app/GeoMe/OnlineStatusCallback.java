@@ -5,8 +5,8 @@ import com.pririria.app.GeoMe.api.ProfileCallback;
 /** The Class OnlineStatusCallback. */
 final class OnlineStatusCallback implements ProfileCallback {
     
-    /** The flag. */
-    private final boolean flag;
+    /** Whether the user is to be marked online. */
+    private final boolean online;
     
     /** The service. */
     private GMRequestService service;
@@ -15,17 +15,17 @@ final class OnlineStatusCallback implements ProfileCallback {
      * Instantiates a new online status callback.
      *
      * @param service the service
-     * @param flag the flag
+     * @param online whether the user is to be marked online
      */
-    OnlineStatusCallback(GMRequestService service, boolean flag) {
+    OnlineStatusCallback(GMRequestService service, boolean online) {
         this.service = service;
-        this.flag = flag;
+        this.online = online;
     }
 
     @Override
     public final void onSuccess() {
         // The static flag changes only after the server confirms.
-        GMRequestService.online = flag;
+        GMRequestService.online = online;
     }
 
     @Override
@@ -34,7 +34,7 @@ final class OnlineStatusCallback implements ProfileCallback {
         // unchanged.
         switch (error) {
             case -999:
-                GMRequestService.setOnline(service, flag);
+                GMRequestService.setOnline(service, online);
                 break;
             case -2:
                 GMRequestService.requestLogout(service);

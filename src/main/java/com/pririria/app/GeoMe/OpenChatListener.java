@@ -14,18 +14,18 @@ import com.pririria.app.GeoMe.contact.Contact;
  */
 final class OpenChatListener implements View.OnClickListener {
 	final Main activity;
-	private final Contact topic;
+	private final Contact contact;
 
-	OpenChatListener(Main mainActivity, Contact topic) {
+	OpenChatListener(Main mainActivity, Contact contact) {
 		super();
 		this.activity = mainActivity;
-		this.topic = topic;
+		this.contact = contact;
 	}
 
 	@Override
 	public final void onClick(View v) {
 		Intent intent = new Intent(this.activity, ChatActivity.class);
-		intent.putExtra("id", this.topic.contactId);
+		intent.putExtra("id", this.contact.contactId);
 
 		// Pending share text or image: the built intent is handed to the confirm dialog's listener
 		// instead of being started now.

@@ -13,13 +13,13 @@ import java.io.File;
  * Opens a photo message's file in an external image viewer, or shows why it cannot.
  */
 final class OpenPhotoRunnable implements Runnable {
-    private PostClickListener activity;
+    private PostClickListener listener;
     private final boolean isLocal;
     private final PhotoMessage photo;
     
     OpenPhotoRunnable(PostClickListener postClickListener, boolean isLocal, PhotoMessage photo) {
         super();
-        this.activity = postClickListener;
+        this.listener = postClickListener;
         this.isLocal = isLocal;
         this.photo = photo;
     }
@@ -42,12 +42,12 @@ final class OpenPhotoRunnable implements Runnable {
                 Intent intent = new Intent("android.intent.action.VIEW");
                 Uri photoUri = Uri.fromFile(photoFile);
                 intent.setDataAndType(photoUri, "image/*");
-                this.activity.activity.startActivity(intent);
+                this.listener.activity.startActivity(intent);
             } else {
-                DialogUtil.showMessage(this.activity.activity, this.activity.activity.getString(R.string.File_FileNotExists), null);
+                DialogUtil.showMessage(this.listener.activity, this.listener.activity.getString(R.string.File_FileNotExists), null);
             }
         } else {
-            DialogUtil.showMessage(this.activity.activity, this.activity.activity.getString(R.string.File_SDNotMount), null);
+            DialogUtil.showMessage(this.listener.activity, this.listener.activity.getString(R.string.File_SDNotMount), null);
         }
     }
 }

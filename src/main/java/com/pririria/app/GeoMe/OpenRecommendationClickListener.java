@@ -9,14 +9,14 @@ final class OpenRecommendationClickListener
 
 	private UploadSucceedTask task;
 
-	OpenRecommendationClickListener(UploadSucceedTask context) {
-		this.task = context;
+	OpenRecommendationClickListener(UploadSucceedTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Opens Recommandation from the holder's activity, whichever button was pressed.
-		Intent photoIntent = new Intent(task.holder.settings, Recommandation.class);
-		task.holder.settings.startActivity(photoIntent);
+		Intent intent = new Intent(task.holder.settings, Recommandation.class);
+		task.holder.settings.startActivity(intent);
 	}
 }

@@ -5,8 +5,8 @@ import java.util.HashMap;
 /** The Class PhotoSelectedTask. */
 final class PhotoSelectedTask implements Runnable {
     
-    /** The map. */
-    private final HashMap map;
+    /** The list row to mark. */
+    private final HashMap row;
     
     /** The holder. */
     private AddContactCallback holder;
@@ -15,18 +15,18 @@ final class PhotoSelectedTask implements Runnable {
      * Instantiates a new photo selected task.
      *
      * @param holder the holder
-     * @param map the map
+     * @param row the list row to mark
      */
-    PhotoSelectedTask(AddContactCallback holder, HashMap map) {
+    PhotoSelectedTask(AddContactCallback holder, HashMap row) {
         this.holder = holder;
-        this.map = map;
+        this.row = row;
     }
 
     @Override
     public final void run() {
         // Marks the row as added by swapping its image. The adapter refresh is needed for the list
         // to show it.
-        map.put("selectImg", Integer.valueOf(R.drawable.btn_add_click));
+        row.put("selectImg", Integer.valueOf(R.drawable.btn_add_click));
         holder.activity.contact.adapter.notifyDataSetChanged();
     }
 }

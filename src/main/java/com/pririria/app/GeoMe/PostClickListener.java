@@ -6,16 +6,16 @@ import com.pririria.app.GeoMe.message.PhotoMessage;
 
 final class PostClickListener implements View.OnClickListener {
 	final ChatActivity activity;
-	private final boolean flag;
-	private final PhotoMessage item;
+	private final boolean isLocal;
+	private final PhotoMessage photo;
 	
-	PostClickListener(ChatActivity a, boolean f, PhotoMessage i) {
-		activity = a;
-		flag = f;
-		item = i;
+	PostClickListener(ChatActivity activity, boolean isLocal, PhotoMessage photo) {
+		this.activity = activity;
+		this.isLocal = isLocal;
+		this.photo = photo;
 	}
 	
 	public final void onClick(View v) {
-		activity.handler.post(new OpenPhotoRunnable(this, flag, item));
+		activity.handler.post(new OpenPhotoRunnable(this, isLocal, photo));
 	}
 }

@@ -13,33 +13,33 @@ final class RecommendationAddClickListener
 
 	final Recommandation contact;
 
-	private final String name;
+	private final String contactId;
 
-	private final int type;
+	private final int position;
 
-	private final HashMap map;
+	private final HashMap item;
 
 	RecommendationAddClickListener(
 			Recommandation activity,
-			String name,
-			int type,
-			HashMap map) {
+			String contactId,
+			int position,
+			HashMap item) {
 
 		this.contact = activity;
-		this.name = name;
-		this.type = type;
-		this.map = map;
+		this.contactId = contactId;
+		this.position = position;
+		this.item = item;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Adds the single contact name on a new thread, off the UI thread. AddContactCallback
-		// receives type, name and map to handle the result.
+		// Adds the single contact id on a new thread, off the UI thread. AddContactCallback
+		// receives position, contactId and item to handle the result.
 		ModifyContactRequest request = new ModifyContactRequest(
-				new AddContactCallback(this, this.type, this.name,
-						this.map), PrefsStore.getToken(this.contact
+				new AddContactCallback(this, this.position, this.contactId,
+						this.item), PrefsStore.getToken(this.contact
 						.getApplicationContext()), ModifyContactRequest.buildModiJson("add",
-						new String[]{this.name}));
+						new String[]{this.contactId}));
 
 		(new Thread(request)).start();
 	}

@@ -14,10 +14,10 @@ final class RecommendationListUpdater implements Runnable {
 	final RecommendationRoomListCallback activity;
 	private final Recommendation[] contacts;
 
-	RecommendationListUpdater(RecommendationRoomListCallback recommendationResponseHandler, Recommendation[] recommendation) {
+	RecommendationListUpdater(RecommendationRoomListCallback recommendationResponseHandler, Recommendation[] recommendations) {
 		super();
 		this.activity = recommendationResponseHandler;
-		this.contacts = recommendation;
+		this.contacts = recommendations;
 	}
 
 	@Override

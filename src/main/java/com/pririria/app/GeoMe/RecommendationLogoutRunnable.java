@@ -1,19 +1,19 @@
 package com.pririria.app.GeoMe;
 
 final class RecommendationLogoutRunnable implements Runnable {
-	private RecommendationRoomListCallback activity;
+	private RecommendationRoomListCallback callback;
 
 	RecommendationLogoutRunnable(RecommendationRoomListCallback recommendationResponseHandler) {
 		super();
-		this.activity = recommendationResponseHandler;
+		this.callback = recommendationResponseHandler;
 	}
 
 	@Override
 	public final void run() {
-		this.activity.host.showMessage(this.activity.host.getString(R.string.Error_Logout));
+		this.callback.host.showMessage(this.callback.host.getString(R.string.Error_Logout));
 
-		if (this.activity.host.progressDialog != null) {
-			this.activity.host.progressDialog.dismiss();
+		if (this.callback.host.progressDialog != null) {
+			this.callback.host.progressDialog.dismiss();
 		}
 	}
 }

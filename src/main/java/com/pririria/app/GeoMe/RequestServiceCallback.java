@@ -9,19 +9,19 @@ import com.pririria.app.GeoMe.api.LoginResultCallback;
 final class RequestServiceCallback implements LoginResultCallback {
     private GMRequestService service;
     private final String roomId;
-    private final String memberId;
+    private final String roomHost;
 
     /**
      * 建構子
      *
      * @param service 請求服務
      * @param roomId 聊天室網路編號
-     * @param memberId 成員的網路編號
+     * @param roomHost 聊天室主機
      */
-    RequestServiceCallback(GMRequestService service, String roomId, String memberId) {
+    RequestServiceCallback(GMRequestService service, String roomId, String roomHost) {
         this.service = service;
         this.roomId = roomId;
-        this.memberId = memberId;
+        this.roomHost = roomHost;
     }
 
     /**
@@ -35,7 +35,7 @@ final class RequestServiceCallback implements LoginResultCallback {
     @Override
     public final void onLoggedIn(String userId, String[] cometTsList, String cometUrl, int transport) {
         // After login only the membership check runs; the login details are unused.
-        GMRequestService.checkChatroomMember(service, roomId, memberId);
+        GMRequestService.checkChatroomMember(service, roomId, roomHost);
     }
 
     /**
@@ -53,11 +53,11 @@ final class RequestServiceCallback implements LoginResultCallback {
             break;
 
         case -6:
-            GMRequestService.checkChatroomMember(service, roomId, memberId);
+            GMRequestService.checkChatroomMember(service, roomId, roomHost);
             break;
 
         case -100:
-            GMRequestService.addToChatroom(service, roomId, memberId);
+            GMRequestService.addToChatroom(service, roomId, roomHost);
             break;
         }
     }
