@@ -320,9 +320,9 @@ public class Main extends Activity implements View.OnClickListener {
     	}
     	else {
     		// Update the version.
-    		if (getSharedPreferences("WWSetting", 0).getInt("lastShowHintVersion", 0) < getVersionCode()) {
+    		if (getSharedPreferences("WWSetting", MODE_PRIVATE).getInt("lastShowHintVersion", 0) < getVersionCode()) {
     			int v = getVersionCode();
-    			getSharedPreferences("WWSetting", 0).edit().putInt("lastShowHintVersion", v).commit();
+    			getSharedPreferences("WWSetting", MODE_PRIVATE).edit().putInt("lastShowHintVersion", v).commit();
     			DialogUtil.showTitledMessage(this, getString(R.string.Version_Title),
     					getString(R.string.Version_Hint), null);
     		}
@@ -372,7 +372,7 @@ public class Main extends Activity implements View.OnClickListener {
         sharedText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
         
         long countTs = PrefsStore.getUploadCountTs(this);
-        SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", 0);
+        SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", MODE_PRIVATE);
         // Asks once: only when countTs is 0 and the flag is unset. Login clears this flag's file,
         // so the question can return after a new login.
         if (countTs == 0 && !clearSettings.getBoolean("sShowUploadContact", false)) {

@@ -3,8 +3,10 @@ package com.pririria.app.GeoMe;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,10 +48,10 @@ final class MapPinsUpdater implements Runnable {
 			GeoPoint geoPoint = new GeoPoint((int)(this.mapView.latitudes[i] * 1E06), (int)(this.mapView.longitudes[i] * 1E06));
 			String nameTitle= null;
 			
-			// Entries from today show a relative time at minute resolution (60000 ms); older ones
+			// Entries from today show a relative time at minute resolution; older ones
 			// show a date string.
 			if (this.mapView.timestamps != null) {
-				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.timestamps[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.timestamps[i], System.currentTimeMillis(), 60000L) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.timestamps[i], false)));
+				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.timestamps[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.timestamps[i], System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.timestamps[i], false)));
 			} else {
 				nameTitle = this.mapView.names[i];
 			}
@@ -83,9 +85,8 @@ final class MapPinsUpdater implements Runnable {
 				mapItem.setOnClickListener(locationListener);
 				((ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto)).setImageBitmap(photoBmp);
 				((TextView)mapItem.findViewById(R.id.Pin_GeoMsgName)).setText(this.mapView.names[i]);
-				// -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the pin's
-				// bottom centre sits on the point.
-				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, geoPoint, 81);
+				// The pin's bottom centre sits on the point.
+				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, geoPoint, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 				this.mapView.mapView.addView(mapItem, mapItemParams);
 			}
 
@@ -109,7 +110,7 @@ final class MapPinsUpdater implements Runnable {
 			mapItem.setOnClickListener(new ShowMyLocationClickListener(this));			
 			ImageView imageView = (ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto);
 			imageView.setImageResource(EditProfile.getStatusIcon(this.mapView, PrefsStore.getMyStatus(this.mapView)));			
-			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, new GeoPoint(myLatE6, myLonE6), 81);			
+			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLatE6, myLonE6), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);			
 			this.mapView.mapView.addView(mapItem, mapItemParams);
 		}
 

@@ -39,7 +39,7 @@ final class OpenPhotoRunnable implements Runnable {
             
             // A missing file gets a message instead of an intent that no viewer could open.
             if(photoFile.exists()) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri photoUri = Uri.fromFile(photoFile);
                 intent.setDataAndType(photoUri, "image/*");
                 this.listener.activity.startActivity(intent);

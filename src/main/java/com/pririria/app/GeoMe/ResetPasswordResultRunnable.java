@@ -1,5 +1,7 @@
 package com.pririria.app.GeoMe;
 
+import android.view.View;
+
 /**
  * Shows or clears the reset-password error text after dismissing any progress dialog.
  */
@@ -19,15 +21,15 @@ final class ResetPasswordResultRunnable implements Runnable {
             this.activity.progressDialog.dismiss();
         }
         
-        // A non-null message shows the error view (0 is VISIBLE). Null clears the text and hides
-        // it with 4, INVISIBLE, which keeps its layout space.
+        // A non-null message shows the error view. Null clears the text and hides it with
+        // INVISIBLE, which keeps its layout space.
         if(this.message != null) {
             this.activity.messageView.setText(this.message);
-            this.activity.errorView.setVisibility(0);
+            this.activity.errorView.setVisibility(View.VISIBLE);
             return;
         }
         
         this.activity.messageView.setText("");
-        this.activity.errorView.setVisibility(4);
+        this.activity.errorView.setVisibility(View.INVISIBLE);
     }
 }
