@@ -1,7 +1,5 @@
 package com.pririria.app.GeoMe;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,7 +28,7 @@ final class OpenChatListener implements View.OnClickListener {
 		// Pending share text or image: the built intent is handed to the confirm dialog's listener
 		// instead of being started now.
 		if ((this.activity.sharedText != null) || (this.activity.sharedSubject != null)) {
-			DialogUtil.showConfirmDialog((Context)this.activity, this.activity.getString(R.string.ShareNow), (DialogInterface.OnClickListener)new ShareIntentClickListener(this, intent));
+			DialogUtil.showConfirmDialog(this.activity, this.activity.getString(R.string.ShareNow), new ShareIntentClickListener(this, intent));
 		} else {
 			this.activity.startActivity(intent);
 		}

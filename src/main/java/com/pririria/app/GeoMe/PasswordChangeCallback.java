@@ -41,27 +41,27 @@ final class PasswordChangeCallback implements ProfileCallback {
         // password; unlisted codes fall back to the default text.
         switch (error) {
         case -255:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Error_255));
+            activity.showError(activity.getString(R.string.Error_255));
             break;
 
         case -999:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Error_999));
+            activity.showError(activity.getString(R.string.Error_999));
             break;
 
         case -2:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Error_Logout));
+            activity.showError(activity.getString(R.string.Error_Logout));
             break;
 
         case -3:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Verify_PasswordSyntaxError));
+            activity.showError(activity.getString(R.string.Verify_PasswordSyntaxError));
             break;
 
         case -4:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Verify_OldPasswordIncorrect));
+            activity.showError(activity.getString(R.string.Verify_OldPasswordIncorrect));
             break;
 
         default:
-            activity.showError(activity.getString(com.pririria.app.GeoMe.R.string.Error_Default));
+            activity.showError(activity.getString(R.string.Error_Default));
             break;
         }
     }

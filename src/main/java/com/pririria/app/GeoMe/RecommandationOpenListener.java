@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 /** The Class RecommandationOpenListener. */
-final class RecommandationOpenListener implements android.content.DialogInterface.OnClickListener {
+final class RecommandationOpenListener implements DialogInterface.OnClickListener {
     
     /** The holder. */
     private ShowUploadSucceedRunnable holder;
