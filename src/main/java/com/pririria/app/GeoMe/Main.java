@@ -184,8 +184,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// Save to local and send to server.
     	PrefsStore.saveMyStatus(this, feelCode, feelString);
     	ProfileBuilder builder = new ProfileBuilder();
-    	String statusMsg = feelString;
-    	builder.setStatusMsg(statusMsg);
+    	builder.setStatusMsg(feelString);
 		RenewProfileRequest profileRequest = new RenewProfileRequest(null, PrefsStore.getToken(getApplicationContext()), builder.toJson());
 		new Thread(profileRequest).start();
 	}
@@ -321,8 +320,7 @@ public class Main extends Activity implements View.OnClickListener {
     	else {
     		// Update the version.
     		if (getSharedPreferences("WWSetting", MODE_PRIVATE).getInt("lastShowHintVersion", 0) < getVersionCode()) {
-    			int v = getVersionCode();
-    			getSharedPreferences("WWSetting", MODE_PRIVATE).edit().putInt("lastShowHintVersion", v).commit();
+    			getSharedPreferences("WWSetting", MODE_PRIVATE).edit().putInt("lastShowHintVersion", getVersionCode()).commit();
     			DialogUtil.showTitledMessage(this, getString(R.string.Version_Title),
     					getString(R.string.Version_Hint), null);
     		}
@@ -368,8 +366,8 @@ public class Main extends Activity implements View.OnClickListener {
         	tMsgs.remove(t);
         }
         // Share extras are reread from the launching intent on every resume.
-        sharedSubject = getIntent().getStringExtra(android.content.Intent.EXTRA_SUBJECT);
-        sharedText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        sharedSubject = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
+        sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         
         long countTs = PrefsStore.getUploadCountTs(this);
         SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", MODE_PRIVATE);

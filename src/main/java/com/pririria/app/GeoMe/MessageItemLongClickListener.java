@@ -29,8 +29,7 @@ final class MessageItemLongClickListener
 		// Only text payloads are copied into the input box. Any other payload, or null, returns
 		// false so the long press is not consumed.
 		if ((message instanceof String) || (message instanceof CharSequence)) {
-			CharSequence content = (CharSequence) ((HashMap) this.activity.messageItems
-					.get(position)).get("message");
+			CharSequence content = (CharSequence) message;
 
 			if (content != null) {
 				activity.messageInput.setText(content);

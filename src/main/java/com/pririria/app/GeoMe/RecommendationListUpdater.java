@@ -25,11 +25,7 @@ final class RecommendationListUpdater implements Runnable {
 		// Either branch dismisses any progress dialog.
 		if ((this.contacts != null) && (this.contacts.length != 0)) {
 			this.activity.host.items = new ArrayList();
-			Recommendation[] contactsAlt = this.contacts;
-			int contactsAltLen = contactsAlt.length;
-
-			for (int i = 0; i < contactsAltLen; i++) {
-				Recommendation contact = contactsAlt[i];
+			for (Recommendation contact : this.contacts) {
 				String contactId = contact.userId;
 				// The photo slot holds a LoadImageCallback keyed by user id rather than a bitmap.
 				LoadImageCallback loadImageCallback = new LoadImageCallback(this, contactId);
