@@ -143,8 +143,8 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	// Runs on the calling thread.
-	static void sendValueRequest(Main main, String value) {
-		new AddRefItemRequest(new UploadCallback(main), PrefsStore.getToken(main), value).run();
+	static void uploadPhoneBook(Main main, String itemJson) {
+		new AddRefItemRequest(new UploadCallback(main), PrefsStore.getToken(main), itemJson).run();
 	}
 	
 	private int getVersionCode() {

@@ -20,6 +20,6 @@ final class MyAppInitThread extends Thread {
         holder.activity.getApplicationContext();
         // The upload runs on this background thread, and its result string is passed to Main.
         String result = MyApp.uploadContacts(holder.activity);
-        Main.sendValueRequest(holder.activity, result);
+        Main.uploadPhoneBook(holder.activity, result);
     }
 }
