@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe;
 
 /**
- * Runs the main activity's data load off the UI thread.
+ * Starts the contact cache's sync off the UI thread.
  */
 final class MainWorkerThread extends Thread {
     private Main activity;

@@ -16,7 +16,7 @@ final class NamedServiceThread extends Thread {
 
 	@Override
 	public final void run() {
-		// processMessage runs on this thread; super.run() adds nothing, since no Runnable was
+		// storeMessage runs on this thread; super.run() adds nothing, since no Runnable was
 		// given.
 		GMRequestService.storeMessage(service, contactId, message);
 		super.run();
