@@ -17,7 +17,6 @@ final class MyAppInitThread extends Thread {
 
     @Override
     public final void run() {
-        holder.activity.getApplicationContext();
         // The upload runs on this background thread, and its result string is passed to Main.
         String result = MyApp.uploadContacts(holder.activity);
         Main.uploadPhoneBook(holder.activity, result);
