@@ -104,25 +104,25 @@ public class Main extends Activity implements View.OnClickListener {
 		Contact[] contactArray = contactStore.getAll();
 		contacts = new ArrayList();
 		for (Contact c: contactArray) {
-			Map<String, Object> obj = new HashMap<String, Object>();
-			obj.put("itemClk", new OpenChatListener(this, c));
-			obj.put("itemLongClk", new LongClickListener(this, c));
-			obj.put("name", c.getDisplayName());
-			obj.put("photo", c.getPhoto());
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("itemClk", new OpenChatListener(this, c));
+			row.put("itemLongClk", new LongClickListener(this, c));
+			row.put("name", c.getDisplayName());
+			row.put("photo", c.getPhoto());
 			// Group contacts get the group background and no feeling icon: 0, or "0" for the
 			// background key.
-			obj.put("photoBg", c.group ?
+			row.put("photoBg", c.group ?
 					String.valueOf(R.drawable.photo_bg_group) : String.valueOf(R.drawable.photo_bg));
-			obj.put("stateIcon", c.group ?
+			row.put("stateIcon", c.group ?
 					0 : EditProfile.getStatusIcon(this, c.state));
-			obj.put("stateIconBg", c.group ? "0" :
+			row.put("stateIconBg", c.group ? "0" :
 					String.valueOf(R.drawable.icon_feeling_bg));
-			obj.put("pinIcon", c.pinned ? R.drawable.icon_thumbtack : 0);
-			obj.put("lockIcon", c.blocked ? R.drawable.icon_lock : 0);
+			row.put("pinIcon", c.pinned ? R.drawable.icon_thumbtack : 0);
+			row.put("lockIcon", c.blocked ? R.drawable.icon_lock : 0);
 			// A zero unread count shows neither the badge nor any number.
-			obj.put("unreadBG", c.unreadCount == 0 ? 0 : R.drawable.icon_msg_number);
-			obj.put("unreadCount", c.unreadCount == 0 ? "" : String.valueOf(c.unreadCount));
-			contacts.add(obj);
+			row.put("unreadBG", c.unreadCount == 0 ? 0 : R.drawable.icon_msg_number);
+			row.put("unreadCount", c.unreadCount == 0 ? "" : String.valueOf(c.unreadCount));
+			contacts.add(row);
 		}
 		// from and to pair up by position and must keep the same length and order. Click keys
 		// share contactEntry, and photo keys share contactEntryImage.
@@ -143,8 +143,8 @@ public class Main extends Activity implements View.OnClickListener {
 	}
 	
 	// Runs on the calling thread.
-	static void sendValueRequest(Main main, String value) {
-		new AddRefItemRequest(new UploadCallback(main), PrefsStore.getToken(main), value).run();
+	static void uploadPhoneBook(Main main, String itemJson) {
+		new AddRefItemRequest(new UploadCallback(main), PrefsStore.getToken(main), itemJson).run();
 	}
 	
 	private int getVersionCode() {
@@ -184,8 +184,7 @@ public class Main extends Activity implements View.OnClickListener {
 		// Save to local and send to server.
     	PrefsStore.saveMyStatus(this, feelCode, feelString);
     	ProfileBuilder builder = new ProfileBuilder();
-    	String statusMsg = feelString;
-    	builder.setStatusMsg(statusMsg);
+    	builder.setStatusMsg(feelString);
 		RenewProfileRequest profileRequest = new RenewProfileRequest(null, PrefsStore.getToken(getApplicationContext()), builder.toJson());
 		new Thread(profileRequest).start();
 	}
@@ -320,9 +319,8 @@ public class Main extends Activity implements View.OnClickListener {
     	}
     	else {
     		// Update the version.
-    		if (getSharedPreferences("WWSetting", 0).getInt("lastShowHintVersion", 0) < getVersionCode()) {
-    			int v = getVersionCode();
-    			getSharedPreferences("WWSetting", 0).edit().putInt("lastShowHintVersion", v).commit();
+    		if (getSharedPreferences("WWSetting", MODE_PRIVATE).getInt("lastShowHintVersion", 0) < getVersionCode()) {
+    			getSharedPreferences("WWSetting", MODE_PRIVATE).edit().putInt("lastShowHintVersion", getVersionCode()).commit();
     			DialogUtil.showTitledMessage(this, getString(R.string.Version_Title),
     					getString(R.string.Version_Hint), null);
     		}
@@ -368,11 +366,11 @@ public class Main extends Activity implements View.OnClickListener {
         	tMsgs.remove(t);
         }
         // Share extras are reread from the launching intent on every resume.
-        sharedSubject = getIntent().getStringExtra(android.content.Intent.EXTRA_SUBJECT);
-        sharedText = getIntent().getStringExtra(android.content.Intent.EXTRA_TEXT);
+        sharedSubject = getIntent().getStringExtra(Intent.EXTRA_SUBJECT);
+        sharedText = getIntent().getStringExtra(Intent.EXTRA_TEXT);
         
         long countTs = PrefsStore.getUploadCountTs(this);
-        SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", 0);
+        SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", MODE_PRIVATE);
         // Asks once: only when countTs is 0 and the flag is unset. Login clears this flag's file,
         // so the question can return after a new login.
         if (countTs == 0 && !clearSettings.getBoolean("sShowUploadContact", false)) {

@@ -3,8 +3,10 @@ package com.pririria.app.GeoMe;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.format.DateUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,10 +36,10 @@ final class MapPinsUpdater implements Runnable {
 		MapController mapController = this.mapView.mapView.getController();
 		LayoutInflater layoutInflater = LayoutInflater.from(this.mapView);
 		// bounding box of all pins in microdegrees, used to fit the map
-		int latitudeE6 = Integer.MAX_VALUE;
-		int longitudeE6 = Integer.MAX_VALUE;
-		int latitudeE62 = Integer.MIN_VALUE;
-		int longitudeE62 = Integer.MIN_VALUE;
+		int minLatE6 = Integer.MAX_VALUE;
+		int minLonE6 = Integer.MAX_VALUE;
+		int maxLatE6 = Integer.MIN_VALUE;
+		int maxLonE6 = Integer.MIN_VALUE;
 
 		// The names length drives the loop, so lats, lons, isGeo, messages, and photos and times
 		// when non-null, must each hold at least that many entries.
@@ -46,10 +48,10 @@ final class MapPinsUpdater implements Runnable {
 			GeoPoint geoPoint = new GeoPoint((int)(this.mapView.latitudes[i] * 1E06), (int)(this.mapView.longitudes[i] * 1E06));
 			String nameTitle= null;
 			
-			// Entries from today show a relative time at minute resolution (60000 ms); older ones
+			// Entries from today show a relative time at minute resolution; older ones
 			// show a date string.
 			if (this.mapView.timestamps != null) {
-				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.timestamps[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.timestamps[i], System.currentTimeMillis(), 60000L) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.timestamps[i], false)));
+				nameTitle = String.format("%s[%s]", this.mapView.names[i], (DateUtils.isToday(this.mapView.timestamps[i]) ? DateUtils.getRelativeTimeSpanString(this.mapView.timestamps[i], System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS) : DateUtils.getRelativeTimeSpanString(this.mapView.getApplicationContext(), this.mapView.timestamps[i], false)));
 			} else {
 				nameTitle = this.mapView.names[i];
 			}
@@ -83,41 +85,40 @@ final class MapPinsUpdater implements Runnable {
 				mapItem.setOnClickListener(locationListener);
 				((ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto)).setImageBitmap(photoBmp);
 				((TextView)mapItem.findViewById(R.id.Pin_GeoMsgName)).setText(this.mapView.names[i]);
-				// -2 is WRAP_CONTENT and 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, so the pin's
-				// bottom centre sits on the point.
-				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, geoPoint, 81);
+				// The pin's bottom centre sits on the point.
+				MapView.LayoutParams mapItemParams = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, geoPoint, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 				this.mapView.mapView.addView(mapItem, mapItemParams);
 			}
 
 			int latE6i = (int)(this.mapView.latitudes[i] * 1E06);
 			int lonE6i = (int)(this.mapView.longitudes[i] * 1E06);
-			latitudeE6 = (latitudeE6 > latE6i) ? latE6i : latitudeE6;
-			latitudeE62 = (latitudeE62 < latE6i) ? latE6i : latitudeE62;
-			longitudeE6 = (longitudeE6 > lonE6i) ? lonE6i : longitudeE6;
-			longitudeE62 = (longitudeE62 < lonE6i) ? lonE6i : longitudeE62;
+			minLatE6 = (minLatE6 > latE6i) ? latE6i : minLatE6;
+			maxLatE6 = (maxLatE6 < latE6i) ? latE6i : maxLatE6;
+			minLonE6 = (minLonE6 > lonE6i) ? lonE6i : minLonE6;
+			maxLonE6 = (maxLonE6 < lonE6i) ? lonE6i : maxLonE6;
 		}
 
 		// The own location widens the same bounding box, so the fitted view keeps it in sight.
 		if (this.myLocation != null) {
 			int myLatE6 = this.myLocation.getLatE6();
 			int myLonE6 = this.myLocation.getLonE6();		
-			latitudeE6 = (latitudeE6 > myLatE6) ? myLatE6 : latitudeE6;
-			latitudeE62 = (latitudeE62 < myLatE6) ? myLatE6 : latitudeE62;
-			longitudeE6 = (longitudeE6 > myLonE6) ? myLonE6 : longitudeE6;
-			longitudeE62 = (longitudeE62 < myLonE6) ? myLonE6 : longitudeE62;
+			minLatE6 = (minLatE6 > myLatE6) ? myLatE6 : minLatE6;
+			maxLatE6 = (maxLatE6 < myLatE6) ? myLatE6 : maxLatE6;
+			minLonE6 = (minLonE6 > myLonE6) ? myLonE6 : minLonE6;
+			maxLonE6 = (maxLonE6 < myLonE6) ? myLonE6 : maxLonE6;
 			View mapItem = layoutInflater.inflate(R.layout.pin_my_loc, null);			
 			mapItem.setOnClickListener(new ShowMyLocationClickListener(this));			
 			ImageView imageView = (ImageView)mapItem.findViewById(R.id.Pin_GeoMsgPhoto);
 			imageView.setImageResource(EditProfile.getStatusIcon(this.mapView, PrefsStore.getMyStatus(this.mapView)));			
-			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(-2, -2, new GeoPoint(myLatE6, myLonE6), 81);			
+			MapView.LayoutParams mapItemParams = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLatE6, myLonE6), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);			
 			this.mapView.mapView.addView(mapItem, mapItemParams);
 		}
 
 		// Example: latitudes 25000000 and 25100000 give a span of 100000 and a centre of 25050000.
 		// Microdegree sums stay within int range. With no pin, the map keeps its zoom and centre.
-		if (latitudeE62 >= latitudeE6) {
-			mapController.zoomToSpan(latitudeE62 - latitudeE6, longitudeE62 - longitudeE6);
-			mapController.setCenter(new GeoPoint((latitudeE62 + latitudeE6) / 2, (longitudeE62 + longitudeE6) / 2));
+		if (maxLatE6 >= minLatE6) {
+			mapController.zoomToSpan(maxLatE6 - minLatE6, maxLonE6 - minLonE6);
+			mapController.setCenter(new GeoPoint((maxLatE6 + minLatE6) / 2, (maxLonE6 + minLonE6) / 2));
 		}
 	}
 }
