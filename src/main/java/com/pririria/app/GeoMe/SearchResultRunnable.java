@@ -34,7 +34,7 @@ final class SearchResultRunnable implements Runnable {
 			(Toast.makeText(
 				this.thread.activity, this.thread.activity
 						.getString(R.string.SetPushMap_SearchAddressError),
-				0)).show();
+				Toast.LENGTH_SHORT)).show();
 		}
 	}
 }

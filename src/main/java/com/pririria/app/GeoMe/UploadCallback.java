@@ -1,5 +1,7 @@
 package com.pririria.app.GeoMe;
 
+import android.content.Context;
+
 import com.pririria.app.GeoMe.api.ActionCallback;
 
 /**
@@ -16,9 +18,8 @@ final class UploadCallback implements ActionCallback {
     @Override
     public final void onOk() {
         long now = System.currentTimeMillis();
-        // Mode 0 is MODE_PRIVATE; commit() writes synchronously before the success message is
-        // posted.
-        this.activity.getSharedPreferences("WWSetting", 0).edit().putLong("uploadCountTs", now).commit();
+        // commit() writes synchronously before the success message is posted.
+        this.activity.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putLong("uploadCountTs", now).commit();
         this.activity.handler.post(new ShowUploadSucceedRunnable(this));
     }
     
