@@ -2,8 +2,6 @@ package com.pririria.app.GeoMe;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -124,7 +122,7 @@ public class Topic extends Activity implements View.OnClickListener,
 			topicDialog.setListener(new AddContactCallback3(this, position, contactId, contactMap));
 			topicDialog.showTopicDialog();
 		} else {
-			DialogUtil.showConfirmDialog((Context) this, this.getString(R.string.AddContact_AddConfirm, contactId), (DialogInterface.OnClickListener) new TopicAddClickListener(this, contactId, position, contactMap));
+			DialogUtil.showConfirmDialog(this, this.getString(R.string.AddContact_AddConfirm, contactId), new TopicAddClickListener(this, contactId, position, contactMap));
 		}
 	}
 
