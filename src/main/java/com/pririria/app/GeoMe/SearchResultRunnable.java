@@ -27,8 +27,8 @@ final class SearchResultRunnable implements Runnable {
 		this.thread.activity.progressDialog.dismiss();
 		// A null point leaves the map where it is and shows only the error toast.
 		if (point != null) {
-			SetPushMapActivity.access$300(this.thread.activity, address);
-			SetPushMapActivity.access$200(this.thread.activity, point);
+			SetPushMapActivity.setAddress(this.thread.activity, address);
+			this.thread.activity.setMapPoint(point);
 			this.thread.activity.mapView.getController().animateTo(point);
 		} else {
 			(Toast.makeText(

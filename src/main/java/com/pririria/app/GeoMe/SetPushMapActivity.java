@@ -97,12 +97,7 @@ public class SetPushMapActivity extends MapActivity implements View.OnClickListe
 	private Spinner radiusSpinner;
 	
 	// Accessors used by the helper classes of this screen
-	static void access$200(SetPushMapActivity activity, GeoPoint point)
-	{
-		activity.setMapPoint(point);
-	}
-	
-	static void access$300(SetPushMapActivity activity, String address)
+	static void setAddress(SetPushMapActivity activity, String address)
 	{
 		activity.address = address;
 	}
