@@ -67,8 +67,8 @@ public class SetPushMapActivity extends MapActivity implements View.OnClickListe
 	Dialog progress;
 	MapView mapView;
 	
-	/** The preset place in degrees (x latitude, y longitude); 0 when there is none. */
-	double x, y;
+	/** The preset place in degrees (latitude, longitude); 0 when there is none. */
+	double lat, lon;
 	
 	/**
 	 * The moment the dialogs check against, and the picked date and time. Months are zero-based,
@@ -123,8 +123,8 @@ public class SetPushMapActivity extends MapActivity implements View.OnClickListe
 		
 		Intent intent = getIntent();
 		String id = intent.getStringExtra("id");
-		this.x = intent.getDoubleExtra("lat", 0);
-		this.y = intent.getDoubleExtra("lon", 0);
+		this.lat = intent.getDoubleExtra("lat", 0);
+		this.lon = intent.getDoubleExtra("lon", 0);
 		ContactCache contactStore = ((MyApp) getApplicationContext()).getContactCache();
 		this.chatTarget = id == null ? null : contactStore.get(id);
 		// An id not found in the contact store ends the screen before any view is looked up.
@@ -189,7 +189,7 @@ public class SetPushMapActivity extends MapActivity implements View.OnClickListe
 		GeoPoint2 location = ((MyApp) getApplicationContext()).getMyLocation();
 		// The preset place goes first, else the own location. With neither, the map waits for a
 		// long press or a search.
-		if ((this.x != 0 && this.y != 0) || location != null)
+		if ((this.lat != 0 && this.lon != 0) || location != null)
 		{
 			this.mapView.post(new ShowMapLocationRunnable(this, location));
 		}

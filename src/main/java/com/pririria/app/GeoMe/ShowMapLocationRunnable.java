@@ -24,14 +24,14 @@ final class ShowMapLocationRunnable implements
 
 		GeoPoint point;
 
-		// The saved x and y are used only if both are non-zero; if either is 0, the given location
+		// The saved lat and lon are used only if both are non-zero; if either is 0, the given location
 		// is used.
-		if (activity.x != 0 && activity.y != 0) {
+		if (activity.lat != 0 && activity.lon != 0) {
 
 			// Degrees to microdegrees: 121.5654 becomes 121565400, and the cast drops any
 			// remaining fraction.
 			point = new GeoPoint(
-					(int) (activity.x * 1E6), (int) (activity.y * 1E6));
+					(int) (activity.lat * 1E6), (int) (activity.lon * 1E6));
 
 		} else {
 
