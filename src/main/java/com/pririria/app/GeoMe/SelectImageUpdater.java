@@ -6,12 +6,12 @@ import java.util.HashMap;
  * Marks a row as added by swapping its selectImg icon, then redraws the list.
  */
 final class SelectImageUpdater implements Runnable {
-    private AddContactCallback3 activity;
+    private AddContactCallback3 callback;
     private final HashMap map;
     
     SelectImageUpdater(AddContactCallback3 callback, HashMap map) {
         super();
-        this.activity = callback;
+        this.callback = callback;
         this.map = map;
     }
     
@@ -19,6 +19,6 @@ final class SelectImageUpdater implements Runnable {
     public final void run() {
         // The map must be a row held by the adapter, or the redraw shows no change.
         this.map.put("selectImg", R.drawable.btn_add_click);
-        this.activity.topic.adapter.notifyDataSetChanged();
+        this.callback.topic.adapter.notifyDataSetChanged();
     }
 }

@@ -3,14 +3,14 @@ package com.pririria.app.GeoMe;
 import android.widget.Toast;
 
 final class SignupSuccessRunnable implements Runnable {
-	private SignupResponseHandler signupActivity;
+	private SignupResponseHandler responseHandler;
 	
 	SignupSuccessRunnable(SignupResponseHandler a) {
-		signupActivity = a;
+		responseHandler = a;
 	}
 	
 	public final void run() {
-		signupActivity.signup.progressDialog.dismiss();
-		Toast.makeText(signupActivity.signup, signupActivity.signup.getString(R.string.Signup_Succeed), Toast.LENGTH_LONG).show();
+		responseHandler.signup.progressDialog.dismiss();
+		Toast.makeText(responseHandler.signup, responseHandler.signup.getString(R.string.Signup_Succeed), Toast.LENGTH_LONG).show();
 	}
 }

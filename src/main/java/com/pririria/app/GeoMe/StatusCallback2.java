@@ -12,12 +12,12 @@ import java.util.HashMap;
 final class StatusCallback2 implements PictureCallback {
 
 	private GMRequestService service;
-	private final String name;
+	private final String ppId;
 	private final Contact friend;
 
 	StatusCallback2(GMRequestService service, String ppId, Contact friend) {
 		this.service = service;
-		this.name = ppId;
+		this.ppId = ppId;
 		this.friend = friend;
 	}
 
@@ -25,9 +25,9 @@ final class StatusCallback2 implements PictureCallback {
 	public final void onLoaded(HashMap pictureMap) {
 
 		// The result map is keyed by the ppId given at construction.
-		UserHolder holder = (UserHolder) pictureMap.get(name);
+		UserHolder holder = (UserHolder) pictureMap.get(ppId);
 
-		// Nothing is saved or broadcast when friend is null or the map has no entry for the name.
+		// Nothing is saved or broadcast when friend is null or the map has no entry for the ppId.
 		if (friend != null) {
 			if(holder != null) {
 				friend.photo = BitmapUtil.decodeBase64(holder.avatarUrl);
@@ -49,7 +49,7 @@ final class StatusCallback2 implements PictureCallback {
 	 */
 	@Override
 	public final void onFailure() {
-		GMRequestService.requestReadStatus(service, name);
+		GMRequestService.requestReadStatus(service, ppId);
 	}
 
 	@Override

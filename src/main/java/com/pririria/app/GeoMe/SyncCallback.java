@@ -6,29 +6,29 @@ import com.pririria.app.GeoMe.contact.ContactCache;
 
 final class SyncCallback implements ContactCallback {
 	final AddMemberClickListener presenter;
-	private final String token;
+	private final String contactId;
 	
-	SyncCallback(AddMemberClickListener p, String e) {
-		presenter = p;
-		token = e;
+	SyncCallback(AddMemberClickListener presenter, String contactId) {
+		this.presenter = presenter;
+		this.contactId = contactId;
 	}
 	
 	public final void onSuccess() {
-		presenter.activity.handler.post(new AddContactSucceedToastRunnable(this, token));
+		presenter.activity.handler.post(new AddContactSucceedToastRunnable(this, contactId));
 		Contact contact;
 		ContactCache cache = ((MyApp) presenter.activity.getApplicationContext()).getContactCache();
-		contact = cache.get(token);
+		contact = cache.get(contactId);
 		
 		if (contact == null) {
 			contact = new Contact();
 		}
 		
-		contact.contactId = token;
-		contact.name = token;
+		contact.contactId = contactId;
+		contact.name = contactId;
 		cache.save(contact);
 		
-		GMRequestService.requestReadStatus(presenter.activity.getApplicationContext(), token);
-		GMRequestService.requestReadPicture(presenter.activity.getApplicationContext(), token);
+		GMRequestService.requestReadStatus(presenter.activity.getApplicationContext(), contactId);
+		GMRequestService.requestReadPicture(presenter.activity.getApplicationContext(), contactId);
 	}
 	
 	public final void onFailure() {

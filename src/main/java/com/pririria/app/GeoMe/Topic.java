@@ -42,7 +42,7 @@ public class Topic extends Activity implements View.OnClickListener,
 	private ListCallback listener = new TopicResponseHandler(this);
 	Handler handler = new Handler();
 	ProgressDialog progressDialog;
-	ContactCache topicStore;
+	ContactCache contactCache;
 	MapAdapter adapter;
 
 	private void buildContactList() {
@@ -59,7 +59,7 @@ public class Topic extends Activity implements View.OnClickListener,
 				if (!ccId.equals(myId)) {
 					HashMap item = new HashMap();
 					item.put("id", ccId);
-					Contact contact = topicStore.get(ccId);
+					Contact contact = contactCache.get(ccId);
 					if (contact == null) {
 						item.put("selectImg", R.drawable.btn_add);
 						item.put("photo", cpLoader);
@@ -91,10 +91,10 @@ public class Topic extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.topic);
-		topicStore = ((MyApp) this.getApplicationContext()).getContactCache();
+		contactCache = ((MyApp) this.getApplicationContext()).getContactCache();
 		String topicId = this.getIntent().getStringExtra("id");
 		if (topicId != null) {
-			topic = topicStore.get(topicId);
+			topic = contactCache.get(topicId);
 		}
 		listView = (ListView) (findViewById(R.id.ListView));
 		titleText = (TextView) findViewById(R.id.Text_Title);

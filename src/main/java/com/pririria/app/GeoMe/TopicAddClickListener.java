@@ -11,11 +11,11 @@ import java.util.HashMap;
 final class TopicAddClickListener implements DialogInterface.OnClickListener {
     final Topic topic;
     
-    /** The name. */
-    private final String name;
+    /** The id of the contact to add. */
+    private final String contactId;
     
-    /** The type. */
-    private final int type;
+    /** The contact's position in the list. */
+    private final int position;
     
     /** The map. */
     private final HashMap map;
@@ -24,24 +24,24 @@ final class TopicAddClickListener implements DialogInterface.OnClickListener {
      * Instantiates a new topic add click listener.
      *
      * @param topic the topic
-     * @param name the name
-     * @param type the type
+     * @param contactId the id of the contact to add
+     * @param position the contact's position in the list
      * @param map the map
      */
-    TopicAddClickListener(Topic topic, String name, int type, HashMap map) {
+    TopicAddClickListener(Topic topic, String contactId, int position, HashMap map) {
         this.topic = topic;
-        this.name = name;
-        this.type = type;
+        this.contactId = contactId;
+        this.position = position;
         this.map = map;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The request runs on a new thread with the stored token, and its JSON lists only this one
-        // name. The button pressed is not checked, so this listener belongs only on the confirming
+        // contact id. The button pressed is not checked, so this listener belongs only on the confirming
         // button.
-        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallback2(this, type, name, map),
-                PrefsStore.getToken(topic.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[] {name}));
+        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallback2(this, position, contactId, map),
+                PrefsStore.getToken(topic.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[] {contactId}));
         new Thread(request).start();
     }
 }

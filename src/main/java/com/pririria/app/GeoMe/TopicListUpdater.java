@@ -14,12 +14,12 @@ import com.pririria.app.GeoMe.util.MapAdapter;
  * Rebuilds the Topic list from fetched users and dismisses the progress dialog.
  */
 final class TopicListUpdater implements Runnable {
-	private TopicResponseHandler activity;
+	private TopicResponseHandler responseHandler;
 	private final List list;
 
 	TopicListUpdater(TopicResponseHandler topicResponseHandler, List list) {
 		super();
-		this.activity = topicResponseHandler;
+		this.responseHandler = topicResponseHandler;
 		this.list = list;
 	}
 
@@ -28,7 +28,7 @@ final class TopicListUpdater implements Runnable {
 		// A null list shows the no-topic message. An empty list yields an empty adapter and no
 		// message.
 		if (this.list != null) {
-			this.activity.topic.items = new ArrayList();
+			this.responseHandler.topic.items = new ArrayList();
 			Iterator iterator = this.list.iterator();
 
 			while (iterator.hasNext()) {
@@ -42,32 +42,32 @@ final class TopicListUpdater implements Runnable {
 				userInfoMap.put("id", userInfo.city);
 				userInfoMap.put("name", userInfo.userId);
 
-				// Users whose nickname is already in topicStore start as selected.
-				if (this.activity.topic.topicStore.get(userInfo.nickname) == null) {
+				// Users whose nickname is already in contactCache start as selected.
+				if (this.responseHandler.topic.contactCache.get(userInfo.nickname) == null) {
 					userInfoMap.put("selectImg", R.drawable.btn_add);
 				} else {
 					// items.size() before the add is the index this row will take.
-					this.activity.topic.selectedPositions.put(this.activity.topic.items.size(), true);
+					this.responseHandler.topic.selectedPositions.put(this.responseHandler.topic.items.size(), true);
 					userInfoMap.put("selectImg", R.drawable.btn_add_click);
 				}
 
-				this.activity.topic.items.add(userInfoMap);
+				this.responseHandler.topic.items.add(userInfoMap);
 			}
 
 			// A new adapter replaces the old one on every run.
-			this.activity.topic.adapter = new MapAdapter(this.activity.topic.getApplicationContext(), this.activity.topic.items, R.layout.topic_item, Topic.mapKeys, Topic.viewIds);
-			this.activity.topic.listView.setAdapter(this.activity.topic.adapter);
-			this.activity.topic.adapter.notifyDataSetChanged();
+			this.responseHandler.topic.adapter = new MapAdapter(this.responseHandler.topic.getApplicationContext(), this.responseHandler.topic.items, R.layout.topic_item, Topic.mapKeys, Topic.viewIds);
+			this.responseHandler.topic.listView.setAdapter(this.responseHandler.topic.adapter);
+			this.responseHandler.topic.adapter.notifyDataSetChanged();
 
-			if (this.activity.topic.progressDialog != null) {
-				this.activity.topic.progressDialog.dismiss();
+			if (this.responseHandler.topic.progressDialog != null) {
+				this.responseHandler.topic.progressDialog.dismiss();
 			}
 		} else {
-			if (this.activity.topic.progressDialog != null) {
-				this.activity.topic.progressDialog.dismiss();
+			if (this.responseHandler.topic.progressDialog != null) {
+				this.responseHandler.topic.progressDialog.dismiss();
 			}
 
-			this.activity.topic.showMessage(this.activity.topic.getString(R.string.Topic_NoTopic));
+			this.responseHandler.topic.showMessage(this.responseHandler.topic.getString(R.string.Topic_NoTopic));
 		}
 	}
 }

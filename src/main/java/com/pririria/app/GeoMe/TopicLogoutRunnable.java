@@ -4,19 +4,19 @@ package com.pririria.app.GeoMe;
  * Shows the logout error on Topic and dismisses any progress dialog.
  */
 final class TopicLogoutRunnable implements Runnable {
-	private TopicResponseHandler activity;
+	private TopicResponseHandler responseHandler;
 
 	TopicLogoutRunnable(TopicResponseHandler topicResponseHandler) {
 		super();
-		this.activity = topicResponseHandler;
+		this.responseHandler = topicResponseHandler;
 	}
 
 	@Override
 	public final void run() {
-		this.activity.topic.showMessage(this.activity.topic.getString(R.string.Error_Logout));
+		this.responseHandler.topic.showMessage(this.responseHandler.topic.getString(R.string.Error_Logout));
 
-		if (this.activity.topic.progressDialog != null) {
-			this.activity.topic.progressDialog.dismiss();
+		if (this.responseHandler.topic.progressDialog != null) {
+			this.responseHandler.topic.progressDialog.dismiss();
 		}
 	}
 }

@@ -4,19 +4,19 @@ package com.pririria.app.GeoMe;
  * Shows the -999 error text on Topic and dismisses any progress dialog.
  */
 final class TopicServerErrorRunnable implements Runnable {
-	private TopicResponseHandler activity;
+	private TopicResponseHandler responseHandler;
 
 	TopicServerErrorRunnable(TopicResponseHandler topicResponseHandler) {
 		super();
-		this.activity = topicResponseHandler;
+		this.responseHandler = topicResponseHandler;
 	}
 
 	@Override
 	public final void run() {
-		this.activity.topic.showMessage(this.activity.topic.getString(R.string.Error_999));
+		this.responseHandler.topic.showMessage(this.responseHandler.topic.getString(R.string.Error_999));
 
-		if (this.activity.topic.progressDialog != null) {
-			this.activity.topic.progressDialog.dismiss();
+		if (this.responseHandler.topic.progressDialog != null) {
+			this.responseHandler.topic.progressDialog.dismiss();
 		}
 	}
 }
