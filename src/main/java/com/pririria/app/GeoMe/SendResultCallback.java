@@ -8,12 +8,12 @@ final class SendResultCallback implements LoginResultCallback {
 	final ChatActivity activity;
 	private final Message message;
 	
-	SendResultCallback(ChatActivity a, Message m) {
-		activity = a;
-		message = m;
+	SendResultCallback(ChatActivity activity, Message message) {
+		this.activity = activity;
+		this.message = message;
 	}
 	
-	public final void onLoggedIn(String e, String[] d, String t, int s) {
+	public final void onLoggedIn(String nickname, String[] phoneNos, String clusterName, int listenPort) {
 		if (!message.getType().equals("read")) {
 			if (message.getMid() != 0L) {
 				message.setStatus(2);

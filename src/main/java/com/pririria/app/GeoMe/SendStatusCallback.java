@@ -10,9 +10,9 @@ final class SendStatusCallback implements MapCallback {
 	final ChatActivity activity;
 	private final Message message;
 	
-	SendStatusCallback(ChatActivity a, Message m) {
-		activity = a;
-		message = m;
+	SendStatusCallback(ChatActivity activity, Message message) {
+		this.activity = activity;
+		this.message = message;
 	}
 	
 	public final void onResults(@SuppressWarnings("rawtypes") HashMap result) {

@@ -21,26 +21,26 @@ final class SetPushMapDateListener implements DatePickerDialog.OnDateSetListener
 
     @Override
     public final void onDateSet(DatePicker datePicker, int year, int month, int day) {
-        boolean flag = true;
+        boolean valid = true;
         // Reset first so that an earlier pick of today does not carry over into the time check.
         activity.isToday = false;
         // Compares year, then month, then day. Only an earlier date is rejected, and exactly today
         // sets isToday. The month comes zero-based from DatePicker, so nowMonth must use the same
         // base.
         if (year < activity.nowYear) {
-            flag = false;
+            valid = false;
         } else if (year == activity.nowYear) {
             if (month < activity.nowMonth) {
-                flag = false;
+                valid = false;
             } else if (month == activity.nowMonth) {
                 if (day < activity.nowDay) {
-                    flag = false;
+                    valid = false;
                 } else if (day == activity.nowDay) {
                     activity.isToday = true;
                 }
             }
         }
-        if (flag) {
+        if (valid) {
             activity.year = year;
             activity.month = month;
             activity.day = day;

@@ -21,11 +21,11 @@ final class SetPushMapGestureListener extends GestureDetector.SimpleOnGestureLis
     }
 
     @Override
-    public final void onLongPress(MotionEvent arg0) {
+    public final void onLongPress(MotionEvent e) {
         // Converts the touch pixels to map coordinates with the current projection. The casts drop
         // any fraction of a pixel.
-        GeoPoint point = activity.mapView.getProjection().fromPixels((int) arg0.getX(), (int) arg0.getY());
+        GeoPoint point = activity.mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY());
         SetPushMapActivity.setPushLocation(activity, point);
-        super.onLongPress(arg0);
+        super.onLongPress(e);
     }
 }

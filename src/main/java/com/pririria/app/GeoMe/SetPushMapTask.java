@@ -14,12 +14,12 @@ final class SetPushMapTask extends AsyncTask<Object, Object, Object> {
 	final SetPushMapActivity activity;
 	HashMap resultMap;
 	
-	SetPushMapTask(SetPushMapActivity a) {
-		activity = a;
+	SetPushMapTask(SetPushMapActivity activity) {
+		this.activity = activity;
 	}
 	
 	protected final Object doInBackground(Object... params) {
-		PushMessage[] arrayOfPushMessage = (PushMessage[]) params;
+		PushMessage[] messages = (PushMessage[]) params;
 		String[] recipients;
 		
 		if (activity.selector.multi) {
@@ -35,11 +35,11 @@ final class SetPushMapTask extends AsyncTask<Object, Object, Object> {
 			recipients[0] = activity.selector.single;
 		}
 		
-		DownloadCallback returnHandler = new DownloadCallback(this, arrayOfPushMessage);
+		DownloadCallback returnHandler = new DownloadCallback(this, messages);
 		
 		PrefsStore.getClusterDomain(activity.getApplicationContext());
 		String token = PrefsStore.getToken(activity.getApplicationContext());
-		PushMessage message = arrayOfPushMessage[0];
+		PushMessage message = messages[0];
 		
 		SendMessageRequest req = new SendMessageRequest(returnHandler, token, recipients, message);
 		req.run();

@@ -21,17 +21,17 @@ final class SetPushMapTimeListener implements TimePickerDialog.OnTimeSetListener
 
     @Override
     public final void onTimeSet(TimePicker timePicker, int hour, int minute) {
-        boolean flag = true;
+        boolean valid = true;
         // The time is limited only when the picked date is today. Example: at 14:30, 14:29 is
         // rejected and 14:30 is accepted.
         if (activity.isToday) {
             if (hour < activity.nowHour) {
-                flag = false;
+                valid = false;
             } else if (hour == activity.nowHour && minute < activity.nowMinute) {
-                flag = false;
+                valid = false;
             }
         }
-        if (flag) {
+        if (valid) {
             activity.hour = hour;
             activity.minute = minute;
             activity.updateTimeDisplay();

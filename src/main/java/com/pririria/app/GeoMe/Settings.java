@@ -312,10 +312,10 @@ public class Settings extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onNewIntent(Intent pIntent) {
-		super.onNewIntent(pIntent);
-		Uri contactsUri = pIntent.getData();
-		if (contactsUri != null && (pIntent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		Uri contactsUri = intent.getData();
+		if (contactsUri != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
 			if (contactsUri.toString().startsWith("geome://go_back_geome?")) {
 				if ("0".equals(contactsUri.getQueryParameter("err"))) {
 					googleConnectCount++;

@@ -11,8 +11,8 @@ final class ShowLocationTextClickListener implements View.OnClickListener {
 
 	private final String text;
 
-	ShowLocationTextClickListener(MapPinsUpdater context, String text) {
-		this.updater = context;
+	ShowLocationTextClickListener(MapPinsUpdater updater, String text) {
+		this.updater = updater;
 		this.text = text;
 	}
 

@@ -7,8 +7,8 @@ final class ShowMyLocationClickListener implements View.OnClickListener {
 
 	private MapPinsUpdater updater;
 
-	ShowMyLocationClickListener(MapPinsUpdater context) {
-		this.updater = context;
+	ShowMyLocationClickListener(MapPinsUpdater updater) {
+		this.updater = updater;
 	}
 
 	@Override

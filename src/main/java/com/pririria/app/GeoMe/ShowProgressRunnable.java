@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 final class ShowProgressRunnable implements Runnable {
 	private Login login;
 	
-	ShowProgressRunnable(Login l) {
-		login = l;
+	ShowProgressRunnable(Login login) {
+		this.login = login;
 	}
 	
 	public final void run() {

@@ -5,8 +5,8 @@ import android.widget.Toast;
 final class SignupSuccessRunnable implements Runnable {
 	private SignupResponseHandler responseHandler;
 	
-	SignupSuccessRunnable(SignupResponseHandler a) {
-		responseHandler = a;
+	SignupSuccessRunnable(SignupResponseHandler responseHandler) {
+		this.responseHandler = responseHandler;
 	}
 	
 	public final void run() {

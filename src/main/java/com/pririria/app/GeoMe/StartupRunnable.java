@@ -8,8 +8,8 @@ import android.util.Log;
 final class StartupRunnable implements Runnable {
 	final MyApp app;
 	
-	StartupRunnable(MyApp a) {
-		app = a;
+	StartupRunnable(MyApp app) {
+		this.app = app;
 	}
 	
 	public final void run() {
@@ -20,8 +20,8 @@ final class StartupRunnable implements Runnable {
 		if (loggedIn) {
 			new BackgroundTaskThread(this).start();
 			
-			SharedPreferences p = app.getSharedPreferences("GMSettingClear", Context.MODE_PRIVATE);
-			long lastSync = p.getLong("lastLoadContactTs", 0);
+			SharedPreferences prefs = app.getSharedPreferences("GMSettingClear", Context.MODE_PRIVATE);
+			long lastSync = prefs.getLong("lastLoadContactTs", 0);
 			long now = System.currentTimeMillis();
 			
 			if (now - lastSync > DateUtils.DAY_IN_MILLIS) {

@@ -14,9 +14,9 @@ final class StatusCallback implements StatusCallback2 {
     }
     
     @Override
-    public final void onStatus(int success, String status) {
+    public final void onStatus(int statusCode, String status) {
         // Results with code -999 are dropped and nothing is shown.
-        if(success != -999)  {
+        if(statusCode != -999)  {
             this.activity.handler.post(new StatusMessageRunnable(this, status));
         }
     }

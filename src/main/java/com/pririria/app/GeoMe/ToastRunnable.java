@@ -6,9 +6,9 @@ final class ToastRunnable implements Runnable {
 	private MyApp app;
 	private final CharSequence text;
 	
-	ToastRunnable(MyApp a, CharSequence t) {
-		app = a;
-		text = t;
+	ToastRunnable(MyApp app, CharSequence text) {
+		this.app = app;
+		this.text = text;
 	}
 	
 	public final void run() {

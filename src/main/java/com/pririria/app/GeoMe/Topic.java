@@ -53,16 +53,16 @@ public class Topic extends Activity implements View.OnClickListener,
 		if(members != null) {
 			Iterator i = members.values().iterator();
 			while (i.hasNext()) {
-				String ccId = (String) i.next();
+				String memberId = (String) i.next();
 				
-				ContactPhotoLoader cpLoader = new ContactPhotoLoader(this, ccId);
-				if (!ccId.equals(myId)) {
+				ContactPhotoLoader photoLoader = new ContactPhotoLoader(this, memberId);
+				if (!memberId.equals(myId)) {
 					HashMap item = new HashMap();
-					item.put("id", ccId);
-					Contact contact = contactCache.get(ccId);
+					item.put("id", memberId);
+					Contact contact = contactCache.get(memberId);
 					if (contact == null) {
 						item.put("selectImg", R.drawable.btn_add);
-						item.put("photo", cpLoader);
+						item.put("photo", photoLoader);
 					} else {
 						item.put("selectImg", R.drawable.btn_add_click);
 						item.put("photo", contact.getPhoto());

@@ -18,9 +18,9 @@ public final class TopicDialog {
 	ActionCallback listener;
 	TopicMessage topic;
 	
-	public TopicDialog(Context c, TopicMessage m) {
-		context = c;
-		topic = m;
+	public TopicDialog(Context context, TopicMessage topic) {
+		this.context = context;
+		this.topic = topic;
 	}
 	
 	public final void showTopicDialog() {
@@ -50,7 +50,7 @@ public final class TopicDialog {
 		dialog.show();
 	}
 
-	public final void setListener(ActionCallback d) {
-		listener = d;
+	public final void setListener(ActionCallback listener) {
+		this.listener = listener;
 	}
 }

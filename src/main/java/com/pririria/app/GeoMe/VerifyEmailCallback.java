@@ -21,9 +21,9 @@ final class VerifyEmailCallback implements StatusCallback {
 	}
 
 	@Override
-	public final void onError(int data) {
+	public final void onError(int error) {
 
-		switch (data) {
+		switch (error) {
 		case -3: // 此帳號已啟用
 			activity.showMessage(activity
 					.getString(R.string.Verify_IdActive));
