@@ -37,7 +37,6 @@ final class SetPushMapTask extends AsyncTask<Object, Object, Object> {
 		
 		DownloadCallback returnHandler = new DownloadCallback(this, messages);
 		
-		PrefsStore.getClusterDomain(activity.getApplicationContext());
 		String token = PrefsStore.getToken(activity.getApplicationContext());
 		PushMessage message = messages[0];
 		

@@ -24,7 +24,6 @@ final class SettingsSyncThread extends Thread {
      */
     @Override
     public final void run() {
-        settings.getApplicationContext();
         // The export runs on this thread, off the UI thread.
         String json = MyApp.uploadContacts(settings); // 匯出要同步的設定內容
         AddRefItemRequest action = new AddRefItemRequest(
