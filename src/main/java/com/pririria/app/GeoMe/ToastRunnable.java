@@ -12,8 +12,8 @@ final class ToastRunnable implements Runnable {
 	}
 	
 	public final void run() {
-		TextView message = (TextView) app.toast.getView().findViewById(R.id.toastMessage);
-		message.setText(text);
+		TextView messageView = (TextView) app.toast.getView().findViewById(R.id.toastMessage);
+		messageView.setText(text);
 		app.toast.show();
 	}
 }
