@@ -6,14 +6,14 @@ final class ToastRunnable implements Runnable {
 	private MyApp app;
 	private final CharSequence text;
 	
-	ToastRunnable(MyApp a, CharSequence t) {
-		app = a;
-		text = t;
+	ToastRunnable(MyApp app, CharSequence text) {
+		this.app = app;
+		this.text = text;
 	}
 	
 	public final void run() {
-		TextView message = (TextView) app.toast.getView().findViewById(R.id.toastMessage);
-		message.setText(text);
+		TextView messageView = (TextView) app.toast.getView().findViewById(R.id.toastMessage);
+		messageView.setText(text);
 		app.toast.show();
 	}
 }

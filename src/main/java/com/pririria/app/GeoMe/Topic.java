@@ -2,8 +2,6 @@ package com.pririria.app.GeoMe;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -44,7 +42,7 @@ public class Topic extends Activity implements View.OnClickListener,
 	private ListCallback listener = new TopicResponseHandler(this);
 	Handler handler = new Handler();
 	ProgressDialog progressDialog;
-	ContactCache topicStore;
+	ContactCache contactCache;
 	MapAdapter adapter;
 
 	private void buildContactList() {
@@ -55,16 +53,16 @@ public class Topic extends Activity implements View.OnClickListener,
 		if(members != null) {
 			Iterator i = members.values().iterator();
 			while (i.hasNext()) {
-				String ccId = (String) i.next();
+				String memberId = (String) i.next();
 				
-				ContactPhotoLoader cpLoader = new ContactPhotoLoader(this, ccId);
-				if (!ccId.equals(myId)) {
+				ContactPhotoLoader photoLoader = new ContactPhotoLoader(this, memberId);
+				if (!memberId.equals(myId)) {
 					HashMap item = new HashMap();
-					item.put("id", ccId);
-					Contact contact = topicStore.get(ccId);
+					item.put("id", memberId);
+					Contact contact = contactCache.get(memberId);
 					if (contact == null) {
 						item.put("selectImg", R.drawable.btn_add);
-						item.put("photo", cpLoader);
+						item.put("photo", photoLoader);
 					} else {
 						item.put("selectImg", R.drawable.btn_add_click);
 						item.put("photo", contact.getPhoto());
@@ -93,10 +91,10 @@ public class Topic extends Activity implements View.OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.topic);
-		topicStore = ((MyApp) this.getApplicationContext()).getContactCache();
+		contactCache = ((MyApp) this.getApplicationContext()).getContactCache();
 		String topicId = this.getIntent().getStringExtra("id");
 		if (topicId != null) {
-			topic = topicStore.get(topicId);
+			topic = contactCache.get(topicId);
 		}
 		listView = (ListView) (findViewById(R.id.ListView));
 		titleText = (TextView) findViewById(R.id.Text_Title);
@@ -124,7 +122,7 @@ public class Topic extends Activity implements View.OnClickListener,
 			topicDialog.setListener(new AddContactCallback3(this, position, contactId, contactMap));
 			topicDialog.showTopicDialog();
 		} else {
-			DialogUtil.showConfirmDialog((Context) this, this.getString(R.string.AddContact_AddConfirm, contactId), (DialogInterface.OnClickListener) new TopicAddClickListener(this, contactId, position, contactMap));
+			DialogUtil.showConfirmDialog(this, this.getString(R.string.AddContact_AddConfirm, contactId), new TopicAddClickListener(this, contactId, position, contactMap));
 		}
 	}
 
