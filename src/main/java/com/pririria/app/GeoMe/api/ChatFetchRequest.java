@@ -60,16 +60,16 @@ public final class ChatFetchRequest extends ApiRequest
 		Log.d("GeoMe", "GMMessageGetRequest content:" + content);
 		try
 		{
-			JSONObject obj = new JSONObject(content);
+			JSONObject json = new JSONObject(content);
 			// The server's ref_mid replaces the stored one and is handed back with the results. A
 			// missing value becomes "0".
-			refMid = String.valueOf(obj.optLong("ref_mid", 0));
+			refMid = String.valueOf(json.optLong("ref_mid", 0));
 			Message[] results = null;
 			// No json_msg key gives null results, and a non-array value gives an empty array.
 			// Otherwise each element is parsed into a message.
-			if (obj.has("json_msg"))
+			if (json.has("json_msg"))
 			{
-				JSONArray arr = obj.optJSONArray("json_msg");
+				JSONArray arr = json.optJSONArray("json_msg");
 				if (arr != null)
 				{
 					int len = arr.length();

@@ -50,16 +50,16 @@ public final class ChatRoomListRequest extends ChatApiRequest {
 			if (json.has("room_arr")) {
 				final JSONArray  arr = json.getJSONArray("room_arr");
 				final int len = arr.length();
-				NodeInfo req = null;
+				NodeInfo room = null;
 				list = new ArrayList<>();
 				for (int i = 0; i < len; ++ i) {
-					final JSONObject json2 = arr.optJSONObject(i);
-					req           = new NodeInfo();
-					req.label = json2.optString("room_id");
-					req.key	  = json2.optString("room_svr");
-					req.value = json2.optString("room_name");
+					final JSONObject roomJson = arr.optJSONObject(i);
+					room           = new NodeInfo();
+					room.label = roomJson.optString("room_id");
+					room.key	  = roomJson.optString("room_svr");
+					room.value = roomJson.optString("room_name");
 
-					list.add(req);
+					list.add(room);
 				}
 
 			}

@@ -93,13 +93,13 @@ public final class LoginRequest extends GMHttpRequest {
 			nickname      = json.optString("nickname");
 
 			if (json.has("add_json") && !json.optString("add_json").trim().equals("")) {
-				JSONObject json2 = new JSONObject(json.optString("add_json"));
-				fullname     = json2.optString("fullname");
-				city         = json2.optString("city");
-				birthday     = json2.optString("birthday");
-				picture      = json2.optString("picture");
+				JSONObject addJson = new JSONObject(json.optString("add_json"));
+				fullname     = addJson.optString("fullname");
+				city         = addJson.optString("city");
+				birthday     = addJson.optString("birthday");
+				picture      = addJson.optString("picture");
 
-				JSONArray arr = json2.optJSONArray("phone_no");
+				JSONArray arr = addJson.optJSONArray("phone_no");
 				if (arr != null) {
 					final int len = arr.length();
 					phoneNo       = new String[len];

@@ -61,16 +61,16 @@ public final class MessageFetchRequest extends ApiRequest
 	{
 		try
 		{
-			JSONObject obj = new JSONObject(content);
+			JSONObject json = new JSONObject(content);
 			// The server's ref_mid replaces the stored one and is handed back with the results. A
 			// missing value becomes "0".
-			refMid = String.valueOf(obj.optLong("ref_mid", 0));
+			refMid = String.valueOf(json.optLong("ref_mid", 0));
 			Message[] results = null;
 			// There are three outcomes. No json_msg key gives null, and a non-array value gives an
 			// empty array. Otherwise there is one parsed message per element.
-			if (obj.has("json_msg"))
+			if (json.has("json_msg"))
 			{
-				JSONArray arr = obj.optJSONArray("json_msg");
+				JSONArray arr = json.optJSONArray("json_msg");
 				if (arr != null)
 				{
 					int len = arr.length();

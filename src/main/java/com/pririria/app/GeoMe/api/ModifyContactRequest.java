@@ -32,15 +32,15 @@ public final class ModifyContactRequest extends GMHttpRequest {
 			arr.put(id);
 		}
 
-		JSONObject j1 = new JSONObject();
-		JSONObject j2 = new JSONObject();
+		JSONObject body = new JSONObject();
+		JSONObject modiJson = new JSONObject();
 
 		try {
-			j2.put(key, arr);
-			j1.put("modi_json", j2);
+			modiJson.put(key, arr);
+			body.put("modi_json", modiJson);
 		} catch (JSONException e) {}
 
-		return j1.toString();
+		return body.toString();
 	}
 
 	@Override

@@ -28,12 +28,12 @@ public final class StatusPictureRequest extends GMHttpRequest {
 			arr.put(id);
 		}
 
-		JSONObject j2 = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			j2.put("userid_json", arr);
+			json.put("userid_json", arr);
 		} catch (JSONException e) {}
 
-		return j2.toString();
+		return json.toString();
 	}
 
 	@Override
@@ -69,18 +69,18 @@ public final class StatusPictureRequest extends GMHttpRequest {
 			JSONArray arr = json.getJSONArray("status_json");
 			final int len = arr.length();
 
-			JSONObject json2 = null;
+			JSONObject statusJson = null;
 
-			UserHolder req = null;
+			UserHolder holder = null;
 			HashMap map = new HashMap();
 
 			for (int i = 0; i < len; ++ i) {
-				json2         = arr.getJSONObject(i);
-				req           = new UserHolder(this);
-				req.nickname 	  = json2.optString("query_userid", null);
-				req.avatarUrl    = json2.optString("picture", null);
+				statusJson         = arr.getJSONObject(i);
+				holder           = new UserHolder(this);
+				holder.nickname 	  = statusJson.optString("query_userid", null);
+				holder.avatarUrl    = statusJson.optString("picture", null);
 
-				map.put(json2.optString("query_userid"), req);
+				map.put(statusJson.optString("query_userid"), holder);
 			}
 
 			if (listener != null) {

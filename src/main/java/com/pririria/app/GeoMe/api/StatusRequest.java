@@ -30,12 +30,12 @@ public final class StatusRequest extends GMHttpRequest {
 			arr.put(id);
 		}
 
-		JSONObject j2 = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			j2.put("userid_json", arr);
+			json.put("userid_json", arr);
 		} catch (JSONException e) {}
 
-		return j2.toString();
+		return json.toString();
 	}
 
 	@Override
@@ -71,37 +71,37 @@ public final class StatusRequest extends GMHttpRequest {
 			JSONArray arr = json.getJSONArray("status_json");
 			final int len = arr.length();
 
-			JSONObject json2 = null;
-			MessageHolder req = null;
+			JSONObject statusJson = null;
+			MessageHolder holder = null;
 			GeoLocation loc = null;
-			JSONObject json3 = null;
+			JSONObject locJson = null;
 			HashMap map = new HashMap();
 
 			for (int i = 0; i < len; ++ i) {
-				json2         = arr.getJSONObject(i);
-				req           = new MessageHolder(this);
-				req.title 	  = json2.optString("query_userid", null);
-				req.fromUserId	  = json2.optString("nickname", "");
-				req.toUserId      = json2.optString("fullname", "");
-				req.roomId        = json2.optString("city", "");
-				req.status   = 	json2.optInt("status", -1);
-				req.body      = json2.optString("status_msg", null);
-				req.sentAt    = json2.optLong("login_ts") * 1000L;
-				req.messageId    = json2.optLong("logout_ts") * 1000L;
+				statusJson         = arr.getJSONObject(i);
+				holder           = new MessageHolder(this);
+				holder.title 	  = statusJson.optString("query_userid", null);
+				holder.fromUserId	  = statusJson.optString("nickname", "");
+				holder.toUserId      = statusJson.optString("fullname", "");
+				holder.roomId        = statusJson.optString("city", "");
+				holder.status   = 	statusJson.optInt("status", -1);
+				holder.body      = statusJson.optString("status_msg", null);
+				holder.sentAt    = statusJson.optLong("login_ts") * 1000L;
+				holder.messageId    = statusJson.optLong("logout_ts") * 1000L;
 
-				if (json2.has("lon")) {
-					json3 = json2.optJSONObject("lon");
-					if (json3.has("lat") && json3.has("lon")) {
+				if (statusJson.has("lon")) {
+					locJson = statusJson.optJSONObject("lon");
+					if (locJson.has("lat") && locJson.has("lon")) {
 						loc  = new GeoLocation(
-								json3.optDouble("lat", 0),
-								json3.optDouble("lon", 0),
+								locJson.optDouble("lat", 0),
+								locJson.optDouble("lon", 0),
 								null,
 								0L);
-						req.sender = loc;
+						holder.sender = loc;
 					}
 				}
 
-				map.put(json2.optString("query_userid"), req);
+				map.put(statusJson.optString("query_userid"), holder);
 			}
 
 			if (listener != null) {
