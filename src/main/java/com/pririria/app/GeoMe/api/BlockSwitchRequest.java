@@ -13,12 +13,12 @@ public final class BlockSwitchRequest extends GMHttpRequest {
 	private String  url;
 	private BlockCallback    listener;
 	private HashMap cache	= null;
-	private String userId;
+	private String userIdToBlock;
 
 	public BlockSwitchRequest(BlockCallback listener, String userId, String userIdToBlock) {
 		this.url      = "https://api.service.example/promgr/blockswitch/" + userId;
 		this.listener = listener;
-		this.userId   = userIdToBlock;
+		this.userIdToBlock = userIdToBlock;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public final class BlockSwitchRequest extends GMHttpRequest {
 	@Override
 	protected final List getPostParameters() {
 		List nvps = new ArrayList();
-		nvps.add(new BasicNameValuePair("user_id", userId));
+		nvps.add(new BasicNameValuePair("user_id", userIdToBlock));
 		return nvps;
 	}
 

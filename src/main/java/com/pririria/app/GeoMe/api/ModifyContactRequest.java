@@ -16,10 +16,10 @@ public final class ModifyContactRequest extends GMHttpRequest {
 	private HashMap cache	= null;
 	private String contactJson;
 
-	public ModifyContactRequest(ContactCallback listener, String userIdToModify, String addFriendUserId) {
-		this.url         = "https://api.service.example/promgr/modify_contact/" + userIdToModify;
+	public ModifyContactRequest(ContactCallback listener, String userId, String contactJson) {
+		this.url         = "https://api.service.example/promgr/modify_contact/" + userId;
 		this.listener    = listener;
-		this.contactJson = addFriendUserId;
+		this.contactJson = contactJson;
 	}
 
 	/** Build up json string to be passed as value for contactJson 

@@ -92,12 +92,12 @@ public final class RoomInfoRequest extends ApiRequest
 				userIds[i] = usersJson.optJSONObject(i).optString("user_id");
 			}
 			
-			String profilePictureUrl = json.optString("room_pic");
+			String roomPictureUrl = json.optString("room_pic");
 			int roomType = json.optInt("room_type");
 			
 			if (listener != null)
 			{
-				listener.onLoggedIn(roomName, userIds, profilePictureUrl, roomType);
+				listener.onLoggedIn(roomName, userIds, roomPictureUrl, roomType);
 			}
 		}
 		catch (JSONException e)

@@ -77,7 +77,7 @@ public final class StatusPictureRequest extends GMHttpRequest {
 			for (int i = 0; i < len; ++ i) {
 				statusJson         = arr.getJSONObject(i);
 				holder           = new UserHolder(this);
-				holder.nickname 	  = statusJson.optString("query_userid", null);
+				holder.userId 	  = statusJson.optString("query_userid", null);
 				holder.avatarUrl    = statusJson.optString("picture", null);
 
 				map.put(statusJson.optString("query_userid"), holder);

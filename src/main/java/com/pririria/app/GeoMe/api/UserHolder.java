@@ -7,7 +7,7 @@ public final class UserHolder
 {
 	private StatusPictureRequest owner;
 
-	public String nickname;
+	public String userId;
 	public String avatarUrl;
 
 	public UserHolder(StatusPictureRequest owner)
