@@ -23,17 +23,17 @@ final class ContactSyncThread extends Thread {
 			this.cache.syncing = true;
 			ContactDao cd = new ContactDao(this.cache.context);
 			cd.open();
-			Contact[] tmp = null;
+			Contact[] snapshot = null;
 			HashMap removed = null;
 			synchronized (this.cache.cacheLock) {
 				// Takes a snapshot so the cache stays usable during the disk writes. Removals made
 				// meanwhile go to a new map and wait for the next sync.
-				tmp = (Contact[]) this.cache.contacts.clone();
+				snapshot = (Contact[]) this.cache.contacts.clone();
 				removed = this.cache.removed;
 				this.cache.removed = new HashMap();
 			}
-			if (tmp != null)
-				for (Contact c : tmp)
+			if (snapshot != null)
+				for (Contact c : snapshot)
 					cd.save(c);
 
 			Collection<Contact> cs = removed.values();

@@ -5,15 +5,15 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 public final class MessageDbHelper extends SQLiteOpenHelper {
-	private MessageStore stor = null;
+	private MessageStore store = null;
 
-	public MessageDbHelper(MessageStore stor, Context ctxt, String userId, String roomId) {
+	public MessageDbHelper(MessageStore store, Context ctxt, String userId, String roomId) {
 		// One file per user and room, named by concatenation: user "u1" and room "r9" give
 		// "u1r9.db".
 		super(ctxt, userId + roomId + ".db", null, 1);
-		this.stor = stor;
+		this.store = store;
 		// Records the file name so MessageStore.getDbName can report it.
-		stor.dbName = userId + roomId + ".db";
+		store.dbName = userId + roomId + ".db";
 	}
 
 	@Override

@@ -4,13 +4,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Not tied to a room, so roomId is null. The payload's own "type" is held in type2 so it doesn't
+ * Not tied to a room, so roomId is null. The payload's own "type" is held in socketType so it doesn't
  * clash with the envelope type "socket".
  */
 public final class SocketMessage extends Message {
 
 	private String socket = null;
-	private String type2 = null;
+	private String socketType = null;
 	private String ipaddr = null;
 	private String port = null;
 	private String hashkey = null;
@@ -18,7 +18,7 @@ public final class SocketMessage extends Message {
 	public SocketMessage(String from, String socket, String type, String ipaddr, String port, String hashkey) {
 		super("socket", from, null, buildSocketJson(socket, type, ipaddr, port, hashkey), true);
 		this.socket = socket;
-		this.type2 = type;
+		this.socketType = type;
 		this.ipaddr = ipaddr;
 		this.port = port;
 		this.hashkey = hashkey;
@@ -32,7 +32,7 @@ public final class SocketMessage extends Message {
 		try {
 			JSONObject obj = new JSONObject(msg);
 			socket = obj.optString("socket");
-			type2 = obj.optString("type");
+			socketType = obj.optString("type");
 			ipaddr = obj.optString("ipaddr");
 			port = obj.optString("port");
 			hashkey = obj.optString("hashkey");
@@ -60,7 +60,7 @@ public final class SocketMessage extends Message {
 
 	@Override
 	protected final String buildPayload(boolean dbJson) {
-		return buildSocketJson(socket, type2, ipaddr, port, hashkey);
+		return buildSocketJson(socket, socketType, ipaddr, port, hashkey);
 	}
 
 }
