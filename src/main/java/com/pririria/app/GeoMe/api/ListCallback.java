@@ -7,6 +7,6 @@ import java.util.List;
  */
 public interface ListCallback
 {
-	public void onList(List labels);
+	public void onList(List topics);
 	public void onError(int errorCode);
 }

@@ -1,7 +1,7 @@
 package com.pririria.app.GeoMe.api;
 
 public interface LoginCallback {
-	void onLoggedIn(String uid, String key);
+	void onLoggedIn(String roomId, String roomServer);
 	void onCancelled();
 	void onFailure();
 }

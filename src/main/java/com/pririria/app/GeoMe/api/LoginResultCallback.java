@@ -1,6 +1,6 @@
 package com.pririria.app.GeoMe.api;
 
 public interface LoginResultCallback {
-	void onLoggedIn(String nickname, String[] phoneNos, String clusterName, int listenPort);
+	void onLoggedIn(String roomName, String[] userIds, String roomPictureUrl, int roomType);
 	void onError(int err);
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /** for requests that return a list of user picture url
  * key = userId, value = UserHolder instance */
 public interface PictureCallback {
-	void onLoaded(HashMap list);
+	void onLoaded(HashMap pictureMap);
 	void onCancelled();
 	void onFailure();
 }

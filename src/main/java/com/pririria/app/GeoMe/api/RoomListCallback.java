@@ -6,6 +6,6 @@ package com.pririria.app.GeoMe.api;
 public interface RoomListCallback
 {
 	public void onNone();
-	public void onRooms(Recommendation[] rooms);
+	public void onRooms(Recommendation[] recommendations);
 	public void onFailure();
 }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /** for requests that return a list of user status,
  * key = userId, value = MessageHolder instance */
 public interface StatusListCallback {
-	void onLoaded(HashMap list);
+	void onLoaded(HashMap statusMap);
 	void onCancelled();
 	void onFailure();
 }

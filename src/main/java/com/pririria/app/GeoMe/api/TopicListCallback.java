@@ -8,6 +8,6 @@ import java.util.List;
 public interface TopicListCallback
 {
 	public void onNone();
-	public void onList(List topics);
+	public void onList(List rooms);
 	public void onFailure();
 }
