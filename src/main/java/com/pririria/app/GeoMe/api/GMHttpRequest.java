@@ -25,8 +25,7 @@ public abstract class GMHttpRequest extends HttpRequestTask {
 		errorCode = -999;
 		if (!isFailed()) {
 			try {
-				JSONObject json = null;
-				json = new JSONObject(content);
+				JSONObject json = new JSONObject(content);
 				errorCode = json.optInt("err", -999);
 			} catch (JSONException e) {
 			}

@@ -28,7 +28,7 @@ final class ContactSyncThread extends Thread {
 			synchronized (this.cache.cacheLock) {
 				// Takes a snapshot so the cache stays usable during the disk writes. Removals made
 				// meanwhile go to a new map and wait for the next sync.
-				snapshot = (Contact[]) this.cache.contacts.clone();
+				snapshot = this.cache.contacts.clone();
 				removed = this.cache.removed;
 				this.cache.removed = new HashMap();
 			}

@@ -46,7 +46,7 @@ public abstract class Message {
 			this.roomId = obj.optString("room_id", null);
 			this.msg = obj.optString("msg", null);
 			this.mid = obj.optLong("mid");
-			this.reply = (obj.optInt("reply") == 1) ? true : false;
+			this.reply = obj.optInt("reply") == 1;
 			// "ts" is in seconds and kept in milliseconds, e.g. 1400000000 becomes 1400000000000.
 			this.timestamp = obj.optLong("ts") * 1000;
 		} catch (JSONException e) {
@@ -89,8 +89,7 @@ public abstract class Message {
 			obj.put("room_id", roomId);
 			obj.put("reply", reply ? 1 : 0);
 			String payload = buildPayload(false);
-			JSONObject objPayload;
-			objPayload = payload == null ? null : new JSONObject(payload);
+			JSONObject objPayload = payload == null ? null : new JSONObject(payload);
 			obj.put("msg", objPayload == null ? msg : objPayload);
 			obj.put("mid", mid);
 			// Back to seconds, and sub-second precision is dropped: 1500 ms is written as 1.
@@ -111,8 +110,7 @@ public abstract class Message {
 			obj.put("room_id", roomId);
 			obj.put("reply", reply ? 1 : 0);
 			String payload = buildPayload(true);
-			JSONObject objPayload;
-			objPayload = payload == null ? null : new JSONObject(payload);
+			JSONObject objPayload = payload == null ? null : new JSONObject(payload);
 			obj.put("msg", objPayload == null ? msg : objPayload);
 			obj.put("mid", mid);
 			obj.put("ts", timestamp / 1000);

@@ -111,7 +111,7 @@ public final class MessageStore {
 		if(msg instanceof PhotoMessage) {
 			((PhotoMessage)msg).setFileName(filename);
 			ContentValues val = new ContentValues();
-			val.put("message", ((PhotoMessage)msg).toDbJson());
+			val.put("message", msg.toDbJson());
 			return db.update(TABLE_NAME, val, "mid=?", new String[] { String.valueOf(mid) });
 		} else { 
 			return nRet;
