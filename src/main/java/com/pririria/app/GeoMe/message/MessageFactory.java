@@ -13,7 +13,7 @@ public final class MessageFactory {
 		Message msg = null;
 		try {
 			JSONObject jsonObj = new JSONObject(strJson);
-			if (jsonObj.has("type") == false) {
+			if (!jsonObj.has("type")) {
 				return msg;
 			}
 			String msgType = jsonObj.optString("type");

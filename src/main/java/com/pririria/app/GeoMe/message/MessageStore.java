@@ -92,7 +92,7 @@ public final class MessageStore {
 
 		if (cursor != null)
 			cursor.moveToFirst();
-		if (cursor.moveToFirst() == false) {
+		if (!cursor.moveToFirst()) {
 			cursor.close();
 			return nRet;
 		}
