@@ -49,17 +49,17 @@ public final class SearchRequest extends GMHttpRequest {
 				JSONArray array = json.getJSONArray("search_json");
 				final int len	= array.length();
 				
-				RoomEntry[] recs = new RoomEntry[len];
+				RoomEntry[] results = new RoomEntry[len];
 				
 				for (int i = 0; i <len; ++ i) {
-					recs[i] = new RoomEntry(this);
+					results[i] = new RoomEntry(this);
 					JSONObject elem = array.optJSONObject(i);
-					recs[i].label   = elem.optString("user_id");
-					recs[i].key		= elem.optString("fullname");
-					recs[i].value	= elem.optString("city");
+					results[i].label   = elem.optString("user_id");
+					results[i].key		= elem.optString("fullname");
+					results[i].value	= elem.optString("city");
 				}
 				
-				listener.onResults(recs);
+				listener.onResults(results);
 			} catch (JSONException e) {
 				listener.onResults(null);
 			}
