@@ -16,10 +16,10 @@ public final class ModifyContactRequest extends GMHttpRequest {
 	private HashMap cache	= null;
 	private String contactJson;
 
-	public ModifyContactRequest(ContactCallback listener, String userIdToModify, String addFriendUserId) {
-		this.url         = "https://api.service.example/promgr/modify_contact/" + userIdToModify;
+	public ModifyContactRequest(ContactCallback listener, String userId, String contactJson) {
+		this.url         = "https://api.service.example/promgr/modify_contact/" + userId;
 		this.listener    = listener;
-		this.contactJson = addFriendUserId;
+		this.contactJson = contactJson;
 	}
 
 	/** Build up json string to be passed as value for contactJson 
@@ -32,15 +32,15 @@ public final class ModifyContactRequest extends GMHttpRequest {
 			arr.put(id);
 		}
 
-		JSONObject j1 = new JSONObject();
-		JSONObject j2 = new JSONObject();
+		JSONObject body = new JSONObject();
+		JSONObject modiJson = new JSONObject();
 
 		try {
-			j2.put(key, arr);
-			j1.put("modi_json", j2);
+			modiJson.put(key, arr);
+			body.put("modi_json", modiJson);
 		} catch (JSONException e) {}
 
-		return j1.toString();
+		return body.toString();
 	}
 
 	@Override
