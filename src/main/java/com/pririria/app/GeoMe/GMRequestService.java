@@ -481,10 +481,10 @@ public class GMRequestService extends IntentService
    }
 
    public static synchronized void requestGroupMessages(Context context,
-         String id)
+         String roomHost)
    {
       Intent intent = new Intent(context, GMRequestService.class);
-      intent.putExtra("getGroupMsgs", id);
+      intent.putExtra("getGroupMsgs", roomHost);
       context.startService(intent);
    }
 
@@ -937,22 +937,22 @@ public class GMRequestService extends IntentService
          }
          else if (intent.hasExtra("getGroupMsgs"))
          {// 更新群組訊息
-            String roomName = intent.getStringExtra("getGroupMsgs");
+            String roomHost = intent.getStringExtra("getGroupMsgs");
             String myToken = PrefsStore
                   .getToken(getApplicationContext());
             if (myToken != null)
             {
                String lastId;
-               if (groupMsgIds.get(roomName) == null)
+               if (groupMsgIds.get(roomHost) == null)
                {
                   lastId = "0";
                }
                else
                {
-                  lastId = (String) groupMsgIds.get(roomName);
+                  lastId = (String) groupMsgIds.get(roomHost);
                }
                new ChatFetchRequest(new ListCallback(this, lastId,
-                     roomName), roomName, myToken, lastId).run();
+                     roomHost), roomHost, myToken, lastId).run();
             }
          }
          else if (intent.hasExtra("readAllStatus"))

@@ -6,30 +6,30 @@ import com.pririria.app.GeoMe.message.Message;
 final class ListCallback implements SearchResultCallback {
 
 	private GMRequestService service;
-	private final String name;
-	private final String value;
+	private final String lastId;
+	private final String roomHost;
 
-	ListCallback(GMRequestService service, String name, String value) {
+	ListCallback(GMRequestService service, String lastId, String roomHost) {
 		this.service = service;
-		this.name = name;
-		this.value = value;
+		this.lastId = lastId;
+		this.roomHost = roomHost;
 	}
 
 	@Override
-	public final void onResults(String cursor, Message[] myLocationList) {
+	public final void onResults(String cursor, Message[] messages) {
 
 		// Each page is saved before the next is requested, so it is stored even if a later page
 		// fails.
-		GMRequestService.handleGroupMessages(service, myLocationList);
+		GMRequestService.handleGroupMessages(service, messages);
 
-		// Paging stops when the cursor equals name; otherwise the cursor is stored under value and
+		// Paging stops when the cursor equals lastId; otherwise the cursor is stored under roomHost and
 		// the next page is requested.
-		if (!cursor.equals(name)) {
+		if (!cursor.equals(lastId)) {
 			
 			GMRequestService.groupMsgIds
-					.put(value, cursor);
+					.put(roomHost, cursor);
 			
-			GMRequestService.requestGroupMessages(service, value);
+			GMRequestService.requestGroupMessages(service, roomHost);
 			
 		}
 
@@ -47,7 +47,7 @@ final class ListCallback implements SearchResultCallback {
 		// -999 retries the same group request; other codes besides -2 are ignored.
 		case -999:
 			
-			GMRequestService.requestGroupMessages(service, value);
+			GMRequestService.requestGroupMessages(service, roomHost);
 			
 			break;
 		}
