@@ -7,28 +7,28 @@ import com.pririria.app.GeoMe.api.LoginResultCallback;
 final class LeaveChatroomCallback implements LoginResultCallback {
 
 	private GMRequestService service;
-	private final String name;
-	private final String value;
+	private final String roomId;
+	private final String roomHost;
 
-	LeaveChatroomCallback(GMRequestService service, String name, String value) {
+	LeaveChatroomCallback(GMRequestService service, String roomId, String roomHost) {
 		this.service = service;
-		this.name = name;
-		this.value = value;
+		this.roomId = roomId;
+		this.roomHost = roomHost;
 	}
 
 	/**
-	 * The login arguments are ignored; success removes the conversation and broadcasts its id.
+	 * The room info arguments are ignored; success removes the conversation and broadcasts its id.
 	 */
 	@Override
-	public final void onLoggedIn(String sessionToken, String[] blockedList,
-		String characterToken, int avatarRevision) {
+	public final void onLoggedIn(String roomName, String[] members,
+		String roomPicture, int roomType) {
 
 		service.conversations
-				.remove(name);
+				.remove(roomId);
 
 		Intent intent = new Intent(service,
 				GMRequestService.class);
-		intent.putExtra("brocastStatusCange", name);
+		intent.putExtra("brocastStatusCange", roomId);
 		service.startService(intent);
 	}
 
@@ -38,20 +38,20 @@ final class LeaveChatroomCallback implements LoginResultCallback {
 		switch (code) {
 		case -100:
 
-			// Retries the leave with the same name and value; this callback keeps no retry count.
+			// Retries the leave with the same roomId and roomHost; this callback keeps no retry count.
 			GMRequestService.leaveChatroom(
-					service, name, value);
+					service, roomId, roomHost);
 
 			break;
 		case -4:
 
 			// -4 is handled like success: the conversation is removed and the change broadcast.
 			service.conversations
-					.remove(name);
+					.remove(roomId);
 
 			Intent intent = new Intent(service,
 					GMRequestService.class);
-			intent.putExtra("brocastStatusCange", name);
+			intent.putExtra("brocastStatusCange", roomId);
 
 			service.startService(intent);
 
