@@ -3,13 +3,13 @@ package com.pririria.app.GeoMe;
 import android.view.View;
 
 final class FinishOnClickListener implements View.OnClickListener {
-	private LocationView view;
+	private LocationView activity;
 	
-	FinishOnClickListener(LocationView lv) {
-		view = lv;
+	FinishOnClickListener(LocationView activity) {
+		this.activity = activity;
 	}
 	
 	public final void onClick(View v) {
-		view.finish();
+		activity.finish();
 	}
 }

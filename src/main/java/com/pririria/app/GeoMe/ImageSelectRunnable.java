@@ -3,17 +3,17 @@ package com.pririria.app.GeoMe;
 import java.util.HashMap;
 
 final class ImageSelectRunnable implements Runnable {
-	private AddContactCallback2 adapterHolder;
+	private AddContactCallback2 callback;
 	private final HashMap map;
 	
-	ImageSelectRunnable(AddContactCallback2 h, HashMap m) {
-		adapterHolder = h;
-		map = m;
+	ImageSelectRunnable(AddContactCallback2 callback, HashMap map) {
+		this.callback = callback;
+		this.map = map;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public final void run() {
 		map.put("selectImg", R.drawable.btn_add_click);
-		adapterHolder.holder.topic.adapter.notifyDataSetChanged();
+		callback.holder.topic.adapter.notifyDataSetChanged();
 	}
 }

@@ -7,18 +7,18 @@ import com.pririria.app.GeoMe.util.ResultCallback;
 
 final class LoadImageCallback implements LazyImage {
 	final RecommendationListUpdater updater;
-	private final String token;
+	private final String contactId;
 	Object result;
 	
-	LoadImageCallback(RecommendationListUpdater b, String s) {
-		updater = b;
-		token = s;
+	LoadImageCallback(RecommendationListUpdater updater, String contactId) {
+		this.updater = updater;
+		this.contactId = contactId;
 	}
 	
 	public final void load(@SuppressWarnings("rawtypes") ResultCallback cb) {
 		if (result == null) {
 			PictureSearchRequest req = new PictureSearchRequest(new ImageLoadedTextCallback(this, cb),
-					PrefsStore.getToken(updater.activity.host.getApplicationContext()), token);
+					PrefsStore.getToken(updater.activity.host.getApplicationContext()), contactId);
 			
 			new Thread(req).start();
 		} else {

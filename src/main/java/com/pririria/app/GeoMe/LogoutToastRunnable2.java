@@ -6,15 +6,15 @@ import android.widget.Toast;
  * Shows the logout error as a toast; 0 is Toast.LENGTH_SHORT.
  */
 final class LogoutToastRunnable2 implements Runnable {
-    private SendResultCallback activity;
+    private SendResultCallback callback;
     
     LogoutToastRunnable2(SendResultCallback callback) {
         super();
-        this.activity = callback;
+        this.callback = callback;
     }
     
     @Override
     public final void run() {
-        Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.Error_Logout), 0).show();
+        Toast.makeText(this.callback.activity, this.callback.activity.getString(R.string.Error_Logout), 0).show();
     }
 }
