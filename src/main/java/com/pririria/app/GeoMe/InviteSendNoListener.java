@@ -18,7 +18,7 @@ final class InviteSendNoListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // false selects SMS, and it is set before sendInvites so the sending takes that branch.
         inviteActivity.sendByEmail = false;
         inviteActivity.sendInvites();

@@ -18,7 +18,7 @@ final class InviteSendYesListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public final void onClick(DialogInterface arg0, int arg1) {
+    public final void onClick(DialogInterface dialog, int which) {
         // The flag is set before sendInvites, so the sending that follows takes the e-mail branch.
         inviteActivity.sendByEmail = true;
         inviteActivity.sendInvites();

@@ -5,8 +5,8 @@ import com.pririria.app.GeoMe.api.StatusCallback2;
 final class LoginErrorCallback implements StatusCallback2 {
 	final Login login;
 	
-	LoginErrorCallback(Login l) {
-		login = l;
+	LoginErrorCallback(Login login) {
+		this.login = login;
 	}
 	
 	public final void onStatus(int errorCode, String errorMessage) {

@@ -6,9 +6,9 @@ final class LoginMessageRunnable implements Runnable {
 	private final String text;
 	private Login login;
 	
-	LoginMessageRunnable(Login l, String t) {
-		login = l;
-		text = t;
+	LoginMessageRunnable(Login login, String text) {
+		this.login = login;
+		this.text = text;
 	}
 	
 	public final void run() {

@@ -10,8 +10,8 @@ import com.pririria.app.GeoMe.util.PrefsStore;
 final class LoginResultCallback implements LoginInfoCallback {
 	private Login login;
 	
-	LoginResultCallback(Login l) {
-		login = l;
+	LoginResultCallback(Login login) {
+		this.login = login;
 	}
 	
 	public final void onFailure() {

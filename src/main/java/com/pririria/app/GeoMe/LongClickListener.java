@@ -15,9 +15,9 @@ final class LongClickListener implements View.OnLongClickListener {
 	private final Contact contact;
 	final Main main;
 	
-	LongClickListener(Main m, Contact c) {
-		main = m;
-		contact = c;
+	LongClickListener(Main main, Contact contact) {
+		this.main = main;
+		this.contact = contact;
 	}
 	
 	public final boolean onLongClick(View v) {
