@@ -34,9 +34,9 @@ public final class GMCometService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		handler = new Handler();
-		SharedPreferences p = getSharedPreferences("WWSetting", Context.MODE_PRIVATE);
-		comet = new PushAskComet(this, p.getString("pushDomain", null), p.getString("pushPort", null),
-				p.getString("DeviceToken", null), PrefsStore.getToken(this));
+		SharedPreferences prefs = getSharedPreferences("WWSetting", Context.MODE_PRIVATE);
+		comet = new PushAskComet(this, prefs.getString("pushDomain", null), prefs.getString("pushPort", null),
+				prefs.getString("DeviceToken", null), PrefsStore.getToken(this));
 		comet.setPushListener(new CometCallback(this));
 		restart();
 		handler.postDelayed(restartTask, 1800000L);

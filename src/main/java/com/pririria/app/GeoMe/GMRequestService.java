@@ -650,13 +650,13 @@ public class GMRequestService extends IntentService
 
    private void notifyStatusChanged(String statusJson)
    {
-      int i = this.callbacks.beginBroadcast();
-      for (int j = 0; j < i; j++)
+      int count = this.callbacks.beginBroadcast();
+      for (int i = 0; i < count; i++)
       {
          try
          {
             RemoteCallbackService callback = (RemoteCallbackService) this.callbacks
-                  .getBroadcastItem(j);
+                  .getBroadcastItem(i);
             callback.cancelMessage(statusJson);
          }
          catch (RemoteException re)
@@ -689,8 +689,8 @@ public class GMRequestService extends IntentService
             int err = json.getInt("err");
             if (err == 0)
             {
-               long ref_ts = json.optLong("ref_ts");
-               ref_ts = ref_ts * 1000;
+               long refTs = json.optLong("ref_ts");
+               refTs = refTs * 1000;
                JSONArray rets = json.optJSONArray("ret");
 
                if (rets != null)
@@ -700,9 +700,9 @@ public class GMRequestService extends IntentService
                   {
                      resultList[i] = MessageFactory.parse(rets
                            .optString(i));
-                     if (ref_ts != 0)
+                     if (refTs != 0)
                      {
-                        resultList[i].setTimestamp(ref_ts);
+                        resultList[i].setTimestamp(refTs);
                      }
                   }
                }
@@ -858,8 +858,8 @@ public class GMRequestService extends IntentService
       notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       conversations = ((MyApp) getApplicationContext()).getContactCache();
 
-      IntentFilter cm = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-      registerReceiver(connectivityReceiver, cm);
+      IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+      registerReceiver(connectivityReceiver, filter);
    }
 
    @Override
@@ -1003,13 +1003,13 @@ public class GMRequestService extends IntentService
             Contact contact = conversations.get(id);
             if (contact != null)
             {
-               int i = callbacks.beginBroadcast();
-               for (int j = 0; j < i; j++)
+               int count = callbacks.beginBroadcast();
+               for (int i = 0; i < count; i++)
                {
                   try
                   {
                      ((RemoteCallbackService) callbacks
-                           .getBroadcastItem(j))
+                           .getBroadcastItem(i))
                            .sendMessageTo(id, String
                                  .valueOf(arriveMid));
                   }
@@ -1033,13 +1033,13 @@ public class GMRequestService extends IntentService
             Contact contact = conversations.get(id);
             if (contact != null)
             {
-               int i = callbacks.beginBroadcast();
-               for (int j = 0; j < i; j++)
+               int count = callbacks.beginBroadcast();
+               for (int i = 0; i < count; i++)
                {
                   try
                   {
                      ((RemoteCallbackService) callbacks
-                           .getBroadcastItem(j)).cancelMessageTo(
+                           .getBroadcastItem(i)).cancelMessageTo(
                            id, String.valueOf(readMid));
                   }
                   catch (RemoteException re)
@@ -1216,13 +1216,13 @@ public class GMRequestService extends IntentService
       stopService(new Intent(this, GMCometService.class));
       PrefsStore.setLoggedIn(this, false);
 
-      int i = callbacks.beginBroadcast();
-      for (int j = 0; j < i; j++)
+      int count = callbacks.beginBroadcast();
+      for (int i = 0; i < count; i++)
       {
          try
          {
             RemoteCallbackService callback = (RemoteCallbackService) callbacks
-                  .getBroadcastItem(j);
+                  .getBroadcastItem(i);
             callback.stop();
          }
          catch (RemoteException re)

@@ -22,14 +22,14 @@ final class LoginResultCallback implements LoginInfoCallback {
 			String userPhoto, String userBirth, String userName, String userId, String[] earliestPushSequence,
 			String userNickName, int innerGroupCount, int outerGroupCount, long lastConnectionLogoutTs) {
 		
-		String userId2 = login.idInput.getText().toString();
+		String enteredId = login.idInput.getText().toString();
 		String password = login.passwordInput.getText().toString();
 		login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("DeviceToken", deviceToken).putString("clusterDomain", clusterDomain).putString("pushDomain", pushDomain)
 				.putString("pushPort", pushPort).commit();
 		
 		login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("Token", token).commit();
 		PrefsStore.saveMyStatus(login, Integer.valueOf(statusCode), statusDesc);
-		SharedPreferences.Editor editor = login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", userId2);
+		SharedPreferences.Editor editor = login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).edit().putString("userId", enteredId);
 		if (login.rememberPassword) {
 			editor.putString("password", password);
 		} else {
@@ -49,7 +49,7 @@ final class LoginResultCallback implements LoginInfoCallback {
 		
 		String lastReadContactId = login.getSharedPreferences("WWSetting", Context.MODE_PRIVATE).getString("lastReadContact", null);
 		
-		if (!userId2.equals(lastReadContactId)) {
+		if (!enteredId.equals(lastReadContactId)) {
 			GMRequestService.requestContactList(login);
 		}
 		
