@@ -26,12 +26,12 @@ final class GMPushServiceProxy implements IGMPushService {
         Parcel _reply = Parcel.obtain();
         
         try {
-            // The interface token and transaction codes 1 (register) and 2 (unregister) must match
-            // the receiving stub, or the call is rejected or routed wrongly.
+            // The interface token and transaction codes must match the receiving stub, or the call
+            // is rejected or routed wrongly.
             _data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushService");
             // A null callback is sent as a null binder.
             _data.writeStrongBinder(((cb != null) ? cb.asBinder() : null));
-            this.remote.transact(1, _data, _reply, 0);
+            this.remote.transact(GMPushServiceStub.TRANSACTION_RC_register, _data, _reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
             _reply.readException();
         } finally {
@@ -49,7 +49,7 @@ final class GMPushServiceProxy implements IGMPushService {
         try {
             _data.writeInterfaceToken("com.pririria.app.GeoMe.IGMPushService");
             _data.writeStrongBinder(((cb != null) ? cb.asBinder() : null));
-            this.remote.transact(2, _data, _reply, 0);
+            this.remote.transact(GMPushServiceStub.TRANSACTION_RC_unregister, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();

@@ -429,7 +429,7 @@ public class GMRequestService extends IntentService
          if (PrefsStore.isGeoBombSoundOn(this))
          {
             notification.sound = Uri.parse("android.resource://"
-                  + getPackageName() + "/2131034112");
+                  + getPackageName() + "/" + R.raw.geobomb);
          }
          if (PrefsStore.isGeoBombVibrateOn(this))
          {

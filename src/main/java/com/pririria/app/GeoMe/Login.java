@@ -2,6 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class Login extends Activity implements View.OnClickListener {
         	}
         	// Each login attempt wipes GMSettingClear. Main keeps its upload-contacts hint flag
         	// there, so that hint can show again after a new login.
-        	SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", 0);
+        	SharedPreferences clearSettings = getSharedPreferences("GMSettingClear", Context.MODE_PRIVATE);
         	SharedPreferences.Editor clearEditor = clearSettings.edit();
         	clearEditor.clear();
         	clearEditor.commit();
@@ -134,7 +135,7 @@ public class Login extends Activity implements View.OnClickListener {
         findViewById(R.id.Button_Back).setOnClickListener(this);
         findViewById(R.id.TextView_ResendEmail).setOnClickListener(this);
         findViewById(R.id.TextView_ResetPassword).setOnClickListener(this);
-        SharedPreferences wwSetting = getSharedPreferences("WWSetting", 0);
+        SharedPreferences wwSetting = getSharedPreferences("WWSetting", Context.MODE_PRIVATE);
         rememberPassword = wwSetting.getBoolean("isSave", false);
         rememberButton.setBackgroundResource(rememberPassword ? R.drawable.btn_hook_click : R.drawable.btn_hook);
         idInput.setText(PrefsStore.getUserId(this));

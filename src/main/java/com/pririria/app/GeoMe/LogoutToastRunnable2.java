@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe;
 import android.widget.Toast;
 
 /**
- * Shows the logout error as a toast; 0 is Toast.LENGTH_SHORT.
+ * Shows the logout error as a short toast.
  */
 final class LogoutToastRunnable2 implements Runnable {
     private SendResultCallback callback;
@@ -15,6 +15,6 @@ final class LogoutToastRunnable2 implements Runnable {
     
     @Override
     public final void run() {
-        Toast.makeText(this.callback.activity, this.callback.activity.getString(R.string.Error_Logout), 0).show();
+        Toast.makeText(this.callback.activity, this.callback.activity.getString(R.string.Error_Logout), Toast.LENGTH_SHORT).show();
     }
 }
