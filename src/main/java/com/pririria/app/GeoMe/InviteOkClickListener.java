@@ -51,11 +51,11 @@ final class InviteOkClickListener implements View.OnClickListener {
                     // are used in order. Example: name "Ann" with data "x" gives "Ann<x>".
                     recipients[i] = String.format("%1s<%2s>", names.get(i), data.get(i));
                 }
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.EMAIL", recipients);
-                intent.putExtra("android.intent.extra.TEXT", inviteActivity.getString(R.string.InviteToGeoMe_InviteMessageEmail,
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_EMAIL, recipients);
+                intent.putExtra(Intent.EXTRA_TEXT, inviteActivity.getString(R.string.InviteToGeoMe_InviteMessageEmail,
                         PrefsStore.getUserId(inviteActivity)));
-                intent.putExtra("android.intent.extra.SUBJECT", inviteActivity.getString(R.string.InviteToGeoMe_InviteMessageTitle));
+                intent.putExtra(Intent.EXTRA_SUBJECT, inviteActivity.getString(R.string.InviteToGeoMe_InviteMessageTitle));
                 // The type message/rfc822 limits the chooser to e-mail apps.
                 intent.setType("message/rfc822");
                 // The send is posted 100 ms later on rootView, while finish() below runs at once.
@@ -67,7 +67,7 @@ final class InviteOkClickListener implements View.OnClickListener {
                     numbersBuffer.append((String) data.get(i)).append(";");
                 }
                 Uri smsUri = Uri.parse((new StringBuilder("smsto:")).append(numbersBuffer.toString()).toString());
-                Intent intent = new Intent("android.intent.action.SENDTO", smsUri);
+                Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
                 intent.putExtra("sms_body", inviteActivity.getString(R.string.InviteToGeoMe_InviteMessage,
                         PrefsStore.getUserId(inviteActivity)));
                 inviteActivity.rootView.postDelayed(new StartActivityRunnable(this, intent), 100L);
