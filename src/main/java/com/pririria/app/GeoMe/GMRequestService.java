@@ -1018,8 +1018,7 @@ public class GMRequestService extends IntentService
                   }
                }
                callbacks.finishBroadcast();
-               String cId = contact.contactId;
-               MessageStore store = new MessageStore(this, cId);
+               MessageStore store = new MessageStore(this, contact.contactId);
                store.open();
                store.markDeliveredUpTo(arriveMid);
                store.close();
@@ -1047,8 +1046,7 @@ public class GMRequestService extends IntentService
                   }
                }
                callbacks.finishBroadcast();
-               String cId = contact.contactId;
-               MessageStore store = new MessageStore(this, cId);
+               MessageStore store = new MessageStore(this, contact.contactId);
                store.open();
                store.markReadUpTo(readMid);
                store.close();
@@ -1138,7 +1136,6 @@ public class GMRequestService extends IntentService
             InviteMessage msg = new InviteMessage(myId, roomId, roomHost);
             
             ServiceCallback callback = new ServiceCallback(this);
-            PrefsStore.getClusterDomain(this);
             String myToken = PrefsStore.getToken(this);
             new SendMessageRequest(callback, myToken, ids, msg).run();
 

@@ -29,7 +29,7 @@ final class InviteItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             selectImgId = R.drawable.btn_chose_click;
         }
-        ((HashMap) inviteActivity.contacts.get(position)).put("selectImg", Integer.valueOf(selectImgId));
+        map.put("selectImg", Integer.valueOf(selectImgId));
         inviteActivity.adapter.notifyDataSetChanged();
     }
 }
