@@ -11,7 +11,6 @@ final class GMPushServiceProxy implements IGMPushService {
     private IBinder remote;
     
     GMPushServiceProxy(IBinder remote) {
-        super();
         this.remote = remote;
     }
     

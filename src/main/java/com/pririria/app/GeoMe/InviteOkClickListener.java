@@ -45,7 +45,7 @@ final class InviteOkClickListener implements View.OnClickListener {
                 return;
             }
             if (inviteActivity.sendByEmail) {
-                String recipients[] = new String[size];
+                String[] recipients = new String[size];
                 for (int i = 0; i < size; i++) {
                     // The 1 and 2 in the format are field widths, not positions, so the arguments
                     // are used in order. Example: name "Ann" with data "x" gives "Ann<x>".
@@ -66,7 +66,7 @@ final class InviteOkClickListener implements View.OnClickListener {
                     // Each number is followed by ';'. Example: numbers A and B give smsto:A;B;
                     numbersBuffer.append((String) data.get(i)).append(";");
                 }
-                Uri smsUri = Uri.parse((new StringBuilder("smsto:")).append(numbersBuffer.toString()).toString());
+                Uri smsUri = Uri.parse("smsto:" + numbersBuffer.toString());
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsUri);
                 intent.putExtra("sms_body", inviteActivity.getString(R.string.InviteToGeoMe_InviteMessage,
                         PrefsStore.getUserId(inviteActivity)));

@@ -9,7 +9,6 @@ final class LogoutToastRunnable2 implements Runnable {
     private SendResultCallback callback;
     
     LogoutToastRunnable2(SendResultCallback callback) {
-        super();
         this.callback = callback;
     }
     
