@@ -107,7 +107,7 @@ public class GMRequestService extends IntentService
                pm.setTimestamp(System.currentTimeMillis());
 
                String from = pm.getFrom();
-               String groupName = pm.getRoomId();
+               String roomId = pm.getRoomId();
 
                Contact contact = getOrCreateConversation(from);
                if (contact == null)
@@ -116,9 +116,9 @@ public class GMRequestService extends IntentService
                contact.lastGeoLoc = new GeoLocation(pm.getLat(), pm
                      .getLon(), pm.getText(), pm.getTimestamp());
 
-               if (groupName != null)
+               if (roomId != null)
                {// 群組
-                  conversation = conversations.get(groupName);
+                  conversation = conversations.get(roomId);
                   if (conversation == null)
                      continue;
 
@@ -739,7 +739,7 @@ public class GMRequestService extends IntentService
                pm.setTimestamp(System.currentTimeMillis());
 
                String from = pm.getFrom();
-               String groupName = pm.getRoomId();
+               String roomId = pm.getRoomId();
 
                Contact contact = getOrCreateConversation(from);
                if (contact == null)
@@ -748,9 +748,9 @@ public class GMRequestService extends IntentService
                contact.lastGeoLoc = new GeoLocation(pm.getLat(),
                      pm.getLon(), pm.getText(), pm.getTimestamp());
 
-               if (groupName != null)
+               if (roomId != null)
                {
-                  conversation = conversations.get(groupName);
+                  conversation = conversations.get(roomId);
                   if (conversation == null)
                      continue;
 
