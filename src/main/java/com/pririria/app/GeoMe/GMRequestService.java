@@ -107,7 +107,7 @@ public class GMRequestService extends IntentService
                pm.setTimestamp(System.currentTimeMillis());
 
                String from = pm.getFrom();
-               String groupName = pm.getRoomId();
+               String roomId = pm.getRoomId();
 
                Contact contact = getOrCreateConversation(from);
                if (contact == null)
@@ -116,9 +116,9 @@ public class GMRequestService extends IntentService
                contact.lastGeoLoc = new GeoLocation(pm.getLat(), pm
                      .getLon(), pm.getText(), pm.getTimestamp());
 
-               if (groupName != null)
+               if (roomId != null)
                {// 群組
-                  conversation = conversations.get(groupName);
+                  conversation = conversations.get(roomId);
                   if (conversation == null)
                      continue;
 
@@ -429,7 +429,7 @@ public class GMRequestService extends IntentService
          if (PrefsStore.isGeoBombSoundOn(this))
          {
             notification.sound = Uri.parse("android.resource://"
-                  + getPackageName() + "/2131034112");
+                  + getPackageName() + "/" + R.raw.geobomb);
          }
          if (PrefsStore.isGeoBombVibrateOn(this))
          {
@@ -481,10 +481,10 @@ public class GMRequestService extends IntentService
    }
 
    public static synchronized void requestGroupMessages(Context context,
-         String id)
+         String roomHost)
    {
       Intent intent = new Intent(context, GMRequestService.class);
-      intent.putExtra("getGroupMsgs", id);
+      intent.putExtra("getGroupMsgs", roomHost);
       context.startService(intent);
    }
 
@@ -650,13 +650,13 @@ public class GMRequestService extends IntentService
 
    private void notifyStatusChanged(String statusJson)
    {
-      int i = this.callbacks.beginBroadcast();
-      for (int j = 0; j < i; j++)
+      int count = this.callbacks.beginBroadcast();
+      for (int i = 0; i < count; i++)
       {
          try
          {
             RemoteCallbackService callback = (RemoteCallbackService) this.callbacks
-                  .getBroadcastItem(j);
+                  .getBroadcastItem(i);
             callback.cancelMessage(statusJson);
          }
          catch (RemoteException re)
@@ -689,8 +689,8 @@ public class GMRequestService extends IntentService
             int err = json.getInt("err");
             if (err == 0)
             {
-               long ref_ts = json.optLong("ref_ts");
-               ref_ts = ref_ts * 1000;
+               long refTs = json.optLong("ref_ts");
+               refTs = refTs * 1000;
                JSONArray rets = json.optJSONArray("ret");
 
                if (rets != null)
@@ -700,9 +700,9 @@ public class GMRequestService extends IntentService
                   {
                      resultList[i] = MessageFactory.parse(rets
                            .optString(i));
-                     if (ref_ts != 0)
+                     if (refTs != 0)
                      {
-                        resultList[i].setTimestamp(ref_ts);
+                        resultList[i].setTimestamp(refTs);
                      }
                   }
                }
@@ -739,7 +739,7 @@ public class GMRequestService extends IntentService
                pm.setTimestamp(System.currentTimeMillis());
 
                String from = pm.getFrom();
-               String groupName = pm.getRoomId();
+               String roomId = pm.getRoomId();
 
                Contact contact = getOrCreateConversation(from);
                if (contact == null)
@@ -748,9 +748,9 @@ public class GMRequestService extends IntentService
                contact.lastGeoLoc = new GeoLocation(pm.getLat(),
                      pm.getLon(), pm.getText(), pm.getTimestamp());
 
-               if (groupName != null)
+               if (roomId != null)
                {
-                  conversation = conversations.get(groupName);
+                  conversation = conversations.get(roomId);
                   if (conversation == null)
                      continue;
 
@@ -858,8 +858,8 @@ public class GMRequestService extends IntentService
       notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
       conversations = ((MyApp) getApplicationContext()).getContactCache();
 
-      IntentFilter cm = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-      registerReceiver(connectivityReceiver, cm);
+      IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+      registerReceiver(connectivityReceiver, filter);
    }
 
    @Override
@@ -937,22 +937,22 @@ public class GMRequestService extends IntentService
          }
          else if (intent.hasExtra("getGroupMsgs"))
          {// 更新群組訊息
-            String roomName = intent.getStringExtra("getGroupMsgs");
+            String roomHost = intent.getStringExtra("getGroupMsgs");
             String myToken = PrefsStore
                   .getToken(getApplicationContext());
             if (myToken != null)
             {
                String lastId;
-               if (groupMsgIds.get(roomName) == null)
+               if (groupMsgIds.get(roomHost) == null)
                {
                   lastId = "0";
                }
                else
                {
-                  lastId = (String) groupMsgIds.get(roomName);
+                  lastId = (String) groupMsgIds.get(roomHost);
                }
                new ChatFetchRequest(new ListCallback(this, lastId,
-                     roomName), roomName, myToken, lastId).run();
+                     roomHost), roomHost, myToken, lastId).run();
             }
          }
          else if (intent.hasExtra("readAllStatus"))
@@ -1003,13 +1003,13 @@ public class GMRequestService extends IntentService
             Contact contact = conversations.get(id);
             if (contact != null)
             {
-               int i = callbacks.beginBroadcast();
-               for (int j = 0; j < i; j++)
+               int count = callbacks.beginBroadcast();
+               for (int i = 0; i < count; i++)
                {
                   try
                   {
                      ((RemoteCallbackService) callbacks
-                           .getBroadcastItem(j))
+                           .getBroadcastItem(i))
                            .sendMessageTo(id, String
                                  .valueOf(arriveMid));
                   }
@@ -1018,8 +1018,7 @@ public class GMRequestService extends IntentService
                   }
                }
                callbacks.finishBroadcast();
-               String cId = contact.contactId;
-               MessageStore store = new MessageStore(this, cId);
+               MessageStore store = new MessageStore(this, contact.contactId);
                store.open();
                store.markDeliveredUpTo(arriveMid);
                store.close();
@@ -1033,13 +1032,13 @@ public class GMRequestService extends IntentService
             Contact contact = conversations.get(id);
             if (contact != null)
             {
-               int i = callbacks.beginBroadcast();
-               for (int j = 0; j < i; j++)
+               int count = callbacks.beginBroadcast();
+               for (int i = 0; i < count; i++)
                {
                   try
                   {
                      ((RemoteCallbackService) callbacks
-                           .getBroadcastItem(j)).cancelMessageTo(
+                           .getBroadcastItem(i)).cancelMessageTo(
                            id, String.valueOf(readMid));
                   }
                   catch (RemoteException re)
@@ -1047,8 +1046,7 @@ public class GMRequestService extends IntentService
                   }
                }
                callbacks.finishBroadcast();
-               String cId = contact.contactId;
-               MessageStore store = new MessageStore(this, cId);
+               MessageStore store = new MessageStore(this, contact.contactId);
                store.open();
                store.markReadUpTo(readMid);
                store.close();
@@ -1138,7 +1136,6 @@ public class GMRequestService extends IntentService
             InviteMessage msg = new InviteMessage(myId, roomId, roomHost);
             
             ServiceCallback callback = new ServiceCallback(this);
-            PrefsStore.getClusterDomain(this);
             String myToken = PrefsStore.getToken(this);
             new SendMessageRequest(callback, myToken, ids, msg).run();
 
@@ -1216,13 +1213,13 @@ public class GMRequestService extends IntentService
       stopService(new Intent(this, GMCometService.class));
       PrefsStore.setLoggedIn(this, false);
 
-      int i = callbacks.beginBroadcast();
-      for (int j = 0; j < i; j++)
+      int count = callbacks.beginBroadcast();
+      for (int i = 0; i < count; i++)
       {
          try
          {
             RemoteCallbackService callback = (RemoteCallbackService) callbacks
-                  .getBroadcastItem(j);
+                  .getBroadcastItem(i);
             callback.stop();
          }
          catch (RemoteException re)
