@@ -15,7 +15,7 @@ final class LacIdsCallback {
     }
 
     final void onCells(HashMap cells) {
-        engine.cacheResult(index, engine.requestId, cells);
+        engine.cacheResult(index, engine.lac, cells);
         engine.processPending(index);
     }
 }

@@ -20,10 +20,10 @@ public final class PushEngine {
     WifiAccessPoint[] channels;
     private ArrayList cachedResults;
     private ArrayList cacheTimes;
-    int pendingId;
-    int requestId;
-    int startIndex;
-    int endIndex;
+    int cid;
+    int lac;
+    int mcc;
+    int mnc;
     ArrayList entries;
     private LocationService telephony;
     private boolean registered;
@@ -37,10 +37,10 @@ public final class PushEngine {
     public PushEngine(LocationService telephony) {
         cachedResults = new ArrayList();
         cacheTimes = new ArrayList();
-        pendingId = -1;
-        requestId = -1;
-        startIndex = -1;
-        endIndex = -1;
+        cid = -1;
+        lac = -1;
+        mcc = -1;
+        mnc = -1;
         entries = new ArrayList();
         registered = false;
         connectionListener = new FixUpdateListener(this);
@@ -56,12 +56,12 @@ public final class PushEngine {
      * Nothing is scheduled when the entry has no mac, so no callback follows. The request runs on
      * the shared TaskScheduler, not on this thread.
      */
-    final synchronized void registerEntry(int index, int start, int end, int request, int pending) {
+    final synchronized void registerEntry(int index, int mcc, int mnc, int lac, int cid) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
         String mac = cellQuery.mac;
         if (mac != null) {
-            CellRequest runnable = new CellRequest(mac, start, end, request, pending);
-            runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, start, end, request, pending));
+            CellRequest runnable = new CellRequest(mac, mcc, mnc, lac, cid);
+            runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, mcc, mnc, lac, cid));
             TaskScheduler.getInstance().submit(runnable);
         }
     }
@@ -96,10 +96,10 @@ public final class PushEngine {
      * A result stays valid for 1,800,000 ms, which is 30 minutes. An expired one is removed from
      * both maps to keep them in step. No stored time means invalid.
      */
-    private synchronized boolean isCacheValid(int index, int requestId) {
+    private synchronized boolean isCacheValid(int index, int lac) {
         boolean valid;
         cached : {
-            Long cachedAt = (Long) ((HashMap) cacheTimes.get(index)).get(requestId);
+            Long cachedAt = (Long) ((HashMap) cacheTimes.get(index)).get(lac);
             if (cachedAt == null) break cached;
             // cached results expire after 30 minutes
             long timeout = 1800000L;
@@ -107,9 +107,9 @@ public final class PushEngine {
                 valid = true;
             } else {
                 HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(requestId);
+                hashMap.remove(lac);
                 HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(requestId);
+                hashMap2.remove(lac);
                 valid = false;
             }
             return valid;
@@ -121,9 +121,9 @@ public final class PushEngine {
     /**
      * A stored map matches when it holds the exact key or the -1 key, which stands in for any key.
      */
-    private synchronized boolean hasCachedResult(int entryIdx, int requestId, int key) {
+    private synchronized boolean hasCachedResult(int entryIdx, int lac, int key) {
         HashMap hashMap = (HashMap) cachedResults.get(entryIdx);
-        HashMap cfg = (HashMap) hashMap.get(requestId);
+        HashMap cfg = (HashMap) hashMap.get(lac);
 
         boolean found;
         if (cfg != null && (cfg.get((Integer) key) != null || cfg.get(-1) != null))
@@ -165,13 +165,13 @@ public final class PushEngine {
      * absent cache starts a fresh query. A valid cache with no match does nothing.
      */
     synchronized void processPending(int index) {
-        if (isCacheValid(index, requestId)) {
-            if (hasCachedResult(index, requestId, pendingId)) {
-                registerEntry(index, startIndex, endIndex, requestId, pendingId);
+        if (isCacheValid(index, lac)) {
+            if (hasCachedResult(index, lac, cid)) {
+                registerEntry(index, mcc, mnc, lac, cid);
                 HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(requestId);
+                hashMap.remove(lac);
                 HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(requestId);
+                hashMap2.remove(lac);
             }
         } else {
             queryEntry(index);
@@ -200,7 +200,7 @@ public final class PushEngine {
         String cellIdValue = cellQuery.url;
         if (cellIdValue != null) {
             // The request runs on the calling thread while this lock is held.
-            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), cellIdValue, startIndex, endIndex, requestId);
+            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), cellIdValue, mcc, mnc, lac);
             runnable.run();
         }
     }

@@ -21,10 +21,10 @@ final class ScanUpdateListener implements ScanListener {
     @Override
     public final void onCellChanged(CellState cell) {
         synchronized (engine) {
-            engine.startIndex = cell.getMcc();
-            engine.endIndex = cell.getMnc();
-            engine.requestId = cell.getLac();
-            engine.pendingId = cell.getCid();
+            engine.mcc = cell.getMcc();
+            engine.mnc = cell.getMnc();
+            engine.lac = cell.getLac();
+            engine.cid = cell.getCid();
             if (engine.hasSim2())
                 for (int i = 0; i < engine.entries.size(); i++)
                     engine.processPending(i);
