@@ -6,20 +6,20 @@ package com.pririria.location.lac;
  */
 public final class CellQuery {
     /** The area query: which cells of a location area hold push messages for the user now. */
-    final String url;
+    final String lacUrl;
     /** The push messages left at a cell. */
-    final String mac;
+    final String ciUrl;
     /** Whether the service knows where a Wi-Fi access point is. */
-    final String lac;
+    final String apUrl;
     /** The push messages left where an access point is. */
-    final String cellId;
+    final String macUrl;
     final StringCallback callback;
 
-    public CellQuery(String url, String mac, String lac, String cellId, StringCallback callback) {
-        this.url = url;
-        this.mac = mac;
-        this.lac = lac;
-        this.cellId = cellId;
+    public CellQuery(String lacUrl, String ciUrl, String apUrl, String macUrl, StringCallback callback) {
+        this.lacUrl = lacUrl;
+        this.ciUrl = ciUrl;
+        this.apUrl = apUrl;
+        this.macUrl = macUrl;
         this.callback = callback;
     }
 }

@@ -53,14 +53,14 @@ public final class PushEngine {
     }
 
     /**
-     * Nothing is scheduled when the entry has no mac, so no callback follows. The request runs on
+     * Nothing is scheduled when the entry has no ciUrl, so no callback follows. The request runs on
      * the shared TaskScheduler, not on this thread.
      */
     final synchronized void registerEntry(int index, int mcc, int mnc, int lac, int cid) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String mac = cellQuery.mac;
-        if (mac != null) {
-            CellRequest runnable = new CellRequest(mac, mcc, mnc, lac, cid);
+        String ciUrl = cellQuery.ciUrl;
+        if (ciUrl != null) {
+            CellRequest runnable = new CellRequest(ciUrl, mcc, mnc, lac, cid);
             runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, mcc, mnc, lac, cid));
             TaskScheduler.getInstance().submit(runnable);
         }
@@ -76,9 +76,9 @@ public final class PushEngine {
 
     private synchronized void sendMessage(int index, String channelId) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String macAddr = cellQuery.cellId;
-        if (macAddr != null) {
-            MacLacRequest runnable = new MacLacRequest(macAddr, channelId);
+        String macUrl = cellQuery.macUrl;
+        if (macUrl != null) {
+            MacLacRequest runnable = new MacLacRequest(macUrl, channelId);
             runnable.setListener(new MacRequestCallback(this, runnable, cellQuery, index, channelId));
             TaskScheduler.getInstance().submit(runnable);
         }
@@ -147,9 +147,9 @@ public final class PushEngine {
 
     private synchronized void postRequest(int index, String macAddress) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String lacValue = cellQuery.lac;
-        if (lacValue != null)
-            new LacRequest(new LacResultCallback(this, index), lacValue, macAddress).run();
+        String apUrl = cellQuery.apUrl;
+        if (apUrl != null)
+            new LacRequest(new LacResultCallback(this, index), apUrl, macAddress).run();
     }
 
     private synchronized void unregisterListeners() {
@@ -197,10 +197,10 @@ public final class PushEngine {
 
     private synchronized void queryEntry(int index) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String cellIdValue = cellQuery.url;
-        if (cellIdValue != null) {
+        String lacUrl = cellQuery.lacUrl;
+        if (lacUrl != null) {
             // The request runs on the calling thread while this lock is held.
-            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), cellIdValue, mcc, mnc, lac);
+            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), lacUrl, mcc, mnc, lac);
             runnable.run();
         }
     }
