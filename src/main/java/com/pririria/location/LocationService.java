@@ -24,7 +24,7 @@ public final class LocationService
 	}
 
 	/** TelephonyManager's SIM state; 5 is ready. */
-	public final int getSimState2()
+	public final int getSimState()
 	{
 		return telephony.getSimState();
 	}

@@ -1,5 +1,6 @@
 package com.pririria.location.lac;
 
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pririria.location.LocationService;
@@ -88,8 +89,8 @@ public final class PushEngine {
         new MacToLacRequest(new MacsCallback(this, macAddr), macAddr).run();
     }
 
-    final boolean hasSim2() {
-        return telephony.getSimState2() == 5;
+    final boolean hasSim() {
+        return telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     /**
@@ -281,8 +282,8 @@ public final class PushEngine {
     public final synchronized void refreshEntry(CellQuery entry) {
         int index = entries.indexOf(entry);
         if (index != -1) {
-            Log.d("HxPushEngine", "hasSim()" + this.hasSim2());
-            if (hasSim2()) {
+            Log.d("HxPushEngine", "hasSim()" + this.hasSim());
+            if (hasSim()) {
                 queryEntry(index);
             } else {
                 startChannels(index);

@@ -25,7 +25,7 @@ final class ScanUpdateListener implements ScanListener {
             engine.mnc = cell.getMnc();
             engine.lac = cell.getLac();
             engine.cid = cell.getCid();
-            if (engine.hasSim2())
+            if (engine.hasSim())
                 for (int i = 0; i < engine.entries.size(); i++)
                     engine.processPending(i);
         }
