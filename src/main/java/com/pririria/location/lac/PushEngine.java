@@ -71,8 +71,8 @@ public final class PushEngine {
      * Result and timestamp go under the same key so isCacheValid can age the result later.
      */
     synchronized void cacheResult(int index, int key, HashMap result) {
-        ((HashMap) cachedResults.get(index)).put((Integer) key, result);
-        ((HashMap) cacheTimes.get(index)).put((Integer) key, System.currentTimeMillis());
+        ((HashMap) cachedResults.get(index)).put(key, result);
+        ((HashMap) cacheTimes.get(index)).put(key, System.currentTimeMillis());
     }
 
     private synchronized void sendMessage(int index, String channelId) {
@@ -107,10 +107,8 @@ public final class PushEngine {
             if (System.currentTimeMillis() - cachedAt < timeout) {
                 valid = true;
             } else {
-                HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(lac);
-                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(lac);
+                ((HashMap) cachedResults.get(index)).remove(lac);
+                ((HashMap) cacheTimes.get(index)).remove(lac);
                 valid = false;
             }
             return valid;
@@ -123,15 +121,9 @@ public final class PushEngine {
      * A stored map matches when it holds the exact key or the -1 key, which stands in for any key.
      */
     private synchronized boolean hasCachedResult(int entryIdx, int lac, int key) {
-        HashMap hashMap = (HashMap) cachedResults.get(entryIdx);
-        HashMap cfg = (HashMap) hashMap.get(lac);
+        HashMap cells = (HashMap) ((HashMap) cachedResults.get(entryIdx)).get(lac);
 
-        boolean found;
-        if (cfg != null && (cfg.get((Integer) key) != null || cfg.get(-1) != null))
-            found = true;
-        else
-            found = false;
-        return found;
+        return cells != null && (cells.get(key) != null || cells.get(-1) != null);
     }
 
     /**
@@ -169,10 +161,8 @@ public final class PushEngine {
         if (isCacheValid(index, lac)) {
             if (hasCachedResult(index, lac, cid)) {
                 registerEntry(index, mcc, mnc, lac, cid);
-                HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(lac);
-                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(lac);
+                ((HashMap) cachedResults.get(index)).remove(lac);
+                ((HashMap) cacheTimes.get(index)).remove(lac);
             }
         } else {
             queryEntry(index);
@@ -180,19 +170,14 @@ public final class PushEngine {
     }
 
     private synchronized boolean isPending(int index, String macAddr) {
-        HashMap hashMap = (HashMap) pendingKeys.get(index);
-        return hashMap.get(macAddr) != null;
+        return ((HashMap) pendingKeys.get(index)).get(macAddr) != null;
     }
 
     final synchronized void refreshConnection() {
-        boolean hasDefaultRoute = TaskScheduler.hasDefaultRoute();
-        TaskScheduler taskScheduler;
-        if (hasDefaultRoute) {
-            taskScheduler = TaskScheduler.getInstance();
-            taskScheduler.resume();
+        if (TaskScheduler.hasDefaultRoute()) {
+            TaskScheduler.getInstance().resume();
         } else {
-            taskScheduler = TaskScheduler.getInstance();
-            taskScheduler.pause();
+            TaskScheduler.getInstance().pause();
         }
     }
 
@@ -201,8 +186,7 @@ public final class PushEngine {
         String lacUrl = cellQuery.lacUrl;
         if (lacUrl != null) {
             // The request runs on the calling thread while this lock is held.
-            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), lacUrl, mcc, mnc, lac);
-            runnable.run();
+            new LacByCellRequest(new LacIdsCallback(this, index), lacUrl, mcc, mnc, lac).run();
         }
     }
 
@@ -213,18 +197,16 @@ public final class PushEngine {
      */
     protected final synchronized void onChannelReady(int index) {
         if (channels != null) {
-            WifiAccessPoint[] channels2 = channels;
             int channelIndex = 0;
-            int length = channels2.length;
+            int length = channels.length;
 
             while (channelIndex < length) {
-                WifiAccessPoint channel = channels2[channelIndex];
+                WifiAccessPoint channel = channels[channelIndex];
                 String channelId = channel.getMac();
                 boolean isPending = this.isPending(index, channelId);
                 String[] deps;
                 if (isPending) {
                     this.sendMessage(index, channelId);
-                    ArrayList pendingKeys = this.pendingKeys;
                     HashMap pendingMap = (HashMap) pendingKeys.get(index);
                     pendingMap.remove(channelId);
                     // The pending key is removed before restarting, so this channel is not sent
@@ -232,7 +214,6 @@ public final class PushEngine {
                     this.startChannels(index);
                     break;
                 } else {
-                    HashMap dependencies = this.dependencies;
                     deps = (String[]) dependencies.get(channelId);
                     if (deps != null) {
                         boolean completed = true;
@@ -244,7 +225,6 @@ public final class PushEngine {
                             check:
                             {
                                 String dep = deps[depIndex];
-                                ArrayList completedKeys = this.completedKeys;
                                 HashMap completedMap = (HashMap) completedKeys.get(index);
                                 Object val = completedMap.get(dep);
                                 if (val == null) {
@@ -297,11 +277,10 @@ public final class PushEngine {
     protected final synchronized void startChannels(int index) {
         if (channels != null) {
             this.stopped = false;
-            WifiAccessPoint[] channelList = channels;
             int channelIndex = 0;
 
-            for (int channelCount = channelList.length; channelIndex < channelCount; ++channelIndex) {
-                WifiAccessPoint channel = channelList[channelIndex];
+            for (int channelCount = channels.length; channelIndex < channelCount; ++channelIndex) {
+                WifiAccessPoint channel = channels[channelIndex];
                 String macAddress = channel.getMac();
                 postRequest(index, macAddress);
             }
