@@ -16,7 +16,7 @@ final class CometListener implements WaitListener {
 
 	@Override
 	public final void onWait(long refTS) {
-		if (this.owner.listener2 != null)
-			this.owner.listener2.onRefTs(refTS);
+		if (this.owner.pushListener != null)
+			this.owner.pushListener.onRefTs(refTS);
 	}
 }

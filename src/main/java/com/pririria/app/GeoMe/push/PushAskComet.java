@@ -21,20 +21,20 @@ public final class PushAskComet extends CometClient {
 	private WaitListener cometListener = new CometListener(this);
 	private String deviceToken = null;
 	private String refToken = null;
-	private String url;
-	private String timeout;
+	private String host;
+	private String port;
 
-	PushListener listener2;
+	PushListener pushListener;
 
-	public PushAskComet(Context context, String inurl, String timeout,
+	public PushAskComet(Context context, String host, String port,
 			String deviceToken, String refToken) {
 		super(context);
 		this.deviceToken = deviceToken;
 		this.refToken = refToken;
-		this.url = inurl;
-		this.timeout = timeout;
+		this.host = host;
+		this.port = port;
 		Log.d("HxSocketComet", "HxPushAskComet:init:url=" + getPath());
-		// The listener forwards wait callbacks to listener2, so onRefTs only reaches a push
+		// The listener forwards wait callbacks to pushListener, so onRefTs only reaches a push
 		// listener set through setPushListener.
 		setListener(this.cometListener);
 	}
@@ -45,16 +45,16 @@ public final class PushAskComet extends CometClient {
 	}
 
 	public final void setPushListener(PushListener l) {
-		this.listener2 = l;
+		this.pushListener = l;
 	}
 
 	/**
-	 * setPushListener must be called before content arrives, since listener2 is used here without
+	 * setPushListener must be called before content arrives, since pushListener is used here without
 	 * a null check.
 	 */
 	@Override
 	protected final void processContent(String content) {
-		listener2.onContent(content);
+		pushListener.onContent(content);
 	}
 
 	@Override
@@ -67,12 +67,12 @@ public final class PushAskComet extends CometClient {
 
 	@Override
 	protected final String getHost() {
-		// The host is the URL given to the constructor.
-		return this.url;
+		// The host is the one given to the constructor.
+		return this.host;
 	}
 
 	@Override
 	protected final int getPort() {
-		return Integer.valueOf(this.timeout);
+		return Integer.valueOf(this.port);
 	}
 }
