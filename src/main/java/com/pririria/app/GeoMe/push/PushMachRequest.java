@@ -30,13 +30,13 @@ public final class PushMachRequest extends HttpRequestTask {
 
 	private Message[] results = null;
 
-	public PushMachRequest(String host, String authKey, int MCC, int MNC,
-			int LAC, int CI) {
+	public PushMachRequest(String host, String authKey, int mcc, int mnc,
+			int lac, int ci) {
 		this.url = "https://" + host + "/pushmgr/" + "push_ci/" + authKey;
-		this.mcc = MCC;
-		this.mnc = MNC;
-		this.lac = LAC;
-		this.ci = CI;
+		this.mcc = mcc;
+		this.mnc = mnc;
+		this.lac = lac;
+		this.ci = ci;
 	}
 
 	@Override
@@ -55,20 +55,20 @@ public final class PushMachRequest extends HttpRequestTask {
 			return;
 		}
 
-		JSONObject j = null;
+		JSONObject json = null;
 		try {
-			j = new JSONObject(content);
-			if (j.getInt("err") == 0) {
+			json = new JSONObject(content);
+			if (json.getInt("err") == 0) {
 				// ref_ts arrives in seconds, so 1500 becomes 1500000 ms. A missing ref_ts gives 0,
 				// and each message then keeps its own timestamp.
-				long refTS = j.optLong("ref_ts") * 1000;
-				JSONArray ja = j.optJSONArray("ret");
+				long refTS = json.optLong("ref_ts") * 1000;
+				JSONArray messages = json.optJSONArray("ret");
 				// A missing ret array yields an empty array, so a successful call is never null.
-				if (ja != null) {
-					int size = ja.length();
+				if (messages != null) {
+					int size = messages.length();
 					this.results = new Message[size];
 					for (int i = 0; i < size; i++) {
-						this.results[i] = MessageFactory.parse(ja.optString(i));
+						this.results[i] = MessageFactory.parse(messages.optString(i));
 						// Every message gets the same server reference time.
 						if (refTS != 0)
 							this.results[i].setTimestamp(refTS);
@@ -77,7 +77,7 @@ public final class PushMachRequest extends HttpRequestTask {
 				else
 					this.results = new PushMessage[0];
 			}
-		} catch (JSONException je) {
+		} catch (JSONException e) {
 
 		}
 	}
