@@ -9,21 +9,21 @@ package com.pririria.concurrent;
 
 public abstract class QueuedTaskRunner extends PeriodicTask {
   /** Used to control the stop request of task runner.   */
-  private boolean restartPending;
+  private boolean stopRequested;
   /** The queue storing tasks.  */
   private BlockingQueue queue;
 
   /** Creates a QueuedTaskRunner instace.  */
   protected QueuedTaskRunner() {
     super();
-    this.restartPending = false;
+    this.stopRequested = false;
     this.queue = new BlockingQueue((byte) 0);
   }
 
   /** Resumes the runner and queue. */
   @Override
   public final void start() {
-    this.restartPending = false;
+    this.stopRequested = false;
     this.queue.reopen();
     super.start();
   }
@@ -40,7 +40,7 @@ public abstract class QueuedTaskRunner extends PeriodicTask {
       ManagedTask task = (ManagedTask)this.queue.take();
       // Run task synchronously in this thread!
       task.run();
-    } else if (this.restartPending) {
+    } else if (this.stopRequested) {
       // Queue drained after a stop request: wake waiters and end the thread.
       this.queue.close();
       super.stop();
@@ -50,6 +50,6 @@ public abstract class QueuedTaskRunner extends PeriodicTask {
   /** Requests a stop once the queued tasks have run.  */
   @Override
   public synchronized void stop() {
-    this.restartPending = true;
+    this.stopRequested = true;
   }
 }

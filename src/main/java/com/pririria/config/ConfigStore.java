@@ -9,10 +9,10 @@ import com.pririria.concurrent.QueuedTaskRunner;
 public final class ConfigStore extends QueuedTaskRunner
 {
 	private static ConfigStore	instance = null;
-	private static int capacity = 10;
+	private static int interval = 10;
 	private ConfigStore()
 	{
-		setInterval(capacity);
+		setInterval(interval);
 	}
 	public final static synchronized ConfigStore	getInstance()
 	{
