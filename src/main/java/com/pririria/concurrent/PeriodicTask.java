@@ -18,7 +18,7 @@ public abstract class PeriodicTask implements Runnable {
    * Test if the task is ever started.
    */
   private boolean isRunning() {
-    return thread != null ? !finished: false;
+    return thread != null && !finished;
   }
 
   /**

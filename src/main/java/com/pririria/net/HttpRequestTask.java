@@ -84,8 +84,7 @@ public abstract class HttpRequestTask implements Runnable {
       statusCode = -999;
       failed = false;
       String urlStr = this.getUrl();
-      boolean httpsUtilized = urlStr.startsWith("https://") ?
-        true : false;
+      boolean httpsUtilized = urlStr.startsWith("https://");
 
       try {
         if (httpsUtilized) {

@@ -25,13 +25,13 @@ public final class GestureOverlay extends Overlay implements GestureDetector.OnG
     @Override
     public final boolean onDown(MotionEvent e)
     {
-        return listener != null ? listener.onDown(e) : false;
+        return listener != null && listener.onDown(e);
     }
 
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
     {
-        return listener != null ? listener.onFling(e1, e2, velocityX, velocityY) : false;
+        return listener != null && listener.onFling(e1, e2, velocityX, velocityY);
     }
 
     @Override

@@ -9,6 +9,6 @@ import java.io.FilenameFilter;
 	 {
 		 // Accepts names ending in ".3gp" unless they start with a lowercase "l"; both tests are
 		 // case-sensitive.
-		 return (name.startsWith("l")) ? false : (name.endsWith(".3gp"));
+		 return !name.startsWith("l") && name.endsWith(".3gp");
 	 }
  }

@@ -112,7 +112,7 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
                 }
                 // With no guard, binding always happens; with a guard, only while it is not
                 // hidden.
-                if (dataGuard != null ? !dataGuard.isHidden() : true) {
+                if (dataGuard == null || !dataGuard.isHidden()) {
                 	// Null values are skipped, so the fresh view keeps its layout defaults,
                 	// including visibility.
                 	if (mObj != null) {
