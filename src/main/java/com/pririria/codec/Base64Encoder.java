@@ -35,8 +35,7 @@ public class Base64Encoder {
       coder.output = new byte[outputLength];
       coder.process(bytes, len);
       assert coder.position == outputLength;
-      byte[] temp = coder.output;
-      return new String(temp, "US-ASCII");
+      return new String(coder.output, "US-ASCII");
     } catch (UnsupportedEncodingException e) {
       throw new AssertionError(e);
     }

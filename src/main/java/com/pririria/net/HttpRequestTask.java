@@ -159,7 +159,7 @@ public abstract class HttpRequestTask implements Runnable {
         } else {
           failed = true;
           Log.e(TAG, new StringBuilder(urlStr).append("StatusCode:")
-            .append(String.valueOf(statusCode)).toString());
+            .append(statusCode).toString());
         }
       } catch (Exception e) {
         statusCode = -1; // control logic failed

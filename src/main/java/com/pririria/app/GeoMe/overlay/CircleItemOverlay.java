@@ -117,7 +117,7 @@ public final class CircleItemOverlay extends ItemizedOverlay
                 Projection proj = mapView.getProjection();
                 proj.toPixels(gp, p);
 
-                double lat = (double) gp.getLatitudeE6() / 1E6;
+                double lat = gp.getLatitudeE6() / 1E6;
 
                 // 取得半徑在地圖上換算成像素的距離
                 long vr = Math.round(radius / Math.cos(Math.toRadians(lat)));

@@ -41,7 +41,7 @@ public final class ConnectionManager
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress())
                     {
-                        final String ip = inetAddress.getHostAddress().toString();
+                        final String ip = inetAddress.getHostAddress();
                         Log.d(TAG, "getLocalIpAddress: ip:" + ip);
                         if (!inetAddress.isSiteLocalAddress())
                         {
@@ -71,14 +71,13 @@ public final class ConnectionManager
 
     public final PeerConnection invite(String id)
     {
-        int p = port;
         PeerConnection p2c = null;
 
         // 通知外部抓到的ip與生成port
-        if (notifyPeer(p, true))
+        if (notifyPeer(port, true))
         {
             // Socket 連線
-            p2c = new PeerConnection(id, p, null);
+            p2c = new PeerConnection(id, port, null);
         }
 
         if (p2c != null && p2c.isConnected())

@@ -73,8 +73,7 @@ public final class PeerConnection implements Runnable
                 Log.d(TAG, "Waiting...");
 
                 // 等待客戶端連線
-                Socket cs = ss.accept();
-                activeSocket = cs;
+                activeSocket = ss.accept();
                 Log.d(TAG, "Accepted server connection :");
             }
             catch (IOException e)
@@ -88,8 +87,7 @@ public final class PeerConnection implements Runnable
             try
             {
                 // 與伺服器連線
-                Socket s = new Socket(ip, port);
-                activeSocket = s;
+                activeSocket = new Socket(ip, port);
                 Log.d(TAG, "Accepted client connection :");
 
             }

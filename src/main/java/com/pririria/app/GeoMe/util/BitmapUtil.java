@@ -27,14 +27,14 @@ public final class BitmapUtil
 		{
 			int mBitmapWidth = _bitmap.getWidth();
 			int mBitmapHeight = _bitmap.getHeight();
-			float mScale = _max/(float)Math.max(mBitmapWidth, mBitmapHeight);
+			float mScale = _max/Math.max(mBitmapWidth, mBitmapHeight);
 			if (mScale > 1.0f) {
 				mScale = 1.0f;
 			}
 			final Matrix matrix = new Matrix();
 			matrix.setScale(mScale, mScale);
 			bitmap = Bitmap.createBitmap(_bitmap, 0, 0, 
-					(int)mBitmapWidth, (int)mBitmapHeight, matrix, true);
+					mBitmapWidth, mBitmapHeight, matrix, true);
 		}
 		return bitmap;
 	}

@@ -41,19 +41,17 @@ final class MapFilter extends Filter {
 
 		// An empty or null prefix restores the full snapshot.
 		if (prefix == null || prefix.length() == 0) {
-			ArrayList list = originalData;
-			results.values = list;
-			results.count = list.size();
+			results.values = originalData;
+			results.count = originalData.size();
 		} else {
 			String prefixString = prefix.toString().toLowerCase();
 
-			ArrayList values = originalData;
-			int count = values.size();
+			int count = originalData.size();
 
 			ArrayList newValues = new ArrayList(count);
 
 			for (int i = 0; i < count; i++) {
-				final Map m = (Map)values.get(i);
+				final Map m = (Map)originalData.get(i);
 				boolean add = false;
 				if (m != null) {
 					for (int t = 0; t < len && !add; t++) {
