@@ -7,10 +7,10 @@ public final class CircleItem extends OverlayItem
 {
     private int radius;
 
-    public CircleItem(GeoPoint geopoint, String s, String s1, int i)
+    public CircleItem(GeoPoint point, String title, String snippet, int radius)
     {
-        super(geopoint, s, s1);
-        radius = i;
+        super(point, title, snippet);
+        this.radius = radius;
     }
 
     public final int getRadius()

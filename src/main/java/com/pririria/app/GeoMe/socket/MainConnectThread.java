@@ -23,15 +23,15 @@ final class MainConnectThread extends Thread
 
     private final String           peerId;
 
-    MainConnectThread(PeerConnection c, boolean i, String id)
+    MainConnectThread(PeerConnection connection, boolean initiator, String peerId)
     {
         super();
 
-        connection = c;
+        this.connection = connection;
 
-        initiator = i;
+        this.initiator = initiator;
 
-        peerId = id;
+        this.peerId = peerId;
     }
 
     @Override

@@ -35,14 +35,14 @@ public final class PeerConnection implements Runnable
     // 連線的身分證字號
     private String sessionId;
 
-    public PeerConnection(String id, boolean i, String peerId, String relayHost)
+    public PeerConnection(String id, boolean initiator, String peerId, String relayHost)
     {
         sessionId = id;
-        initiator = i;
+        this.initiator = initiator;
         this.peerId = peerId;
         this.relayHost = relayHost;
 
-        MainConnectThread t = new MainConnectThread(this, i, peerId);
+        MainConnectThread t = new MainConnectThread(this, initiator, peerId);
         t.start();
         try
         {

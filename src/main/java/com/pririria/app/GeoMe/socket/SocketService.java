@@ -46,7 +46,7 @@ public class SocketService extends Service
     private final SocketServiceStub binder;
 
     @Override
-    public IBinder onBind(Intent arg0)
+    public IBinder onBind(Intent intent)
     {
         ensureManager();
         Log.d(TAG, "onBind");
@@ -73,13 +73,13 @@ public class SocketService extends Service
         else
         {
             // 緩存檔案
-            List l = (List) pendingFiles.get(id);
-            if (l == null)
+            List files = (List) pendingFiles.get(id);
+            if (files == null)
             {
-                l = new ArrayList();
-                pendingFiles.put(id, l);
+                files = new ArrayList();
+                pendingFiles.put(id, files);
             }
-            l.add(file);
+            files.add(file);
             Log.d(TAG, "sendFile:not send:" + file.getAbsolutePath());
             return false;
         }

@@ -19,20 +19,20 @@ final class SocketServiceImpl extends SocketServiceStub
     {
 
         // 對方不存在/不在線上
-        PeerConnection p = service.manager.reply(id, port);
-        if (p == null)
+        PeerConnection connection = service.manager.reply(id, port);
+        if (connection == null)
         {
             service.manager.startHole(id, true, code);
-            List l = (List) service.pendingFiles.get(id);
-            if (l != null)
+            List files = (List) service.pendingFiles.get(id);
+            if (files != null)
             {
-                p = service.manager.getConnection(id);
-                for (Iterator it = l.iterator(); it.hasNext();)
+                connection = service.manager.getConnection(id);
+                for (Iterator it = files.iterator(); it.hasNext();)
                 {
-                    Object s = it.next();
-                    if (s instanceof File)
+                    Object item = it.next();
+                    if (item instanceof File)
                     {
-                        p.sendFile((File) s);
+                        connection.sendFile((File) item);
                         it.remove();
                     }
                 }
@@ -48,16 +48,16 @@ final class SocketServiceImpl extends SocketServiceStub
     {
         service.manager.startHole(id, false, code);
 
-        List l = (List) service.pendingFiles.get(id);
-        if (l != null)
+        List files = (List) service.pendingFiles.get(id);
+        if (files != null)
         {
-            PeerConnection p = service.manager.getConnection(id);
-            for (Iterator it = l.iterator(); it.hasNext();)
+            PeerConnection connection = service.manager.getConnection(id);
+            for (Iterator it = files.iterator(); it.hasNext();)
             {
-                Object s = it.next();
-                if (s instanceof File)
+                Object item = it.next();
+                if (item instanceof File)
                 {
-                    p.sendFile((File) s);
+                    connection.sendFile((File) item);
                     it.remove();
                 }
             }
