@@ -70,10 +70,10 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
 
 
     /**
-     * Every map in m must hold its row layout ID as an Integer under the key "resource".
+     * Every map in data must hold its row layout ID as an Integer under the key "resource".
      */
-    public ItemMapAdapter(Context context, List m, String[] from, int[] to) {
-        this.data = m;
+    public ItemMapAdapter(Context context, List data, String[] from, int[] to) {
+        this.data = data;
         this.fromKeys = from;
         this.toIds = to;
         inflater = (LayoutInflater) context.
@@ -96,17 +96,17 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
         }
 
         final VisibilityGuard dataGuard = guard;
-        final String[] maps = fromKeys;
-        final int[] views = toIds;
+        final String[] keys = fromKeys;
+        final int[] ids = toIds;
         // The loop is driven by toIds alone, so fromKeys must have at least as many entries.
-        final int count = views.length;
+        final int count = ids.length;
 
         for (int i = 0; i < count; i++) {
-            final View v = view.findViewById(views[i]);
+            final View v = view.findViewById(ids[i]);
             if (v != null) {
-                final String key = maps[i];
-                Object mObj = dataSet.get(key);
-                String text = mObj == null ? "" : mObj.toString();
+                final String key = keys[i];
+                Object value = dataSet.get(key);
+                String text = value == null ? "" : value.toString();
                 if (text == null) {
                     text = "";
                 }
@@ -115,21 +115,21 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
                 if (dataGuard == null || !dataGuard.isHidden()) {
                 	// Null values are skipped, so the fresh view keeps its layout defaults,
                 	// including visibility.
-                	if (mObj != null) {
-                        if (mObj instanceof View.OnClickListener) {
+                	if (value != null) {
+                        if (value instanceof View.OnClickListener) {
                         	// A supplied listener makes the view visible, so a layout can declare
                         	// a control hidden and have it appear only when a listener is given.
                         	v.setVisibility(View.VISIBLE);
-                        	v.setOnClickListener((View.OnClickListener)mObj);
+                        	v.setOnClickListener((View.OnClickListener)value);
                         } else if (v instanceof ImageView) {
-                        	if (mObj instanceof Integer) {
-                        		((ImageView) v).setImageResource(((Integer) mObj).intValue());
-                            } else if (mObj instanceof Bitmap) {
-                            	((ImageView) v).setImageBitmap((Bitmap)mObj);
-                            } else if (mObj instanceof String) {
+                        	if (value instanceof Integer) {
+                        		((ImageView) v).setImageResource(((Integer) value).intValue());
+                            } else if (value instanceof Bitmap) {
+                            	((ImageView) v).setImageBitmap((Bitmap)value);
+                            } else if (value instanceof String) {
                             	// The string must hold a decimal integer, used as a background
                             	// resource ID.
-                            	v.setBackgroundResource(Integer.valueOf(String.valueOf(mObj)));
+                            	v.setBackgroundResource(Integer.valueOf(String.valueOf(value)));
                             } else {
                                 ImageView iv = (ImageView) v;
                                 try {
@@ -144,20 +144,20 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
                         	// For views other than images, an Integer is a background resource. It
                         	// is tested before Checkable and TextView, so it is never shown as
                         	// text.
-                        	if (mObj instanceof Integer) {
-                        		v.setBackgroundResource(((Integer)mObj).intValue());
+                        	if (value instanceof Integer) {
+                        		v.setBackgroundResource(((Integer)value).intValue());
                             } else {
 	                            // Checkable comes before TextView because views such as CheckBox
 	                            // are both.
 	                            if (v instanceof Checkable) {
-	                                if (mObj instanceof Boolean) {
-	                                    ((Checkable) v).setChecked((Boolean) mObj);
+	                                if (value instanceof Boolean) {
+	                                    ((Checkable) v).setChecked((Boolean) value);
 	                                } else if (v instanceof TextView) {
 	                                    ((TextView) v).setText(text);
 	                                } else {
 	                                    throw new IllegalStateException(v.getClass().getName() +
 	                                            " should be bound to a Boolean, not a " +
-	                                            (mObj == null ? "<unknown type>" : mObj.getClass()));
+	                                            (value == null ? "<unknown type>" : value.getClass()));
 	                                }
 	                            } else if (v instanceof TextView) {
 	                                // Note: keep the instanceof TextView check at the bottom of these
@@ -169,8 +169,8 @@ public final class ItemMapAdapter extends BaseAdapter implements Filterable {
 	                                }
 	                                // A CharSequence is set as-is so spans, such as those from
 	                                // EmoticonText, survive; toString() would drop them.
-	                                if (mObj instanceof CharSequence) {
-	                                    ((TextView) v).setText((CharSequence) mObj);
+	                                if (value instanceof CharSequence) {
+	                                    ((TextView) v).setText((CharSequence) value);
 	                                } else {
 	                                    ((TextView) v).setText(text);
 	                                }

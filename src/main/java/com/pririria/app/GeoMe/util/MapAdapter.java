@@ -130,17 +130,17 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
         }
 
         final BindingLock dataGuard = guard;
-        final String[] maps = fromKeys;
-        final int[] views = toIds;
+        final String[] keys = fromKeys;
+        final int[] ids = toIds;
         // The loop is driven by toIds alone, so fromKeys must have at least as many entries.
-        final int count = views.length;
+        final int count = ids.length;
 
         for (int i = 0; i < count; i++) {
             // Child IDs missing from the layout are skipped silently.
-            final View v = view.findViewById(views[i]);
+            final View v = view.findViewById(ids[i]);
             if (v != null) {
-                boolean bound = false;
-                final String key = maps[i];
+                boolean locked = false;
+                final String key = keys[i];
                 Object newValue = dataSet.get(key);
                 // A missing value, a null value, or a toString() returning null all become empty
                 // text.
@@ -151,9 +151,9 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
                 // The lock is asked once per child view. While it is locked, the view keeps
                 // whatever it showed before.
                 if (dataGuard != null) {
-                    bound = dataGuard.isLocked();
+                    locked = dataGuard.isLocked();
                 }
-                if (!bound) {
+                if (!locked) {
                     // Listener values are attached rather than displayed and take precedence over
                     // the view type. A value implementing several listener types gets only the
                     // first match.
@@ -187,7 +187,7 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
                         // Nothing is set on the view here. The LazyImage is given a callback built
                         // from this adapter, the row's map, the keys, the key index and the view.
                         if (newValue instanceof LazyImage) {
-                        	((LazyImage)newValue).load(new ImageLoadCallback(this, dataSet, maps, i, v));
+                        	((LazyImage)newValue).load(new ImageLoadCallback(this, dataSet, keys, i, v));
                         } else if (newValue instanceof Integer) {
                             ((ImageView) v).setImageResource(((Integer) newValue).intValue());
                         } else if (newValue instanceof Bitmap) {
