@@ -55,7 +55,7 @@ public abstract class CometClient implements Runnable
 	// Reads lines until the stream ends or a chunked terminator "0" is seen; returns the line before the last one read
 	private static String readResponse(InputStream is) 
 	{
-		String line2="";
+		String previousLine="";
 	    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 	    StringBuilder sb = new StringBuilder();
 	    String line = null;
@@ -78,12 +78,12 @@ public abstract class CometClient implements Runnable
 	          sb.append(line).append("\n");
 	          // A "0" line that directly follows a "Transfer-Encoding: chunked" header does not
 	          // end the read; any other "0" line does.
-	          if (!line2.equals("Transfer-Encoding: chunked") && line.equals("0"))
+	          if (!previousLine.equals("Transfer-Encoding: chunked") && line.equals("0"))
 	          {
 	        	  Log.d("HxSocketComet","!line2.equals(\"Transfer-Encoding: chunked\") && line.equals(\"0\")");
 	        	  break;
 	          }
-	          line2 = line;
+	          previousLine = line;
 	    	}
 	     
 	    } 
@@ -96,7 +96,7 @@ public abstract class CometClient implements Runnable
 	    Log.d("HxSocketComet","HxComet:Comet All read:"+sb.toString());
 	    // At end of stream this is the last line read. After a "0" terminator it is the line
 	    // before it. It is "" if nothing was read.
-	    return line2;
+	    return previousLine;
 	}
 	
 	public static boolean hasDefaultRoute() 
@@ -294,9 +294,9 @@ public abstract class CometClient implements Runnable
 						.append("Connection: keep-alive\r\n")
 						.append("Content-Type: application/x-www-form-urlencoded\r\n")
 						.append("Content-Length:");
-						String p = encodeParams();
-						// Content-Length is the byte count of p as sent; for example, "a=1&b=2" gives 7.
-						sb.append(p.getBytes().length).append("\r\n\r\n").append(p).append("\r\n");
+						String params = encodeParams();
+						// Content-Length is the byte count of params as sent; for example, "a=1&b=2" gives 7.
+						sb.append(params.getBytes().length).append("\r\n\r\n").append(params).append("\r\n");
 						request = sb.toString();
 					}
 					try

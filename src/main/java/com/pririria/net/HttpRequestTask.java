@@ -140,7 +140,7 @@ public abstract class HttpRequestTask implements Runnable {
         dos.close();
 
         statusCode = connection.getResponseCode();
-        StringBuilder resposeSb = new StringBuilder();
+        StringBuilder responseSb = new StringBuilder();
         if (this.connection.getResponseCode() == HttpURLConnection
           .HTTP_OK) {
           InputStream is = this.connection.getInputStream();
@@ -148,11 +148,11 @@ public abstract class HttpRequestTask implements Runnable {
           do {
             int ch = reader.read();
             if (ch == -1) { break; }
-            resposeSb.append((char)ch);
+            responseSb.append((char)ch);
           } while (true);
 
           is.close();
-          response = resposeSb.toString();
+          response = responseSb.toString();
           Log.d(TAG, new StringBuilder(urlStr).append("Response:")
             .append(response.length()).toString());
           failed = false;

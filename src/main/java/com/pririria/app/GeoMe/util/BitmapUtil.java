@@ -25,16 +25,16 @@ public final class BitmapUtil
 		}
 		else
 		{
-			int mBitmapWidth = _bitmap.getWidth();
-			int mBitmapHeight = _bitmap.getHeight();
-			float mScale = _max/Math.max(mBitmapWidth, mBitmapHeight);
-			if (mScale > 1.0f) {
-				mScale = 1.0f;
+			int width = _bitmap.getWidth();
+			int height = _bitmap.getHeight();
+			float scale = _max/Math.max(width, height);
+			if (scale > 1.0f) {
+				scale = 1.0f;
 			}
 			final Matrix matrix = new Matrix();
-			matrix.setScale(mScale, mScale);
+			matrix.setScale(scale, scale);
 			bitmap = Bitmap.createBitmap(_bitmap, 0, 0, 
-					mBitmapWidth, mBitmapHeight, matrix, true);
+					width, height, matrix, true);
 		}
 		return bitmap;
 	}
