@@ -57,7 +57,7 @@ public final class PushEngine {
      * Nothing is scheduled when the entry has no ciUrl, so no callback follows. The request runs on
      * the shared TaskScheduler, not on this thread.
      */
-    final synchronized void registerEntry(int index, int mcc, int mnc, int lac, int cid) {
+    final synchronized void fetchCellMessages(int index, int mcc, int mnc, int lac, int cid) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
         String ciUrl = cellQuery.ciUrl;
         if (ciUrl != null) {
@@ -75,7 +75,7 @@ public final class PushEngine {
         ((HashMap) cacheTimes.get(index)).put(key, System.currentTimeMillis());
     }
 
-    private synchronized void sendMessage(int index, String channelId) {
+    private synchronized void fetchMacMessages(int index, String channelId) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
         String macUrl = cellQuery.macUrl;
         if (macUrl != null) {
@@ -85,7 +85,7 @@ public final class PushEngine {
         }
     }
 
-    private synchronized void loadData(String macAddr) {
+    private synchronized void loadNearbyMacs(String macAddr) {
         new MacToLacRequest(new MacsCallback(this, macAddr), macAddr).run();
     }
 
@@ -138,7 +138,7 @@ public final class PushEngine {
         }
     }
 
-    private synchronized void postRequest(int index, String macAddress) {
+    private synchronized void checkPlaced(int index, String macAddress) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
         String apUrl = cellQuery.apUrl;
         if (apUrl != null)
@@ -160,12 +160,12 @@ public final class PushEngine {
     synchronized void processPending(int index) {
         if (isCacheValid(index, lac)) {
             if (hasCachedResult(index, lac, cid)) {
-                registerEntry(index, mcc, mnc, lac, cid);
+                fetchCellMessages(index, mcc, mnc, lac, cid);
                 ((HashMap) cachedResults.get(index)).remove(lac);
                 ((HashMap) cacheTimes.get(index)).remove(lac);
             }
         } else {
-            queryEntry(index);
+            queryArea(index);
         }
     }
 
@@ -181,7 +181,7 @@ public final class PushEngine {
         }
     }
 
-    private synchronized void queryEntry(int index) {
+    private synchronized void queryArea(int index) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
         String lacUrl = cellQuery.lacUrl;
         if (lacUrl != null) {
@@ -193,7 +193,7 @@ public final class PushEngine {
     /**
      * Walks channels in order and stops at the first one that is pending, or whose dependencies
      * are not all completed. Both cases restart channel requests. A channel with no dependency
-     * entry triggers loadData, and the walk continues.
+     * entry triggers loadNearbyMacs, and the walk continues.
      */
     protected final synchronized void onChannelReady(int index) {
         if (channels != null) {
@@ -206,7 +206,7 @@ public final class PushEngine {
                 boolean isPending = this.isPending(index, channelId);
                 String[] deps;
                 if (isPending) {
-                    this.sendMessage(index, channelId);
+                    this.fetchMacMessages(index, channelId);
                     HashMap pendingMap = (HashMap) pendingKeys.get(index);
                     pendingMap.remove(channelId);
                     // The pending key is removed before restarting, so this channel is not sent
@@ -246,7 +246,7 @@ public final class PushEngine {
                             break;
                         }
                     } else {
-                        this.loadData(channelId);
+                        this.loadNearbyMacs(channelId);
                     }
                 }
 
@@ -264,7 +264,7 @@ public final class PushEngine {
         if (index != -1) {
             Log.d("HxPushEngine", "hasSim()" + this.hasSim());
             if (hasSim()) {
-                queryEntry(index);
+                queryArea(index);
             } else {
                 startChannels(index);
             }
@@ -282,7 +282,7 @@ public final class PushEngine {
             for (int channelCount = channels.length; channelIndex < channelCount; ++channelIndex) {
                 WifiAccessPoint channel = channels[channelIndex];
                 String macAddress = channel.getMac();
-                postRequest(index, macAddress);
+                checkPlaced(index, macAddress);
             }
 
         }
