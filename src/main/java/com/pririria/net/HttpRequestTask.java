@@ -84,8 +84,7 @@ public abstract class HttpRequestTask implements Runnable {
       statusCode = -999;
       failed = false;
       String urlStr = this.getUrl();
-      boolean httpsUtilized = urlStr.startsWith("https://") ?
-        true : false;
+      boolean httpsUtilized = urlStr.startsWith("https://");
 
       try {
         if (httpsUtilized) {
@@ -141,7 +140,7 @@ public abstract class HttpRequestTask implements Runnable {
         dos.close();
 
         statusCode = connection.getResponseCode();
-        StringBuilder resposeSb = new StringBuilder();
+        StringBuilder responseSb = new StringBuilder();
         if (this.connection.getResponseCode() == HttpURLConnection
           .HTTP_OK) {
           InputStream is = this.connection.getInputStream();
@@ -149,18 +148,18 @@ public abstract class HttpRequestTask implements Runnable {
           do {
             int ch = reader.read();
             if (ch == -1) { break; }
-            resposeSb.append((char)ch);
+            responseSb.append((char)ch);
           } while (true);
 
           is.close();
-          response = resposeSb.toString();
+          response = responseSb.toString();
           Log.d(TAG, new StringBuilder(urlStr).append("Response:")
             .append(response.length()).toString());
           failed = false;
         } else {
           failed = true;
           Log.e(TAG, new StringBuilder(urlStr).append("StatusCode:")
-            .append(String.valueOf(statusCode)).toString());
+            .append(statusCode).toString());
         }
       } catch (Exception e) {
         statusCode = -1; // control logic failed

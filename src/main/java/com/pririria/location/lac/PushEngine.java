@@ -1,5 +1,6 @@
 package com.pririria.location.lac;
 
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pririria.location.LocationService;
@@ -20,10 +21,10 @@ public final class PushEngine {
     WifiAccessPoint[] channels;
     private ArrayList cachedResults;
     private ArrayList cacheTimes;
-    int pendingId;
-    int requestId;
-    int startIndex;
-    int endIndex;
+    int cid;
+    int lac;
+    int mcc;
+    int mnc;
     ArrayList entries;
     private LocationService telephony;
     private boolean registered;
@@ -37,10 +38,10 @@ public final class PushEngine {
     public PushEngine(LocationService telephony) {
         cachedResults = new ArrayList();
         cacheTimes = new ArrayList();
-        pendingId = -1;
-        requestId = -1;
-        startIndex = -1;
-        endIndex = -1;
+        cid = -1;
+        lac = -1;
+        mcc = -1;
+        mnc = -1;
         entries = new ArrayList();
         registered = false;
         connectionListener = new FixUpdateListener(this);
@@ -53,15 +54,15 @@ public final class PushEngine {
     }
 
     /**
-     * Nothing is scheduled when the entry has no mac, so no callback follows. The request runs on
+     * Nothing is scheduled when the entry has no ciUrl, so no callback follows. The request runs on
      * the shared TaskScheduler, not on this thread.
      */
-    final synchronized void registerEntry(int index, int start, int end, int request, int pending) {
+    final synchronized void fetchCellMessages(int index, int mcc, int mnc, int lac, int cid) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String mac = cellQuery.mac;
-        if (mac != null) {
-            CellRequest runnable = new CellRequest(mac, start, end, request, pending);
-            runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, start, end, request, pending));
+        String ciUrl = cellQuery.ciUrl;
+        if (ciUrl != null) {
+            CellRequest runnable = new CellRequest(ciUrl, mcc, mnc, lac, cid);
+            runnable.setListener(new LacRequestCallback(this, runnable, cellQuery, index, mcc, mnc, lac, cid));
             TaskScheduler.getInstance().submit(runnable);
         }
     }
@@ -70,46 +71,44 @@ public final class PushEngine {
      * Result and timestamp go under the same key so isCacheValid can age the result later.
      */
     synchronized void cacheResult(int index, int key, HashMap result) {
-        ((HashMap) cachedResults.get(index)).put((Integer) key, result);
-        ((HashMap) cacheTimes.get(index)).put((Integer) key, System.currentTimeMillis());
+        ((HashMap) cachedResults.get(index)).put(key, result);
+        ((HashMap) cacheTimes.get(index)).put(key, System.currentTimeMillis());
     }
 
-    private synchronized void sendMessage(int index, String channelId) {
+    private synchronized void fetchMacMessages(int index, String channelId) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String macAddr = cellQuery.cellId;
-        if (macAddr != null) {
-            MacLacRequest runnable = new MacLacRequest(macAddr, channelId);
+        String macUrl = cellQuery.macUrl;
+        if (macUrl != null) {
+            MacLacRequest runnable = new MacLacRequest(macUrl, channelId);
             runnable.setListener(new MacRequestCallback(this, runnable, cellQuery, index, channelId));
             TaskScheduler.getInstance().submit(runnable);
         }
     }
 
-    private synchronized void loadData(String macAddr) {
+    private synchronized void loadNearbyMacs(String macAddr) {
         new MacToLacRequest(new MacsCallback(this, macAddr), macAddr).run();
     }
 
-    final boolean hasSim2() {
-        return telephony.getSimState2() == 5;
+    final boolean hasSim() {
+        return telephony.getSimState() == TelephonyManager.SIM_STATE_READY;
     }
 
     /**
      * A result stays valid for 1,800,000 ms, which is 30 minutes. An expired one is removed from
      * both maps to keep them in step. No stored time means invalid.
      */
-    private synchronized boolean isCacheValid(int index, int requestId) {
+    private synchronized boolean isCacheValid(int index, int lac) {
         boolean valid;
         cached : {
-            Long cachedAt = (Long) ((HashMap) cacheTimes.get(index)).get(requestId);
+            Long cachedAt = (Long) ((HashMap) cacheTimes.get(index)).get(lac);
             if (cachedAt == null) break cached;
             // cached results expire after 30 minutes
             long timeout = 1800000L;
             if (System.currentTimeMillis() - cachedAt < timeout) {
                 valid = true;
             } else {
-                HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(requestId);
-                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(requestId);
+                ((HashMap) cachedResults.get(index)).remove(lac);
+                ((HashMap) cacheTimes.get(index)).remove(lac);
                 valid = false;
             }
             return valid;
@@ -121,16 +120,10 @@ public final class PushEngine {
     /**
      * A stored map matches when it holds the exact key or the -1 key, which stands in for any key.
      */
-    private synchronized boolean hasCachedResult(int entryIdx, int requestId, int key) {
-        HashMap hashMap = (HashMap) cachedResults.get(entryIdx);
-        HashMap cfg = (HashMap) hashMap.get(requestId);
+    private synchronized boolean hasCachedResult(int entryIdx, int lac, int key) {
+        HashMap cells = (HashMap) ((HashMap) cachedResults.get(entryIdx)).get(lac);
 
-        boolean found;
-        if (cfg != null && (cfg.get((Integer) key) != null || cfg.get(-1) != null))
-            found = true;
-        else
-            found = false;
-        return found;
+        return cells != null && (cells.get(key) != null || cells.get(-1) != null);
     }
 
     /**
@@ -145,11 +138,11 @@ public final class PushEngine {
         }
     }
 
-    private synchronized void postRequest(int index, String macAddress) {
+    private synchronized void checkPlaced(int index, String macAddress) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String lacValue = cellQuery.lac;
-        if (lacValue != null)
-            new LacRequest(new LacResultCallback(this, index), lacValue, macAddress).run();
+        String apUrl = cellQuery.apUrl;
+        if (apUrl != null)
+            new LacRequest(new LacResultCallback(this, index), apUrl, macAddress).run();
     }
 
     private synchronized void unregisterListeners() {
@@ -165,65 +158,55 @@ public final class PushEngine {
      * absent cache starts a fresh query. A valid cache with no match does nothing.
      */
     synchronized void processPending(int index) {
-        if (isCacheValid(index, requestId)) {
-            if (hasCachedResult(index, requestId, pendingId)) {
-                registerEntry(index, startIndex, endIndex, requestId, pendingId);
-                HashMap hashMap = (HashMap) cachedResults.get(index);
-                hashMap.remove(requestId);
-                HashMap hashMap2 = (HashMap) cacheTimes.get(index);
-                hashMap2.remove(requestId);
+        if (isCacheValid(index, lac)) {
+            if (hasCachedResult(index, lac, cid)) {
+                fetchCellMessages(index, mcc, mnc, lac, cid);
+                ((HashMap) cachedResults.get(index)).remove(lac);
+                ((HashMap) cacheTimes.get(index)).remove(lac);
             }
         } else {
-            queryEntry(index);
+            queryArea(index);
         }
     }
 
     private synchronized boolean isPending(int index, String macAddr) {
-        HashMap hashMap = (HashMap) pendingKeys.get(index);
-        return hashMap.get(macAddr) != null;
+        return ((HashMap) pendingKeys.get(index)).get(macAddr) != null;
     }
 
     final synchronized void refreshConnection() {
-        boolean hasDefaultRoute = TaskScheduler.hasDefaultRoute();
-        TaskScheduler taskScheduler;
-        if (hasDefaultRoute) {
-            taskScheduler = TaskScheduler.getInstance();
-            taskScheduler.resume();
+        if (TaskScheduler.hasDefaultRoute()) {
+            TaskScheduler.getInstance().resume();
         } else {
-            taskScheduler = TaskScheduler.getInstance();
-            taskScheduler.pause();
+            TaskScheduler.getInstance().pause();
         }
     }
 
-    private synchronized void queryEntry(int index) {
+    private synchronized void queryArea(int index) {
         CellQuery cellQuery = (CellQuery) entries.get(index);
-        String cellIdValue = cellQuery.url;
-        if (cellIdValue != null) {
+        String lacUrl = cellQuery.lacUrl;
+        if (lacUrl != null) {
             // The request runs on the calling thread while this lock is held.
-            LacByCellRequest runnable = new LacByCellRequest(new LacIdsCallback(this, index), cellIdValue, startIndex, endIndex, requestId);
-            runnable.run();
+            new LacByCellRequest(new LacIdsCallback(this, index), lacUrl, mcc, mnc, lac).run();
         }
     }
 
     /**
      * Walks channels in order and stops at the first one that is pending, or whose dependencies
      * are not all completed. Both cases restart channel requests. A channel with no dependency
-     * entry triggers loadData, and the walk continues.
+     * entry triggers loadNearbyMacs, and the walk continues.
      */
     protected final synchronized void onChannelReady(int index) {
         if (channels != null) {
-            WifiAccessPoint[] channels2 = channels;
             int channelIndex = 0;
-            int length = channels2.length;
+            int length = channels.length;
 
             while (channelIndex < length) {
-                WifiAccessPoint channel = channels2[channelIndex];
+                WifiAccessPoint channel = channels[channelIndex];
                 String channelId = channel.getMac();
                 boolean isPending = this.isPending(index, channelId);
                 String[] deps;
                 if (isPending) {
-                    this.sendMessage(index, channelId);
-                    ArrayList pendingKeys = this.pendingKeys;
+                    this.fetchMacMessages(index, channelId);
                     HashMap pendingMap = (HashMap) pendingKeys.get(index);
                     pendingMap.remove(channelId);
                     // The pending key is removed before restarting, so this channel is not sent
@@ -231,7 +214,6 @@ public final class PushEngine {
                     this.startChannels(index);
                     break;
                 } else {
-                    HashMap dependencies = this.dependencies;
                     deps = (String[]) dependencies.get(channelId);
                     if (deps != null) {
                         boolean completed = true;
@@ -243,7 +225,6 @@ public final class PushEngine {
                             check:
                             {
                                 String dep = deps[depIndex];
-                                ArrayList completedKeys = this.completedKeys;
                                 HashMap completedMap = (HashMap) completedKeys.get(index);
                                 Object val = completedMap.get(dep);
                                 if (val == null) {
@@ -265,7 +246,7 @@ public final class PushEngine {
                             break;
                         }
                     } else {
-                        this.loadData(channelId);
+                        this.loadNearbyMacs(channelId);
                     }
                 }
 
@@ -281,9 +262,9 @@ public final class PushEngine {
     public final synchronized void refreshEntry(CellQuery entry) {
         int index = entries.indexOf(entry);
         if (index != -1) {
-            Log.d("HxPushEngine", "hasSim()" + this.hasSim2());
-            if (hasSim2()) {
-                queryEntry(index);
+            Log.d("HxPushEngine", "hasSim()" + this.hasSim());
+            if (hasSim()) {
+                queryArea(index);
             } else {
                 startChannels(index);
             }
@@ -296,13 +277,12 @@ public final class PushEngine {
     protected final synchronized void startChannels(int index) {
         if (channels != null) {
             this.stopped = false;
-            WifiAccessPoint[] channelList = channels;
             int channelIndex = 0;
 
-            for (int channelCount = channelList.length; channelIndex < channelCount; ++channelIndex) {
-                WifiAccessPoint channel = channelList[channelIndex];
+            for (int channelCount = channels.length; channelIndex < channelCount; ++channelIndex) {
+                WifiAccessPoint channel = channels[channelIndex];
                 String macAddress = channel.getMac();
-                postRequest(index, macAddress);
+                checkPlaced(index, macAddress);
             }
 
         }

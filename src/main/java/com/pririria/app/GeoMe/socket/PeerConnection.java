@@ -35,14 +35,14 @@ public final class PeerConnection implements Runnable
     // 連線的身分證字號
     private String sessionId;
 
-    public PeerConnection(String id, boolean i, String peerId, String relayHost)
+    public PeerConnection(String id, boolean initiator, String peerId, String relayHost)
     {
         sessionId = id;
-        initiator = i;
+        this.initiator = initiator;
         this.peerId = peerId;
         this.relayHost = relayHost;
 
-        MainConnectThread t = new MainConnectThread(this, i, peerId);
+        MainConnectThread t = new MainConnectThread(this, initiator, peerId);
         t.start();
         try
         {
@@ -73,8 +73,7 @@ public final class PeerConnection implements Runnable
                 Log.d(TAG, "Waiting...");
 
                 // 等待客戶端連線
-                Socket cs = ss.accept();
-                activeSocket = cs;
+                activeSocket = ss.accept();
                 Log.d(TAG, "Accepted server connection :");
             }
             catch (IOException e)
@@ -88,8 +87,7 @@ public final class PeerConnection implements Runnable
             try
             {
                 // 與伺服器連線
-                Socket s = new Socket(ip, port);
-                activeSocket = s;
+                activeSocket = new Socket(ip, port);
                 Log.d(TAG, "Accepted client connection :");
 
             }
