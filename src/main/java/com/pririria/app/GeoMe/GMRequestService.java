@@ -330,7 +330,7 @@ public class GMRequestService extends IntentService
                   }
                   if (save)
                   {
-                     new NamedServiceThread(service, conversation.contactId,
+                     new StoreMessageThread(service, conversation.contactId,
                            message).start();
                      // the stored form: it keeps a photo's file name for the open chat
                      postMessageReceived(service, message.toDbJson());
@@ -595,7 +595,7 @@ public class GMRequestService extends IntentService
                   }
                   if (save)
                   {
-                     new NamedServiceThreadAlt(service, group.contactId,
+                     new StoreMessageThread(service, group.contactId,
                            message).start();
                      postMessageReceived(service, message.toDbJson());
                   }

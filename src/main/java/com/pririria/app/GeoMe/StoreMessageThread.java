@@ -2,13 +2,13 @@ package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.message.Message;
 
-final class NamedServiceThread extends Thread {
+final class StoreMessageThread extends Thread {
 
 	private GMRequestService service;
 	private final String contactId;
 	private final Message message;
 
-	NamedServiceThread(GMRequestService service, String contactId, Message message) {
+	StoreMessageThread(GMRequestService service, String contactId, Message message) {
 		this.service = service;
 		this.contactId = contactId;
 		this.message = message;
