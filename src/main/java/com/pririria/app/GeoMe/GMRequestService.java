@@ -951,7 +951,7 @@ public class GMRequestService extends IntentService
                {
                   lastId = (String) groupMsgIds.get(roomHost);
                }
-               new ChatFetchRequest(new ListCallback(this, lastId,
+               new ChatFetchRequest(new GroupMessagesCallback(this, lastId,
                      roomHost), roomHost, myToken, lastId).run();
             }
          }
@@ -988,11 +988,11 @@ public class GMRequestService extends IntentService
             Contact contact = conversations.get(id);
             if (contact != null)
             {
-               StatusCallback2 statusCallback = new StatusCallback2(
+               FriendPictureCallback pictureCallback = new FriendPictureCallback(
                      this, id, contact);
                String myToken = PrefsStore
                      .getToken(getApplicationContext());
-               new StatusPictureRequest(statusCallback, myToken,
+               new StatusPictureRequest(pictureCallback, myToken,
                      new String[] { id }).run();
             }
          }

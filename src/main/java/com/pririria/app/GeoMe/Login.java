@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.LoginRequest;
 import com.pririria.app.GeoMe.api.LoginInfoCallback;
-import com.pririria.app.GeoMe.api.StatusRequest2;
+import com.pririria.app.GeoMe.api.ServiceStatusRequest;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
 /**
@@ -142,7 +142,7 @@ public class Login extends Activity implements View.OnClickListener {
         // The saved password is only restored when "isSave" is set. Otherwise the field is
         // cleared.
         passwordInput.setText(rememberPassword ? wwSetting.getString("password", null) : "");
-        StatusRequest2 statusRequest = new StatusRequest2(new LoginErrorCallback(this));
+        ServiceStatusRequest statusRequest = new ServiceStatusRequest(new LoginServiceStatusCallback(this));
         new Thread(statusRequest).start();
     }
         

@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.ProfileBuilder;
 import com.pririria.app.GeoMe.api.RenewProfileRequest;
-import com.pririria.app.GeoMe.api.StatusRequest2;
+import com.pririria.app.GeoMe.api.ServiceStatusRequest;
 import com.pririria.app.GeoMe.api.AddRefItemRequest;
 import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.contact.ContactCache;
@@ -457,7 +457,7 @@ public class Main extends Activity implements View.OnClickListener {
         reloadContacts();
         // The online flag is set here and cleared in onDestroy.
         GMRequestService.setOnline(this, true);
-        StatusRequest2 statusRequest = new StatusRequest2(new StatusCallback(this));
+        ServiceStatusRequest statusRequest = new ServiceStatusRequest(new MainServiceStatusCallback(this));
         new Thread(statusRequest).start();
     }
     

@@ -6,10 +6,10 @@ import com.pririria.app.GeoMe.util.DialogUtil;
  * Shows a titled service message on Login; dismissing it goes through ExitOnClickListener.
  */
 final class ShowServiceMessageRunnable implements Runnable {
-    final LoginErrorCallback activity;
+    final LoginServiceStatusCallback activity;
     private final String message;
     
-    ShowServiceMessageRunnable(LoginErrorCallback errorCallback, String message) {
+    ShowServiceMessageRunnable(LoginServiceStatusCallback errorCallback, String message) {
         super();
         this.activity = errorCallback;
         this.message = message;

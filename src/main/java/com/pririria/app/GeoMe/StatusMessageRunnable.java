@@ -4,11 +4,11 @@ import com.pririria.app.GeoMe.util.DialogUtil;
 
 final class StatusMessageRunnable implements Runnable {
 
-	final StatusCallback callback;
+	final MainServiceStatusCallback callback;
 
 	private final String message;
 
-	StatusMessageRunnable(StatusCallback callback, String message) {
+	StatusMessageRunnable(MainServiceStatusCallback callback, String message) {
 		this.callback = callback;
 		this.message = message;
 	}

@@ -1,11 +1,11 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.StatusCallback2;
+import com.pririria.app.GeoMe.api.ServiceStatusCallback;
 
-final class LoginErrorCallback implements StatusCallback2 {
+final class LoginServiceStatusCallback implements ServiceStatusCallback {
 	final Login login;
 	
-	LoginErrorCallback(Login login) {
+	LoginServiceStatusCallback(Login login) {
 		this.login = login;
 	}
 	

@@ -1,14 +1,14 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.StatusCallback2;
+import com.pririria.app.GeoMe.api.ServiceStatusCallback;
 
 /**
  * Forwards status text to the main activity's handler thread.
  */
-final class StatusCallback implements StatusCallback2 {
+final class MainServiceStatusCallback implements ServiceStatusCallback {
     final Main activity;
     
-    StatusCallback(Main mainActivity) {
+    MainServiceStatusCallback(Main mainActivity) {
         super();
         this.activity = mainActivity;
     }

@@ -9,13 +9,13 @@ import com.pririria.app.GeoMe.util.BitmapUtil;
 
 import java.util.HashMap;
 
-final class StatusCallback2 implements PictureCallback {
+final class FriendPictureCallback implements PictureCallback {
 
 	private GMRequestService service;
 	private final String ppId;
 	private final Contact friend;
 
-	StatusCallback2(GMRequestService service, String ppId, Contact friend) {
+	FriendPictureCallback(GMRequestService service, String ppId, Contact friend) {
 		this.service = service;
 		this.ppId = ppId;
 		this.friend = friend;

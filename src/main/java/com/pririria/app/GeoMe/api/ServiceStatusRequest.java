@@ -9,14 +9,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Polls the service index and reports every status other than 1 to StatusCallback2.
+ * Polls the service index and reports every status other than 1 to ServiceStatusCallback.
  */
-public final class StatusRequest2 extends HttpRequestTask
+public final class ServiceStatusRequest extends HttpRequestTask
 {
 	private String url;
-	private StatusCallback2 listener;
+	private ServiceStatusCallback listener;
 
-	public StatusRequest2(StatusCallback2 delegate)
+	public ServiceStatusRequest(ServiceStatusCallback delegate)
 	{
 		url = "https://core.service.example/service/index/";
 		listener = delegate;

@@ -3,13 +3,13 @@ package com.pririria.app.GeoMe;
 import com.pririria.app.GeoMe.api.SearchResultCallback;
 import com.pririria.app.GeoMe.message.Message;
 
-final class ListCallback implements SearchResultCallback {
+final class GroupMessagesCallback implements SearchResultCallback {
 
 	private GMRequestService service;
 	private final String lastId;
 	private final String roomHost;
 
-	ListCallback(GMRequestService service, String lastId, String roomHost) {
+	GroupMessagesCallback(GMRequestService service, String lastId, String roomHost) {
 		this.service = service;
 		this.lastId = lastId;
 		this.roomHost = roomHost;
