@@ -820,7 +820,7 @@ public class GMRequestService extends IntentService
          contact.contactId = id;
          contact.name = id;
          conversations.save(contact);
-         NamedStatusCallback callback = new NamedStatusCallback(this,
+         AddSenderContactCallback callback = new AddSenderContactCallback(this,
                id);
 
          ModifyContactRequest request = new ModifyContactRequest(
@@ -1101,7 +1101,7 @@ public class GMRequestService extends IntentService
             // 詢問加入群組
             String roomId = intent.getStringExtra("addToChatroomId");
             String roomHost = intent.getStringExtra("addToChatroomHost");
-            RequestServiceCallback roomInfoCallback = new RequestServiceCallback(this,roomId,roomHost);
+            JoinChatroomCallback roomInfoCallback = new JoinChatroomCallback(this,roomId,roomHost);
             String myToken = PrefsStore.getToken(this);
             new RoomInfoRequest(roomInfoCallback, roomHost, myToken, roomId, "join", null).run();
 

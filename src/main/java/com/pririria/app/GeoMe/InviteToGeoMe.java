@@ -35,7 +35,7 @@ public class InviteToGeoMe extends Activity {
 	/** Lists the phone book's entries for the chosen way of sending. */
 	final void sendInvites() {
 		progressDialog = ProgressDialog.show(this, "", getString(R.string.Hint_Wait));
-		new InviteFinishThread(this).start();
+		new InviteLoadContactsThread(this).start();
 	}
 
 	/** Reads the phone book's e-mail addresses or phone numbers; runs on a worker thread. */

@@ -68,7 +68,7 @@ public class Main extends Activity implements View.OnClickListener {
 	String feelString = "";
 	Handler handler = new Handler();
 	
-	Runnable refreshTask = new MainStartRunnable(this);
+	Runnable refreshTask = new ReloadContactsRunnable(this);
 	
 	RemoteCallbackService pushCallback = new PushCallback(this);
 	
@@ -267,7 +267,7 @@ public class Main extends Activity implements View.OnClickListener {
     	// Marks the user offline and shuts down app services before the worker thread starts.
     	GMRequestService.setOnline(this, false);
     	((MyApp)getApplicationContext()).shutdown();
-    	Thread workerThread = new MainWorkerThread(this);
+    	Thread workerThread = new StartContactSyncThread(this);
     	workerThread.start();
     	super.onDestroy();
     }

@@ -24,8 +24,8 @@ final class MemberSelectedListener
 
 		// position indexes memberList directly, so that list must stay in the adapter's order.
 		Contact contact = (Contact) activity.memberList.get(position);
-		// Posting to feelText runs the count update on the UI thread after this event returns.
-		activity.feelText.post(new UpdateCountTextRunnable(this, contact));
+		// Posting to feelText shows the member's status on the UI thread after this event returns.
+		activity.feelText.post(new ShowMemberStatusRunnable(this, contact));
 	}
 
 	@Override

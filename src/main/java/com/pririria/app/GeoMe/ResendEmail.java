@@ -43,7 +43,7 @@ public class ResendEmail extends Activity implements View.OnClickListener {
 				showMessage(getString(R.string.Verify_NoEmail));
 				break;
 			}
-			handler.post(new ShowVerifyingDialogRunnable3(this));
+			handler.post(new ShowResendVerifyingDialogRunnable(this));
 			new Thread(new ResendRequest(new VerifyEmailCallback(this), id, email)).start();
 			break;
 		}

@@ -22,7 +22,7 @@ final class ResendEmailTask implements Runnable {
         // progressDialog must be non-null here. The success message's click listener receives this
         // task.
         holder.activity.progressDialog.dismiss();
-        DialogUtil.showMessage(holder.activity, holder.activity.getString(R.string.ResendEmail_Succeed), new FinishOnClickListener2(
+        DialogUtil.showMessage(holder.activity, holder.activity.getString(R.string.ResendEmail_Succeed), new ResendEmailFinishClickListener(
                 this));
     }
 }

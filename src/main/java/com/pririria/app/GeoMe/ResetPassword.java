@@ -43,7 +43,7 @@ public class ResetPassword extends Activity implements View.OnClickListener {
 				showMessage(getString(R.string.Verify_NoEmail));
 				break;
 			}
-			handler.post(new ShowVerifyingDialogRunnable2(this));
+			handler.post(new ShowResetVerifyingDialogRunnable(this));
 			new Thread(new ResetPasswordRequest(new ResetPasswordVerifyCallback(this), id, email)).start();
 			break;
 		}

@@ -33,7 +33,7 @@ final class SendResultCallback implements LoginResultCallback {
 	public final void onError(int errorCode) {
 		switch (errorCode) {
 		case -2: {
-			activity.handler.post(new LogoutToastRunnable2(this));
+			activity.handler.post(new SendLogoutToastRunnable(this));
 			if (!message.getType().equals("read")) {
 				message.setStatus(3);
 				MessageStore store = new MessageStore(activity, activity.chatTarget.contactId);

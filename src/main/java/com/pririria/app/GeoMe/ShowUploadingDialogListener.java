@@ -18,6 +18,6 @@ final class ShowUploadingDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // Stored on the activity before the thread starts, so completion code can dismiss it.
         this.activity.progressDialog = ProgressDialog.show(this.activity, this.activity.getString(R.string.Hint_Uploading), this.activity.getString(R.string.Hint_Wait));
-        new MyAppInitThread(this).start();
+        new UploadPhoneBookThread(this).start();
     }
 }

@@ -6,7 +6,7 @@ import com.pririria.app.GeoMe.api.LoginResultCallback;
  * 向後台儲存服務請求動作的回呼操作。
  *
  */
-final class RequestServiceCallback implements LoginResultCallback {
+final class JoinChatroomCallback implements LoginResultCallback {
     private GMRequestService service;
     private final String roomId;
     private final String roomHost;
@@ -18,7 +18,7 @@ final class RequestServiceCallback implements LoginResultCallback {
      * @param roomId 聊天室網路編號
      * @param roomHost 聊天室主機
      */
-    RequestServiceCallback(GMRequestService service, String roomId, String roomHost) {
+    JoinChatroomCallback(GMRequestService service, String roomId, String roomHost) {
         this.service = service;
         this.roomId = roomId;
         this.roomHost = roomHost;

@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
-final class MainStartRunnable implements Runnable {
+final class ReloadContactsRunnable implements Runnable {
 	private Main main;
 	
-	MainStartRunnable(Main m) {
+	ReloadContactsRunnable(Main m) {
 		main = m;
 	}
 	

@@ -6,11 +6,11 @@ import android.app.ProgressDialog;
  * 重寄驗證信<br>
  * 顯示驗證中訊息視窗的 {@link Runnable}。
  */
-final class ShowVerifyingDialogRunnable3 implements Runnable {
+final class ShowResendVerifyingDialogRunnable implements Runnable {
 
 	private ResendEmail activity;
 
-	ShowVerifyingDialogRunnable3(ResendEmail activity) {
+	ShowResendVerifyingDialogRunnable(ResendEmail activity) {
 		this.activity = activity;
 	}
 

@@ -1,17 +1,17 @@
 package com.pririria.app.GeoMe;
 
-/** The Class InviteFinishThread. */
-final class InviteFinishThread extends Thread {
+/** The Class InviteLoadContactsThread. */
+final class InviteLoadContactsThread extends Thread {
     
     /** The activity. */
     private InviteToGeoMe inviteActivity;
 
     /**
-     * Instantiates a new invite finish thread.
+     * Instantiates a new invite load contacts thread.
      *
      * @param activity the activity
      */
-    InviteFinishThread(InviteToGeoMe activity) {
+    InviteLoadContactsThread(InviteToGeoMe activity) {
         this.inviteActivity = activity;
     }
 

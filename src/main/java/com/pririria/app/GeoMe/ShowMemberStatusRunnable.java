@@ -5,12 +5,12 @@ import com.pririria.app.GeoMe.contact.Contact;
 /**
  * Update an expected view to reflect the present data.
  */
-final class UpdateCountTextRunnable implements Runnable {
+final class ShowMemberStatusRunnable implements Runnable {
 
 	private MemberSelectedListener holder;
 	private final Contact friend;
 
-	UpdateCountTextRunnable(MemberSelectedListener holder, Contact friend) {
+	ShowMemberStatusRunnable(MemberSelectedListener holder, Contact friend) {
 		this.holder = holder;
 		this.friend = friend;
 	}

@@ -5,10 +5,10 @@ import android.app.ProgressDialog;
 /**
  * Shows ResetPassword's verifying dialog and stores it so result handlers can dismiss it.
  */
-final class ShowVerifyingDialogRunnable2 implements Runnable {
+final class ShowResetVerifyingDialogRunnable implements Runnable {
     private ResetPassword activity;
     
-    ShowVerifyingDialogRunnable2(ResetPassword resetPassword) {
+    ShowResetVerifyingDialogRunnable(ResetPassword resetPassword) {
         super();
         this.activity = resetPassword;
     }

@@ -1,17 +1,17 @@
 package com.pririria.app.GeoMe;
 
-/** The Class MyAppInitThread. */
-final class MyAppInitThread extends Thread {
+/** The Class UploadPhoneBookThread. */
+final class UploadPhoneBookThread extends Thread {
     
     /** The holder. */
     private ShowUploadingDialogListener holder;
 
     /**
-     * Instantiates a new my app init thread.
+     * Instantiates a new upload phone book thread.
      *
      * @param holder the holder
      */
-    MyAppInitThread(ShowUploadingDialogListener holder) {
+    UploadPhoneBookThread(ShowUploadingDialogListener holder) {
         this.holder = holder;
     }
 

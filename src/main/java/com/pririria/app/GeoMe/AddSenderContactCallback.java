@@ -2,12 +2,12 @@ package com.pririria.app.GeoMe;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
 
-final class NamedStatusCallback implements ContactCallback {
+final class AddSenderContactCallback implements ContactCallback {
 
 	private GMRequestService service;
 	private final String contactId;
 
-	NamedStatusCallback(GMRequestService service, String contactId) {
+	AddSenderContactCallback(GMRequestService service, String contactId) {
 		this.service = service;
 		this.contactId = contactId;
 	}

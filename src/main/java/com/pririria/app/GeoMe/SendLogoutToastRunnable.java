@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Shows the logout error as a short toast.
  */
-final class LogoutToastRunnable2 implements Runnable {
+final class SendLogoutToastRunnable implements Runnable {
     private SendResultCallback callback;
     
-    LogoutToastRunnable2(SendResultCallback callback) {
+    SendLogoutToastRunnable(SendResultCallback callback) {
         this.callback = callback;
     }
     

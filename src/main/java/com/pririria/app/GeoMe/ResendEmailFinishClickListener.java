@@ -6,12 +6,12 @@ import android.content.DialogInterface;
  * 在驗證信確認對話框中，當使用者按下確認鈕後，
  * 在結束該 Activity。
  */
-final class FinishOnClickListener2 implements
+final class ResendEmailFinishClickListener implements
 		DialogInterface.OnClickListener {
 
 	private ResendEmailTask holder;
 
-	FinishOnClickListener2(ResendEmailTask holder) {
+	ResendEmailFinishClickListener(ResendEmailTask holder) {
 		this.holder = holder;
 	}
 

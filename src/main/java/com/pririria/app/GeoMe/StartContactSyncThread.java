@@ -3,10 +3,10 @@ package com.pririria.app.GeoMe;
 /**
  * Starts the contact cache's sync off the UI thread.
  */
-final class MainWorkerThread extends Thread {
+final class StartContactSyncThread extends Thread {
     private Main activity;
     
-    MainWorkerThread(Main mainActivity) {
+    StartContactSyncThread(Main mainActivity) {
         super();
         this.activity = mainActivity;
     }
