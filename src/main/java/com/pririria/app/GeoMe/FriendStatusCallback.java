@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.api.MessageHolder;
+import com.pririria.app.GeoMe.api.UserStatus;
 import com.pririria.app.GeoMe.api.StatusListCallback;
 import com.pririria.app.GeoMe.contact.Contact;
 
@@ -21,22 +21,22 @@ final class FriendStatusCallback implements StatusListCallback {
 	@Override
 	public final void onLoaded(HashMap statusMap) {
 
-		// Looked up by the friend's current id, which is then replaced by status.title.
-		MessageHolder status = (MessageHolder) statusMap.get(friend.contactId);
+		// Looked up by the friend's current id, which is then replaced by status.userId.
+		UserStatus status = (UserStatus) statusMap.get(friend.contactId);
 
 		if (friend != null) {
 
 			if(status != null) {
-				// Fixed mapping: title to contactId, body to customStatus, sentAt to loginTs,
-				// messageId to logoutTs, and so on.
-				friend.contactId = status.title;
-				friend.customStatus = status.body;
+				// Fixed mapping: userId to contactId, statusMsg to customStatus, nickname to name,
+				// and so on.
+				friend.contactId = status.userId;
+				friend.customStatus = status.statusMsg;
 				friend.state = status.status;
-				friend.name = status.fromUserId;
-				friend.loginTs = status.sentAt;
-				friend.logoutTs = status.messageId;
-				friend.fullname = status.toUserId;
-				friend.city = status.roomId;
+				friend.name = status.nickname;
+				friend.loginTs = status.loginTs;
+				friend.logoutTs = status.logoutTs;
+				friend.fullname = status.fullname;
+				friend.city = status.city;
 				
 				service.conversations.save(friend);
 											

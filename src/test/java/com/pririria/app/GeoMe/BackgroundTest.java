@@ -176,12 +176,12 @@ public class BackgroundTest {
 		User.login(me);
 		startApp();
 		settle();
-		assertTrue(User.status(otherToken, me).sentAt > 0);
-		assertEquals(0, User.status(otherToken, me).messageId);
+		assertTrue(User.status(otherToken, me).loginTs > 0);
+		assertEquals(0, User.status(otherToken, me).logoutTs);
 
 		ActivityController<Main> mc = Robolectric.buildActivity(Main.class).setup();
 		mc.pause().stop().destroy();
-		Host.until(() -> User.status(otherToken, me).messageId >= User.status(otherToken, me).sentAt, 10000);
+		Host.until(() -> User.status(otherToken, me).logoutTs >= User.status(otherToken, me).loginTs, 10000);
 	}
 
 	@Test

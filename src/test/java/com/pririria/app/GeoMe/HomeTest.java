@@ -232,14 +232,14 @@ public class HomeTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		String busy = main.getString(R.string.MyFeel_Msg1);
 		assertEquals(busy, PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> busy.equals(User.status(viewer, me).body), 20000);
+		Host.until(() -> busy.equals(User.status(viewer, me).statusMsg), 20000);
 
 		feel.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 		User.answer("gone fishing");
 		assertEquals("gone fishing", feel.getText().toString());
 		assertEquals("gone fishing", PrefsStore.getMyCustomStatus(main));
-		Host.until(() -> "gone fishing".equals(User.status(viewer, me).body), 20000);
+		Host.until(() -> "gone fishing".equals(User.status(viewer, me).statusMsg), 20000);
 	}
 
 	@Test
@@ -260,8 +260,8 @@ public class HomeTest {
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, shot);
 		User.type(edit, R.id.EditText_City, "Tainan");
 		edit.findViewById(R.id.Button_Back).performClick();
-		Host.until(() -> "Tainan".equals(User.status(viewer, me).roomId), 20000);
-		assertEquals("Mei Lin", User.status(viewer, me).toUserId);
+		Host.until(() -> "Tainan".equals(User.status(viewer, me).city), 20000);
+		assertEquals("Mei Lin", User.status(viewer, me).fullname);
 
 		User.settings().edit().clear().commit();
 		User.login(me);
@@ -415,7 +415,7 @@ public class HomeTest {
 
 		settings.findViewById(R.id.Button_Logout).performClick();
 		assertFalse(PrefsStore.isLoggedIn(settings));
-		Host.until(() -> User.status(viewer, me).messageId >= User.status(viewer, me).sentAt && User.status(viewer, me).messageId > 0, 20000);
+		Host.until(() -> User.status(viewer, me).logoutTs >= User.status(viewer, me).loginTs && User.status(viewer, me).logoutTs > 0, 20000);
 		MyApp app = (MyApp) Host.app();
 		app.addTopic(new TopicMessage("Hikers", "", "", "chat.service.example", "topic-1"));
 		Main next = Robolectric.buildActivity(Main.class).setup().get();

@@ -31,7 +31,7 @@ import com.pririria.app.GeoMe.api.LoginRequest;
 import com.pririria.app.GeoMe.api.LoginResultCallback;
 import com.pririria.app.GeoMe.api.MapCallback;
 import com.pririria.app.GeoMe.api.MessageFetchRequest;
-import com.pririria.app.GeoMe.api.MessageHolder;
+import com.pririria.app.GeoMe.api.UserStatus;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.RoomInfoRequest;
 import com.pririria.app.GeoMe.api.SearchResultCallback;
@@ -208,11 +208,11 @@ final class User {
 	}
 
 	/** What the account's status request shows of id. */
-	static MessageHolder status(String token, String id) {
-		MessageHolder[] s = { null };
+	static UserStatus status(String token, String id) {
+		UserStatus[] s = { null };
 		new StatusRequest(new StatusListCallback() {
 			public void onLoaded(HashMap list) {
-				s[0] = (MessageHolder) list.get(id);
+				s[0] = (UserStatus) list.get(id);
 			}
 
 			public void onCancelled() {

@@ -72,22 +72,22 @@ public final class StatusRequest extends GMHttpRequest {
 			final int len = arr.length();
 
 			JSONObject statusJson = null;
-			MessageHolder holder = null;
+			UserStatus holder = null;
 			GeoLocation loc = null;
 			JSONObject locJson = null;
 			HashMap map = new HashMap();
 
 			for (int i = 0; i < len; ++ i) {
 				statusJson         = arr.getJSONObject(i);
-				holder           = new MessageHolder(this);
-				holder.title 	  = statusJson.optString("query_userid", null);
-				holder.fromUserId	  = statusJson.optString("nickname", "");
-				holder.toUserId      = statusJson.optString("fullname", "");
-				holder.roomId        = statusJson.optString("city", "");
+				holder           = new UserStatus(this);
+				holder.userId 	  = statusJson.optString("query_userid", null);
+				holder.nickname	  = statusJson.optString("nickname", "");
+				holder.fullname      = statusJson.optString("fullname", "");
+				holder.city        = statusJson.optString("city", "");
 				holder.status   = 	statusJson.optInt("status", -1);
-				holder.body      = statusJson.optString("status_msg", null);
-				holder.sentAt    = statusJson.optLong("login_ts") * 1000L;
-				holder.messageId    = statusJson.optLong("logout_ts") * 1000L;
+				holder.statusMsg      = statusJson.optString("status_msg", null);
+				holder.loginTs    = statusJson.optLong("login_ts") * 1000L;
+				holder.logoutTs    = statusJson.optLong("logout_ts") * 1000L;
 
 				if (statusJson.has("lon")) {
 					locJson = statusJson.optJSONObject("lon");
@@ -97,7 +97,7 @@ public final class StatusRequest extends GMHttpRequest {
 								locJson.optDouble("lon", 0),
 								null,
 								0L);
-						holder.sender = loc;
+						holder.location = loc;
 					}
 				}
 
