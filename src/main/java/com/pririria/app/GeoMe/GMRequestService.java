@@ -24,7 +24,7 @@ import com.pririria.app.GeoMe.api.ContactListRequest;
 import com.pririria.app.GeoMe.api.MessageFetchRequest;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.ProfileBuilder;
-import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.MessageListCallback;
 import com.pririria.app.GeoMe.api.RenewProfileRequest;
 import com.pririria.app.GeoMe.api.RoomInfoRequest;
 import com.pririria.app.GeoMe.api.SendMessageRequest;
@@ -877,7 +877,7 @@ public class GMRequestService extends IntentService
       super.onDestroy();
    }
 
-   private SearchResultCallback messageCallback = new MessageSyncCallback(this);
+   private MessageListCallback messageCallback = new MessageSyncCallback(this);
 
    boolean waitingForNetwork = false;
 

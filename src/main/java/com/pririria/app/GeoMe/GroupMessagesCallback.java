@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.MessageListCallback;
 import com.pririria.app.GeoMe.message.Message;
 
-final class GroupMessagesCallback implements SearchResultCallback {
+final class GroupMessagesCallback implements MessageListCallback {
 
 	private GMRequestService service;
 	private final String lastId;

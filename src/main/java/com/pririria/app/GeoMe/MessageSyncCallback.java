@@ -1,10 +1,10 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.MessageListCallback;
 import com.pririria.app.GeoMe.message.Message;
 
 /** The Class MessageSyncCallback. */
-final class MessageSyncCallback implements SearchResultCallback {
+final class MessageSyncCallback implements MessageListCallback {
     
     /** The service. */
     private GMRequestService service;

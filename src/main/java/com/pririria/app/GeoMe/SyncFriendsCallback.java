@@ -1,13 +1,13 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.NodeInfo;
-import com.pririria.app.GeoMe.api.TopicListCallback;
+import com.pririria.app.GeoMe.api.ChatRoomInfo;
+import com.pririria.app.GeoMe.api.ChatRoomListCallback;
 import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 import java.util.List;
 
-final class SyncFriendsCallback implements TopicListCallback {
+final class SyncFriendsCallback implements ChatRoomListCallback {
 
 	private GMRequestService service;
 
@@ -19,11 +19,11 @@ final class SyncFriendsCallback implements TopicListCallback {
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public final void onList(List topics) {
+	public final void onList(List rooms) {
 
 		Contact[] local = service.conversations.getAll();
 
-		// Same pruning as for contacts, but only group conversations can be removed; labels the
+		// Same pruning as for contacts, but only group conversations can be removed; rooms the
 		// server lists are kept.
 		HashMap filter = new HashMap();
 
@@ -33,23 +33,23 @@ final class SyncFriendsCallback implements TopicListCallback {
 			}
 		}
 
-		for (Object topic : topics) {
+		for (Object room : rooms) {
 
-			NodeInfo info = (NodeInfo) topic;
+			ChatRoomInfo info = (ChatRoomInfo) room;
 
-			filter.remove(info.label);
+			filter.remove(info.roomId);
 
-			Contact contact = service.conversations.get(info.label);
+			Contact contact = service.conversations.get(info.roomId);
 
 			// An unknown room is checked for membership rather than saved here; a known one only
-			// takes its host from the key.
+			// takes its host from the room server.
 			if (contact == null) {
 
-				GMRequestService.checkChatroomMember(service, info.label, info.key);
+				GMRequestService.checkChatroomMember(service, info.roomId, info.roomServer);
 
 			} else {
 
-				contact.host = info.key;
+				contact.host = info.roomServer;
 
 			}
 

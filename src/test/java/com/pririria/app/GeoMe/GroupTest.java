@@ -15,7 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.ChatFetchRequest;
-import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.MessageListCallback;
 import com.pririria.app.GeoMe.message.ChangeRoomNameMessage;
 import com.pririria.app.GeoMe.message.ChatMessage;
 import com.pririria.app.GeoMe.message.InviteMessage;
@@ -62,7 +62,7 @@ public class GroupTest {
 	/** What the account's device fetches of its group messages. */
 	private static List<Message> fetch(String token) {
 		List<Message> got = new ArrayList<>();
-		new ChatFetchRequest(new SearchResultCallback() {
+		new ChatFetchRequest(new MessageListCallback() {
 			public void onResults(String refMid, Message[] messages) {
 				got.addAll(Arrays.asList(messages));
 			}

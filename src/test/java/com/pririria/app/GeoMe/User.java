@@ -34,7 +34,7 @@ import com.pririria.app.GeoMe.api.MessageFetchRequest;
 import com.pririria.app.GeoMe.api.UserStatus;
 import com.pririria.app.GeoMe.api.ModifyContactRequest;
 import com.pririria.app.GeoMe.api.RoomInfoRequest;
-import com.pririria.app.GeoMe.api.SearchResultCallback;
+import com.pririria.app.GeoMe.api.MessageListCallback;
 import com.pririria.app.GeoMe.api.SendMessageRequest;
 import com.pririria.app.GeoMe.api.SignupRequest;
 import com.pririria.app.GeoMe.api.SimpleCallback;
@@ -187,7 +187,7 @@ final class User {
 	/** The account's fetch after ref: the new cursor; the messages go into got. */
 	static String fetch(String token, String ref, Map<Long, Message> got) {
 		String[] cursor = { null };
-		new MessageFetchRequest(new SearchResultCallback() {
+		new MessageFetchRequest(new MessageListCallback() {
 			public void onResults(String refMid, Message[] messages) {
 				cursor[0] = refMid;
 				for (Message m : messages)

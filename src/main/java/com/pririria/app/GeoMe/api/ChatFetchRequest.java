@@ -19,10 +19,10 @@ import org.json.JSONObject;
 public final class ChatFetchRequest extends ApiRequest
 {
 	private String url;
-	private SearchResultCallback listener;
+	private MessageListCallback listener;
 	private String refMid = "0";
 
-	public ChatFetchRequest(SearchResultCallback delegate, String ip, String userid, String refMid)
+	public ChatFetchRequest(MessageListCallback delegate, String ip, String userid, String refMid)
 	{
 		url = "https://" + ip + "/chatmgr/fetch/" + userid;
 

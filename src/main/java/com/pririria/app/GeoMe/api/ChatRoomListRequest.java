@@ -10,9 +10,9 @@ import org.json.JSONObject;
 public final class ChatRoomListRequest extends ChatApiRequest {
 
 	private String          url;
-	private TopicListCallback listener;
+	private ChatRoomListCallback listener;
 
-	public ChatRoomListRequest(TopicListCallback listener, String userId) {
+	public ChatRoomListRequest(ChatRoomListCallback listener, String userId) {
 		this.url         = "https://chat.service.example/roomdispatcher/list_chatroom/" + userId;
 		this.listener    = listener;
 	}
@@ -46,18 +46,18 @@ public final class ChatRoomListRequest extends ChatApiRequest {
 	protected final void onSuccess(final String content) {
 		try {
 			JSONObject json = new JSONObject(content);
-			List<NodeInfo> list = null;
+			List<ChatRoomInfo> list = null;
 			if (json.has("room_arr")) {
 				final JSONArray  arr = json.getJSONArray("room_arr");
 				final int len = arr.length();
-				NodeInfo room = null;
+				ChatRoomInfo room = null;
 				list = new ArrayList<>();
 				for (int i = 0; i < len; ++ i) {
 					final JSONObject roomJson = arr.optJSONObject(i);
-					room           = new NodeInfo();
-					room.label = roomJson.optString("room_id");
-					room.key	  = roomJson.optString("room_svr");
-					room.value = roomJson.optString("room_name");
+					room           = new ChatRoomInfo();
+					room.roomId = roomJson.optString("room_id");
+					room.roomServer	  = roomJson.optString("room_svr");
+					room.roomName = roomJson.optString("room_name");
 
 					list.add(room);
 				}

@@ -18,13 +18,13 @@ import org.json.JSONObject;
 public final class MessageFetchRequest extends ApiRequest
 {
 	private String url;
-	private SearchResultCallback listener;
+	private MessageListCallback listener;
 	/**
 	 * The constructor always overwrites this "0" default.
 	 */
 	private String refMid = "0";
 
-	public MessageFetchRequest(SearchResultCallback delegate, String ip, String userid, String refMid)
+	public MessageFetchRequest(MessageListCallback delegate, String ip, String userid, String refMid)
 	{
 		url = "https://" + ip + "/msgmgr/get/" + userid;
 		

@@ -3,9 +3,9 @@ package com.pririria.app.GeoMe.api;
 import java.util.List;
 
 /**
- * Topic list outcomes: nothing found, the list, or a failure.
+ * Chat room list outcomes: nothing found, the list, or a failure.
  */
-public interface TopicListCallback
+public interface ChatRoomListCallback
 {
 	public void onNone();
 	public void onList(List rooms);
