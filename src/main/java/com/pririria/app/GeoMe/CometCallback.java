@@ -30,14 +30,14 @@ final class CometCallback implements PushListener {
     }
 
     /**
-     * 收到參考時間時，若超過 300000 就向系統要求抓取訊息。
+     * After a wait with no route, asks the service to fetch messages if the wait lasted over 300000 ms.
      *
-     * @param refTs 參考時間
+     * @param waitedMs how long the wait lasted, in ms
      */
     @Override
-    public final void onRefTs(long refTs) {
+    public final void onWaited(long waitedMs) {
         // Only values strictly above 300000 fetch messages; 300000 itself does nothing.
-        if (refTs > 300000L) {
+        if (waitedMs > 300000L) {
             GMRequestService.requestMessages(service);
         }
     }

@@ -3,7 +3,7 @@ package com.pririria.app.GeoMe.push;
 import com.pririria.comet.WaitListener;
 
 /**
- * Relays each wait's reference timestamp to the owner's push listener. It is dropped when no
+ * Relays each wait's length in ms to the owner's push listener. It is dropped when no
  * listener is set.
  */
 final class CometListener implements WaitListener {
@@ -15,8 +15,8 @@ final class CometListener implements WaitListener {
 	}
 
 	@Override
-	public final void onWait(long refTS) {
+	public final void onWait(long waitedMs) {
 		if (this.owner.pushListener != null)
-			this.owner.pushListener.onRefTs(refTS);
+			this.owner.pushListener.onWaited(waitedMs);
 	}
 }

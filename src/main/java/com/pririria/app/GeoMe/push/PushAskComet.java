@@ -34,7 +34,7 @@ public final class PushAskComet extends CometClient {
 		this.host = host;
 		this.port = port;
 		Log.d("HxSocketComet", "HxPushAskComet:init:url=" + getPath());
-		// The listener forwards wait callbacks to pushListener, so onRefTs only reaches a push
+		// The listener forwards wait callbacks to pushListener, so onWaited only reaches a push
 		// listener set through setPushListener.
 		setListener(this.cometListener);
 	}

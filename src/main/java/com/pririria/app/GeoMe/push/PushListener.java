@@ -1,11 +1,11 @@
 package com.pririria.app.GeoMe.push;
 
 /**
- * Callbacks from PushAskComet: the reference timestamp on each wait, and raw pushed content.
+ * Callbacks from PushAskComet: how long each wait with no route lasted, and raw pushed content.
  */
 public interface PushListener {
 
-	void onRefTs(long ts);
+	void onWaited(long waitedMs);
 	void onContent(String c);
 
 }
