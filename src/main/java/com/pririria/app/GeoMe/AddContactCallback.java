@@ -12,22 +12,22 @@ import com.pririria.app.GeoMe.contact.ContactCache;
  */
 final class AddContactCallback implements ContactCallback {
 	final RecommendationAddClickListener activity;
-	private final int type;
+	private final int position;
 	private final String name;
 	private final HashMap map;
 
-	AddContactCallback(RecommendationAddClickListener contactThumbCallback, int contactId, String query, HashMap map) {
+	AddContactCallback(RecommendationAddClickListener listener, int position, String name, HashMap map) {
 		super();
-		this.activity = contactThumbCallback;
-		this.type = contactId;
-		this.name = query;
+		this.activity = listener;
+		this.position = position;
+		this.name = name;
 		this.map = map;
 	}
 
 	@Override
 	public final void onSuccess() {
-		// Records the add under type, the id passed in.
-		this.activity.contact.results.put(this.type, true);
+		// Records the add under position, the row passed in.
+		this.activity.contact.results.put(this.position, true);
 		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, new Object[] {this.name}));
 		this.activity.contact.handler.post(new PhotoSelectedTask(this, this.map));
 		ContactCache contactCache = ((MyApp)this.activity.contact.getApplicationContext()).getContactCache();

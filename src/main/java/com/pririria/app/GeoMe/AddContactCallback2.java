@@ -9,13 +9,13 @@ import java.util.HashMap;
 final class AddContactCallback2 implements ContactCallback {
 
 	final TopicAddClickListener holder;
-	private final int id;
+	private final int position;
 	private final String ppId;
 	private final HashMap map;
 
-	AddContactCallback2(TopicAddClickListener holder, int id, String ppId, HashMap map) {
+	AddContactCallback2(TopicAddClickListener holder, int position, String ppId, HashMap map) {
 		this.holder = holder;
-		this.id = id;
+		this.position = position;
 		this.ppId = ppId;
 		this.map = map;
 	}
@@ -23,8 +23,8 @@ final class AddContactCallback2 implements ContactCallback {
 	@Override
 	public final void onSuccess() {
 
-		// The id is marked added before the toast and the row update.
-		holder.topic.selectedPositions.put(id, true);
+		// The position is marked added before the toast and the row update.
+		holder.topic.selectedPositions.put(position, true);
 		holder.topic.showMessage(holder.topic.getString(R.string.AddContact_AddSucceed, ppId));
 		/*
 		 * 畫面資料設為已選擇

@@ -11,21 +11,21 @@ final class AddContactCallback3 implements ActionCallback {
     /** The name. */
     private final String name;
     
-    /** The id. */
-    private final int id;
+    /** The position. */
+    private final int position;
     final Topic topic;
 
     /**
      * Instantiates a new adds the contact callback3.
      *
      * @param topic the topic
-     * @param id the id
+     * @param position the position
      * @param name the name
      * @param map the map
      */
-    AddContactCallback3(Topic topic, int id, String name, HashMap map) {
+    AddContactCallback3(Topic topic, int position, String name, HashMap map) {
         this.topic = topic;
-        this.id = id;
+        this.position = position;
         this.name = name;
         this.map = map;
     }
@@ -34,7 +34,7 @@ final class AddContactCallback3 implements ActionCallback {
     public final void onComplete() {
         // The position is marked as added first. The message and the posted image update follow,
         // with the map passed in for that row.
-        topic.selectedPositions.put(id, true);
+        topic.selectedPositions.put(position, true);
         topic.showMessage(topic.getString(R.string.AddContact_AddSucceed, name));
         topic.handler.post(new SelectImageUpdater(this, map));
     }

@@ -9,14 +9,14 @@ import java.util.HashMap;
 final class AddContactCallbackAlt implements ContactCallback {
 
 	final AddContactClickListener holder;
-	private final int id;
+	private final int position;
 	private final String ppId;
 	private final HashMap map;
 
-	AddContactCallbackAlt(AddContactClickListener holder, int id, String ppId,
+	AddContactCallbackAlt(AddContactClickListener holder, int position, String ppId,
 			HashMap map) {
 		this.holder = holder;
-		this.id = id;
+		this.position = position;
 		this.ppId = ppId;
 		this.map = map;
 	}
@@ -24,8 +24,8 @@ final class AddContactCallbackAlt implements ContactCallback {
 	@Override
 	public final void onSuccess() {
 
-		// The id is marked added before the toast and the row update.
-		holder.activity.selectedIds.put(id, true);
+		// The position is marked added before the toast and the row update.
+		holder.activity.selectedIds.put(position, true);
 		holder.activity.showMessage(holder.activity.getString(
 				R.string.AddContact_AddSucceed, ppId));
 		/*

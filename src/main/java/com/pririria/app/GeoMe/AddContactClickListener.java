@@ -13,22 +13,22 @@ import java.util.HashMap;
 final class AddContactClickListener implements DialogInterface.OnClickListener {
     final AddContact activity;
     private final String name;
-    private final int type;
+    private final int position;
     private final HashMap map;
     
-    AddContactClickListener(AddContact addContact, String query, int contactId, HashMap map) {
+    AddContactClickListener(AddContact activity, String name, int position, HashMap map) {
         super();
-        this.activity = addContact;
-        this.name = query;
-        // The contactId argument is kept as type and later passed to AddContactCallbackAlt.
-        this.type = contactId;
+        this.activity = activity;
+        this.name = name;
+        // The row's position is kept and later passed to AddContactCallbackAlt.
+        this.position = position;
         this.map = map;
     }
     
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The request goes on its own thread to keep the network call off the UI thread.
-        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallbackAlt(this, this.type, this.name, this.map), PrefsStore.getToken(this.activity.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[]
+        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallbackAlt(this, this.position, this.name, this.map), PrefsStore.getToken(this.activity.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[]
         { this.name }));
         (new Thread(request)).start();
     }

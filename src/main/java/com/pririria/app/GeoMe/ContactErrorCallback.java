@@ -10,15 +10,15 @@ import com.pririria.app.GeoMe.api.SearchCallback;
 final class ContactErrorCallback implements SearchCallback {
     final AddContact activity;
     
-    ContactErrorCallback(AddContact addContact) {
+    ContactErrorCallback(AddContact activity) {
         super();
-        this.activity = addContact;
+        this.activity = activity;
     }
     
     @Override
-    public final void onResults(RoomEntry[] entry) {
+    public final void onResults(RoomEntry[] entries) {
         // post() runs the list update on the UI thread of the result list view.
-        this.activity.resultList.post(new ContactListUpdater(this, entry));
+        this.activity.resultList.post(new ContactListUpdater(this, entries));
     }
     
     @Override

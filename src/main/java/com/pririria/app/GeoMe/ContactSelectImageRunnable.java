@@ -9,9 +9,9 @@ final class ContactSelectImageRunnable implements Runnable {
 	private AddContact activity;
 	private final HashMap map;
 
-	ContactSelectImageRunnable(AddContact mainActivity, HashMap map) {
+	ContactSelectImageRunnable(AddContact activity, HashMap map) {
 		super();
-		this.activity = mainActivity;
+		this.activity = activity;
 		this.map = map;
 	}
 
