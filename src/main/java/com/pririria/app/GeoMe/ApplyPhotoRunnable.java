@@ -9,8 +9,8 @@ final class ApplyPhotoRunnable implements Runnable {
 
 	private final Bundle data;
 
-	ApplyPhotoRunnable(EditProfile context, Bundle data) {
-		this.profile = context;
+	ApplyPhotoRunnable(EditProfile profile, Bundle data) {
+		this.profile = profile;
 		this.data = data;
 	}
 

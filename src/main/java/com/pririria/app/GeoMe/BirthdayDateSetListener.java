@@ -6,8 +6,8 @@ import android.widget.DatePicker;
 final class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
 	private EditProfile profile;
 
-	BirthdayDateSetListener(EditProfile context) {
-		this.profile = context;
+	BirthdayDateSetListener(EditProfile profile) {
+		this.profile = profile;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class ChatCallbackRunnable implements Runnable {
 	private final ResultCallback callback;
 	private final Object value;
 
-	ChatCallbackRunnable(AvatarCallback host, ResultCallback callback, Object value) {
-		this.owner = host;
+	ChatCallbackRunnable(AvatarCallback owner, ResultCallback callback, Object value) {
+		this.owner = owner;
 		this.callback = callback;
 		this.value = value;
 	}

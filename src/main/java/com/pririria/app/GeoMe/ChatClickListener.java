@@ -5,8 +5,8 @@ import android.view.View;
 final class ChatClickListener implements View.OnClickListener {
 	private ChatActivity activity;
 	
-	ChatClickListener(ChatActivity a) {
-		activity = a;
+	ChatClickListener(ChatActivity activity) {
+		this.activity = activity;
 	}
 	
 	public final void onClick(View v) {

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ChatLeaveDialogListener implements DialogInterface.OnClickListener {
 	private ChatActivity activity;
 
-	ChatLeaveDialogListener(ChatActivity host) {
-		this.activity = host;
+	ChatLeaveDialogListener(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

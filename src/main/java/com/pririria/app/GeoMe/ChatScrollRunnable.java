@@ -3,8 +3,8 @@ package com.pririria.app.GeoMe;
 final class ChatScrollRunnable implements Runnable {
 	private ChatActivity activity;
 
-	ChatScrollRunnable(ChatActivity host) {
-		this.activity = host;
+	ChatScrollRunnable(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {

@@ -9,8 +9,8 @@ import com.pririria.app.GeoMe.util.PrefsStore;
 final class ChatSendDialogListener implements DialogInterface.OnClickListener {
 	final ChatActivity activity;
 
-	ChatSendDialogListener(ChatActivity host) {
-		this.activity = host;
+	ChatSendDialogListener(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {

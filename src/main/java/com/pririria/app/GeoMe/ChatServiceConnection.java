@@ -8,8 +8,8 @@ import android.os.RemoteException;
 final class ChatServiceConnection implements ServiceConnection {
 	private ChatActivity activity;	
 
-	ChatServiceConnection(ChatActivity host) {
-		this.activity = host;
+	ChatServiceConnection(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {

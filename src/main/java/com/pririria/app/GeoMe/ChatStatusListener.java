@@ -5,8 +5,8 @@ import com.pririria.app.GeoMe.api.BlockCallback;
 final class ChatStatusListener implements BlockCallback {
 	final ChatActivity activity;
 
-	ChatStatusListener(ChatActivity host) {
-		this.activity = host;
+	ChatStatusListener(ChatActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

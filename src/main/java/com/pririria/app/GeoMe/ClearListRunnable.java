@@ -3,8 +3,8 @@ package com.pririria.app.GeoMe;
 final class ClearListRunnable implements Runnable {
 	private ClearHistoryThread host;
 	
-	ClearListRunnable(ClearHistoryThread h) {
-		host = h;
+	ClearListRunnable(ClearHistoryThread host) {
+		this.host = host;
 	}
 	
 	public final void run() {

@@ -9,8 +9,8 @@ import android.util.Log;
 final class ConnectivityReceiver extends BroadcastReceiver {
 	private GMRequestService service;
 	
-	ConnectivityReceiver(GMRequestService s) {
-		service = s;
+	ConnectivityReceiver(GMRequestService service) {
+		this.service = service;
 	}
 	
 	public final void onReceive(Context context, Intent intent) {

@@ -6,8 +6,8 @@ final class DialogCloseClickListener implements View.OnClickListener {
 
 	private ContactDetailDialog detailDialog;
 
-	DialogCloseClickListener(ContactDetailDialog context) {
-		this.detailDialog = context;
+	DialogCloseClickListener(ContactDetailDialog detailDialog) {
+		this.detailDialog = detailDialog;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class DialogDismissClickListener implements View.OnClickListener {
 
 	private final AlertDialog dialog;
 
-	DialogDismissClickListener(EditProfile context, AlertDialog dialog) {
-		this.profile = context;
+	DialogDismissClickListener(EditProfile profile, AlertDialog dialog) {
+		this.profile = profile;
 		this.dialog = dialog;
 	}
 

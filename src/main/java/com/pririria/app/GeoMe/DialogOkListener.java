@@ -12,11 +12,11 @@ final class DialogOkListener implements View.OnClickListener {
 	private final AlertDialog dialog;
 	private final Contact contact;
 	
-	DialogOkListener(Main m, View v, Contact c, AlertDialog d) {
-		main = m;
-		view = v;
-		contact = c;
-		dialog = d;
+	DialogOkListener(Main main, View view, Contact contact, AlertDialog dialog) {
+		this.main = main;
+		this.view = view;
+		this.contact = contact;
+		this.dialog = dialog;
 	}
 	
 	public final void onClick(View v) {

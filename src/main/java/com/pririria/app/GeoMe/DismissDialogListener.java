@@ -10,9 +10,9 @@ final class DismissDialogListener implements View.OnClickListener {
     private Main activity;
     private final AlertDialog dialog;
     
-    DismissDialogListener(Main mainActivity, AlertDialog dialog) {
+    DismissDialogListener(Main activity, AlertDialog dialog) {
         super();
-        this.activity = mainActivity;
+        this.activity = activity;
         this.dialog = dialog;
     }
     

@@ -7,9 +7,9 @@ final class DismissOnClickListener implements View.OnClickListener {
 	private Main main;
 	private final AlertDialog dialog;
 	
-	DismissOnClickListener(Main m, AlertDialog d) {
-		main = m;
-		dialog = d;
+	DismissOnClickListener(Main main, AlertDialog dialog) {
+		this.main = main;
+		this.dialog = dialog;
 	}
 	
 	public final void onClick(View v) {

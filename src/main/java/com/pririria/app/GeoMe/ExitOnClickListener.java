@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class ExitOnClickListener implements DialogInterface.OnClickListener {
 	private ShowServiceMessageRunnable holder;
 	
-	ExitOnClickListener(ShowServiceMessageRunnable h) {
-		holder = h;
+	ExitOnClickListener(ShowServiceMessageRunnable holder) {
+		this.holder = holder;
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
