@@ -34,7 +34,7 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onLoggedIn(String chatroomId, String token) {
+	public final void onLoggedIn(String chatroomId, String roomHost) {
 		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
 				this));
 
@@ -43,19 +43,19 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 		Contact room = new Contact();
 		room.contactId = chatroomId;
 		room.name = chatroomId;
-		room.host = token;
+		room.host = roomHost;
 		room.group = true;
 		room.groupType = 1;
 		room.chatroomMembers = new HashMap();
 		((MyApp) listener.activity.getApplicationContext()).getContactCache().save(room);
 
 		// The room is joined before the selected names are invited into it.
-		GMRequestService.addToChatroom(listener.activity, chatroomId, token);
+		GMRequestService.addToChatroom(listener.activity, chatroomId, roomHost);
 		GMRequestService.inviteToChatroom(
 			listener.activity,
 			this.selectedNames,
 			chatroomId,
-			token);
+			roomHost);
 
 		AddGroupMembers.postToast(
 			listener.activity, listener.activity

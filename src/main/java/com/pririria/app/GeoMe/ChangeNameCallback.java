@@ -10,39 +10,39 @@ final class ChangeNameCallback implements LoginResultCallback {
     /** The service. */
     private GMRequestService service;
     
-    /** The account and the token. */
-    private final String account, token;
+    /** The room's id and its host. */
+    private final String roomId, roomHost;
     
     /** The request. */
     private final ChangeRoomNameMessage request;
     
-    /** The email. */
-    private final String email;
+    /** The room's new name. */
+    private final String newName;
 
     /**
      * Instantiates a new change name callback.
      *
      * @param service the service
-     * @param account the account
-     * @param email the email
+     * @param roomId the room id
+     * @param newName the new name
      * @param request the request
-     * @param token the token
+     * @param roomHost the room host
      */
-    ChangeNameCallback(GMRequestService service, String account, String email, ChangeRoomNameMessage request, String token) {
+    ChangeNameCallback(GMRequestService service, String roomId, String newName, ChangeRoomNameMessage request, String roomHost) {
         this.service = service;
-        this.account = account;
-        this.email = email;
+        this.roomId = roomId;
+        this.newName = newName;
         this.request = request;
-        this.token = token;
+        this.roomHost = roomHost;
     }
 
     @Override
-    public final void onLoggedIn(String newRoomId, final String[] members, String token, int ttl) {
-        // The contact for account must exist in conversations, or this throws. Its name is set to
-        // email.
-        service.conversations.get(account).name = email;
+    public final void onLoggedIn(String roomName, final String[] members, String roomImage, int roomType) {
+        // The contact for roomId must exist in conversations, or this throws. Its name is set to
+        // newName.
+        service.conversations.get(roomId).name = newName;
         // The change message is stored and the store closed before listeners get its JSON.
-        MessageStore storage = new MessageStore(service, account);
+        MessageStore storage = new MessageStore(service, roomId);
         storage.open();
         storage.saveMessage(request);
         storage.close();
@@ -55,7 +55,7 @@ final class ChangeNameCallback implements LoginResultCallback {
         // codes are dropped.
         switch (error) {
             case -100:
-                GMRequestService.changeChatroomName(service, account, token, email);
+                GMRequestService.changeChatroomName(service, roomId, roomHost, newName);
                 break;
             case -2:
                 GMRequestService.requestLogout(service);

@@ -38,7 +38,7 @@ final class CheckMemberCallback implements LoginResultCallback {
 
 	@Override
 	public final void onLoggedIn(
-		String chatroomId, String[] members, String roomImage, int groupType) {
+		String roomName, String[] members, String roomImage, int groupType) {
 
 		// A stored contact is reused if present, so fields not set below keep their values.
 		Contact contact = service.conversations.get(contactId);
@@ -48,7 +48,7 @@ final class CheckMemberCallback implements LoginResultCallback {
 		}
 
 		contact.contactId = contactId;
-		contact.name = chatroomId;
+		contact.name = roomName;
 		contact.host = host;
 		contact.groupType = groupType;
 		contact.photo = BitmapUtil.decodeBase64(roomImage);
@@ -65,8 +65,8 @@ final class CheckMemberCallback implements LoginResultCallback {
 		service.conversations.save(contact);
 
 		// The updated contact id goes back to GMRequestService under the brocastStatusCange extra.
-		Intent exist = new Intent(service, GMRequestService.class);
-		exist.putExtra("brocastStatusCange", contact.contactId);
-		service.startService(exist);
+		Intent statusChange = new Intent(service, GMRequestService.class);
+		statusChange.putExtra("brocastStatusCange", contact.contactId);
+		service.startService(statusChange);
 	}
 }
