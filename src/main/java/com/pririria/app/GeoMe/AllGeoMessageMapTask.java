@@ -17,18 +17,18 @@ import com.pririria.location.GeoPoint2;
 final class AllGeoMessageMapTask implements Runnable {
     final AllGeoMessage activity;
     
-    /** The info. */
-    private final GeoPoint2 info;
+    /** The user's own location. */
+    private final GeoPoint2 myLocation;
 
     /**
      * Instantiates a new all geo message map task.
      *
      * @param activity the activity
-     * @param info the info
+     * @param myLocation the user's own location
      */
-    AllGeoMessageMapTask(AllGeoMessage activity, GeoPoint2 info) {
+    AllGeoMessageMapTask(AllGeoMessage activity, GeoPoint2 myLocation) {
         this.activity = activity;
-        this.info = info;
+        this.myLocation = myLocation;
     }
 
     @Override
@@ -47,29 +47,29 @@ final class AllGeoMessageMapTask implements Runnable {
             // Group entries get no pin. A person can get two pins, one for lastLoc and one for
             // lastGeoLoc, each only when non-null.
             if (!contact.group) {
-                GeoLocation myLocation = contact.lastLoc;
-                GeoLocation lastLoc = contact.lastGeoLoc;
-                if (myLocation != null) {
-                    activity.addPin(inflater, contact.getDisplayName(), contact.photo, myLocation.getLat(), myLocation.getLon(),
-                            myLocation.getName(), myLocation.getTime());
-                }
+                GeoLocation lastLoc = contact.lastLoc;
+                GeoLocation lastGeoLoc = contact.lastGeoLoc;
                 if (lastLoc != null) {
                     activity.addPin(inflater, contact.getDisplayName(), contact.photo, lastLoc.getLat(), lastLoc.getLon(),
                             lastLoc.getName(), lastLoc.getTime());
                 }
+                if (lastGeoLoc != null) {
+                    activity.addPin(inflater, contact.getDisplayName(), contact.photo, lastGeoLoc.getLat(), lastGeoLoc.getLon(),
+                            lastGeoLoc.getName(), lastGeoLoc.getTime());
+                }
             }
         }
-        // info is the user's own position, shown with the status icon and counted in the bounds.
+        // myLocation is the user's own position, shown with the status icon and counted in the bounds.
         // Alignment 81 is bottom plus horizontal centre, so the pin's base sits on the point.
-        if (info != null) {
-            activity.extendBounds(info.getLatitude(), info.getLongitude());
-            View mapText = inflater.inflate(R.layout.pin_my_loc, null);
-            mapText.setOnClickListener(new MyLocToastListener(this));
-            ((ImageView) mapText.findViewById(R.id.Pin_GeoMsgPhoto))
+        if (myLocation != null) {
+            activity.extendBounds(myLocation.getLatitude(), myLocation.getLongitude());
+            View myPin = inflater.inflate(R.layout.pin_my_loc, null);
+            myPin.setOnClickListener(new MyLocToastListener(this));
+            ((ImageView) myPin.findViewById(R.id.Pin_GeoMsgPhoto))
                     .setImageResource(EditProfile.getStatusIcon(activity, PrefsStore.getMyStatus(activity)));
             MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(info.getLatE6(), info.getLonE6()), 81);
-            (activity.mapView).addView(mapText, params);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLocation.getLatE6(), myLocation.getLonE6()), 81);
+            (activity.mapView).addView(myPin, params);
         }
         // Zooms to the span of all points and centres on the midpoint. Example: lat E6 from
         // 25000000 to 25100000 gives span 100000 and centre 25050000. Sums of valid E6 values stay
