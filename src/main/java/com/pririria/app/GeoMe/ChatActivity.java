@@ -106,7 +106,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     Handler handler = new Handler();
     HashMap<Long, HashMap<String, Object>> messageMap = new HashMap<Long, HashMap<String, Object>>();
     boolean finishing = false;
-    private Runnable refreshRunnable = new ChatScrollRunnable(this);
+    private Runnable scrollRunnable = new ChatScrollRunnable(this);
 
     IGMPushService serviceProxy;
     RemoteCallbackService serviceCallback = new ChatServiceCallback(this);
@@ -124,8 +124,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         return activity.buildMessageItem(list, message, false);
     }
 
-    static void access$300(ChatActivity activity, double lattitude, double longtitude) {
-        activity.openSetPushMap(lattitude, longtitude);
+    static void access$300(ChatActivity activity, double latitude, double longitude) {
+        activity.openSetPushMap(latitude, longitude);
     }
 
     static void access$500(ChatActivity activity, Message message) {
@@ -182,14 +182,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 // always null.
                 if(message.getMid() != 0 && chatTarget.lastReadMid < message.getMid()){
                     chatTarget.lastReadMid = message.getMid();
-                    ReadMessage r = new ReadMessage(PrefsStore.getUserId(this), chatTarget.group ? chatTarget.contactId : null, chatTarget.lastReadMid);
-                    sendMessage(r);
+                    ReadMessage receipt = new ReadMessage(PrefsStore.getUserId(this), chatTarget.group ? chatTarget.contactId : null, chatTarget.lastReadMid);
+                    sendMessage(receipt);
                 }
             }else{
                 // In a group, the sender of a new message becomes the selected contact, and the
                 // gallery scroll is queued on the gallery's own thread.
                 selectedContact = contactStore.get(message.getFrom());
-                contactGallery.post(refreshRunnable);
+                contactGallery.post(scrollRunnable);
             }
         }
         ts = message.getTimestamp();
@@ -198,14 +198,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         // a message's day differs from the previous message built.
         if(lastDate == null || !lastDate.equals(date)){
             lastDate = date;
-            HashMap d = new HashMap();
-            d.put("resource", R.layout.chat_time_item);
-            d.put("time", lastDate);
-            list.add(d);
+            HashMap dateItem = new HashMap();
+            dateItem.put("resource", R.layout.chat_time_item);
+            dateItem.put("time", lastDate);
+            list.add(dateItem);
         }
-        String f = message.getFrom();
-        Contact ci = contactStore.get(f);
-        String name = ci == null ? f : ci.getDisplayName();
+        String from = message.getFrom();
+        Contact sender = contactStore.get(from);
+        String name = sender == null ? from : sender.getDisplayName();
 
         if(message.getType().equals("join")){
             map = new HashMap();
@@ -218,8 +218,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             map.put("message", getString(R.string.Chat_QuitGroup, name));
             list.add(map);
         }else if(message instanceof ChangeRoomNameMessage){
-            ChangeRoomNameMessage crnm = (ChangeRoomNameMessage)message;
-            String text = crnm.getText();
+            ChangeRoomNameMessage renameMessage = (ChangeRoomNameMessage)message;
+            String text = renameMessage.getText();
             map = new HashMap();
             map.put("resource", R.layout.chat_system_info_item);
             map.put("message", getString(R.string.Chat_RenameGroup, name, text));
@@ -232,10 +232,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             map.put("name", !me ? name : null);
             // Own messages carry no name or photo. Others fall back to the nophoto2 drawable when
             // the sender is not a known contact.
-            map.put("photo", me ? null : (ci == null ? Integer.valueOf(R.drawable.nophoto2) : ci.getPhoto()));
+            map.put("photo", me ? null : (sender == null ? Integer.valueOf(R.drawable.nophoto2) : sender.getPhoto()));
             map.put("resource", Integer.valueOf(me ? R.layout.chat_me_item : R.layout.chat_to_item));
             if(!me)
-                map.put("photoClk", new ChatTextClickListener(this, f));
+                map.put("photoClk", new ChatTextClickListener(this, from));
             if(ts != 0){
                 // A zero timestamp is shown with the current time instead.
                 CharSequence seq = DateUtils.formatDateTime(getApplicationContext(), ts, DateUtils.FORMAT_SHOW_TIME);
@@ -250,13 +250,13 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             if(message instanceof ChatMessage){
                 map.put("message", EmoticonText.insertEmoticons(this, ((ChatMessage)message).getText()));
             }else if(message instanceof SendLocMessage){
-                SendLocMessage req = (SendLocMessage)message;
+                SendLocMessage locMessage = (SendLocMessage)message;
                 map.put("message", getString(R.string.Action_ImHere));
                 map.put("btnIcon", R.drawable.abutton_seelocation);
-                map.put("btnClk", new ReplyToMessageClickListener(this, req, me));
+                map.put("btnClk", new ReplyToMessageClickListener(this, locMessage, me));
                 if(!me){
                     map.put("btnFBText", getString(R.string.Function_GeoBombHere));
-                    map.put("btnFBClk", new ChatDetailClickListener(this, req));
+                    map.put("btnFBClk", new ChatDetailClickListener(this, locMessage));
                 }
             }else if(message instanceof PushMessage){
                 PushMessage push = (PushMessage)message;
@@ -271,9 +271,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 map.put("message", getString(R.string.Function_RequestLoc));
                 map.put("btnClk", me ? null : new ChatClickListener(this));
             }else if(message instanceof PhotoMessage){
-                PhotoMessage p = (PhotoMessage)message;
-                map.put("btnIcon", p.getDisplayPhoto());
-                map.put("btnClk", new PostClickListener(this, me, p));
+                PhotoMessage photoMessage = (PhotoMessage)message;
+                map.put("btnIcon", photoMessage.getDisplayPhoto());
+                map.put("btnClk", new PostClickListener(this, me, photoMessage));
             }
             list.add(map);
         }
@@ -282,7 +282,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     final void refreshContacts() {
         String userId = PrefsStore.getUserId(this);
-        ArrayList entry = new ArrayList();
+        ArrayList galleryItems = new ArrayList();
         memberList = new ArrayList();
         Log.d("test", String.valueOf(chatTarget.groupType));
         // groupType 1 shows the member gallery only when the room has more than one member.
@@ -304,7 +304,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     // Your own user id is left out of the gallery and memberList.
                     if(!contact.contactId.equals(userId)){
                         memberList.add(contact);
-                        addContactItem(entry, ((Contact) (contact)));
+                        addContactItem(galleryItems, ((Contact) (contact)));
                     }
                 }
    
@@ -326,7 +326,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             Iterator it = memberList.iterator();
             while (it.hasNext()){
                 Contact contact = (Contact)it.next();
-                addContactItem(entry, ((Contact) (contact)));
+                addContactItem(galleryItems, ((Contact) (contact)));
             }
             titleView.setVisibility(View.INVISIBLE);
             galleryView.setVisibility(View.VISIBLE);
@@ -338,14 +338,14 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             galleryView.setVisibility(View.INVISIBLE);
         }
         
-        contactAdapter = new MapAdapter(this, entry, R.layout.contact_grally_item, contactEntryKeys, contactEntryViewIds);
+        contactAdapter = new MapAdapter(this, galleryItems, R.layout.contact_grally_item, contactEntryKeys, contactEntryViewIds);
         contactGallery.setAdapter(contactAdapter);
         // The scroll runnable is posted after the new adapter is set, so it runs against the
         // rebuilt gallery.
-        contactGallery.post(refreshRunnable);
+        contactGallery.post(scrollRunnable);
     }
 
-    private void openSetPushMap(double lattitude, double longtitude) {
+    private void openSetPushMap(double latitude, double longitude) {
         if(chatTarget.blocked)
             Toast.makeText(this, getString(R.string.Chat_Blockade), Toast.LENGTH_SHORT).show();
         else{
@@ -357,11 +357,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 if(mcc != 466 && mcc != 460 && mcc != 525 && mcc != 454){
                     DialogUtil.showConfirmDialog(this, getString(R.string.Chat_GeoMessageCanNotUse), null);
                 }else{
-                    Intent i =  new Intent(this, SetPushMapActivity.class);
-                    i.putExtra("id", chatTarget.contactId);
-                    i.putExtra("lat", lattitude);
-                    i.putExtra("lon", longtitude);
-                    startActivity(i);
+                    Intent intent =  new Intent(this, SetPushMapActivity.class);
+                    intent.putExtra("id", chatTarget.contactId);
+                    intent.putExtra("lat", latitude);
+                    intent.putExtra("lon", longitude);
+                    startActivity(intent);
                 }
             }
         }
@@ -375,37 +375,37 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     private void openLocationView(String title, List list) {
         int size = list.size();
         double latitude[] = new double[size];
-        double longtitude[] = new double[size];
+        double longitude[] = new double[size];
         String name[] = new String[size];
         long timestamp[] = new long[size];
-        boolean isBeacon[] = new boolean[size];
+        boolean isGeoLoc[] = new boolean[size];
         String message[] = new String[size];
         String photo[] = new String[size];
         int count = 0;
         // The seven arrays are parallel, so index i in each belongs to the i-th record.
         for(Iterator it = list.iterator(); it.hasNext(); count++){
-            LocationRecord r = (LocationRecord)it.next();
-            latitude[count] = r.getLatitude();
-            longtitude[count] = r.getLongitude();
-            name[count] = r.getTitle();
-            timestamp[count] = r.getTimestamp();
-            String msg = r.getAddress();
+            LocationRecord record = (LocationRecord)it.next();
+            latitude[count] = record.getLatitude();
+            longitude[count] = record.getLongitude();
+            name[count] = record.getTitle();
+            timestamp[count] = record.getTimestamp();
+            String address = record.getAddress();
             // An address counts as a geo message only when it is non-blank and not the literal
             // text "null". Otherwise null is sent for that entry.
-            isBeacon[count] = (msg != null && !msg.trim().equals("") && !msg.trim().equals("null"));
-            if(!isBeacon[count])
-                msg = null;
-            message[count] = msg;
-            photo[count] = r.getDescription();
+            isGeoLoc[count] = (address != null && !address.trim().equals("") && !address.trim().equals("null"));
+            if(!isGeoLoc[count])
+                address = null;
+            message[count] = address;
+            photo[count] = record.getDescription();
         }
         
         Intent intent = new Intent(this, LocationView.class);
         intent.putExtra("title", title);
         intent.putExtra("lat", latitude);
-        intent.putExtra("lon", longtitude);
+        intent.putExtra("lon", longitude);
         intent.putExtra("name", name);
         intent.putExtra("ts", timestamp);
-        intent.putExtra("isGeoLoc", isBeacon);
+        intent.putExtra("isGeoLoc", isGeoLoc);
         intent.putExtra("geoMsg", message);
         intent.putExtra("photo", photo);
         startActivity(intent);
@@ -443,8 +443,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             // only when it raises lastReadMid.
             if(messages[last].getMid() != 0 && (chatTarget.lastReadMid < messages[last].getMid()) && !chatTarget.group){
                 chatTarget.lastReadMid = messages[last].getMid();
-                ReadMessage r = new ReadMessage(PrefsStore.getUserId(this), chatTarget.group ? chatTarget.contactId : null, chatTarget.lastReadMid);
-                sendMessage(r);
+                ReadMessage receipt = new ReadMessage(PrefsStore.getUserId(this), chatTarget.group ? chatTarget.contactId : null, chatTarget.lastReadMid);
+                sendMessage(receipt);
             }
         }
     }
@@ -474,11 +474,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     private void showLocations() {
         ArrayList  list = new ArrayList();
         if(chatTarget.group){
-            String s;
-            // The loop's update clause calls addLocations after s is read. Members absent from the
+            String memberId;
+            // The loop's update clause calls addLocations after memberId is read. Members absent from the
             // store yield null, and addLocations skips null.
-            for(Iterator iter = chatTarget.chatroomMembers.values().iterator(); iter.hasNext(); addLocations(list, contactStore.get(s)))
-                s = (String)iter.next();
+            for(Iterator iter = chatTarget.chatroomMembers.values().iterator(); iter.hasNext(); addLocations(list, contactStore.get(memberId)))
+                memberId = (String)iter.next();
 
         }else{
             addLocations(list, chatTarget);
@@ -517,12 +517,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
     private static void addLocations(List list, Contact contact) {
         if(contact != null){
-            GeoLocation geoLoc = contact.lastLoc;
-            GeoLocation geoBean = contact.lastGeoLoc;
-            if(geoLoc != null)
-                list.add(new LocationRecord(geoLoc, contact.getDisplayName(), BitmapUtil.encodeBase64(contact.photo)));
-            if(geoBean != null)
-                list.add(new LocationRecord(geoBean, contact.getDisplayName(), BitmapUtil.encodeBase64(contact.photo)));
+            GeoLocation lastLoc = contact.lastLoc;
+            GeoLocation lastGeoLoc = contact.lastGeoLoc;
+            if(lastLoc != null)
+                list.add(new LocationRecord(lastLoc, contact.getDisplayName(), BitmapUtil.encodeBase64(contact.photo)));
+            if(lastGeoLoc != null)
+                list.add(new LocationRecord(lastGeoLoc, contact.getDisplayName(), BitmapUtil.encodeBase64(contact.photo)));
         }
     }
     
@@ -599,15 +599,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             
             case 2:
                 // A selection made leftwards starts after its end, so the range is taken in order.
-                int cs = Math.min(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
-                int ce = Math.max(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
-                int isel = data.getIntExtra("resultSelectIndex", 0);
-                Editable strManager = messageInput.getText().replace(cs, ce, "((" + RadixFormatter.padToRadix(isel, 10, 5) + "))");
-                CharSequence ss = EmoticonText.insertEmoticons(this,strManager);
-                messageInput.setText(ss);
-                // cs+9 puts the cursor after the inserted token, which replaced the selection, only if
+                int selStart = Math.min(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
+                int selEnd = Math.max(messageInput.getSelectionStart(), messageInput.getSelectionEnd());
+                int emotionIndex = data.getIntExtra("resultSelectIndex", 0);
+                Editable edited = messageInput.getText().replace(selStart, selEnd, "((" + RadixFormatter.padToRadix(emotionIndex, 10, 5) + "))");
+                CharSequence withEmoticons = EmoticonText.insertEmoticons(this,edited);
+                messageInput.setText(withEmoticons);
+                // selStart+9 puts the cursor after the inserted token, which replaced the selection, only if
                 // the token is 9 characters: two brackets on each side of an index padded to 5.
-                messageInput.setSelection(cs+9);
+                messageInput.setSelection(selStart+9);
                 break;
             case 10:
                 Uri selectedImage = data.getData();
@@ -652,17 +652,17 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                      break;
 
                 case R.id.ImageButton_ChatInvite:
-                    Intent in;
+                    Intent intent;
                     // groupType 2 opens Topic without expecting a result. Other chats open
                     // AddGroupMembers, whose result returns as request code 1.
                     if(chatTarget.groupType == 2){
-                        in = new Intent(this, Topic.class);
-                        in.putExtra("id", chatTarget.contactId);
-                        startActivity(in);
+                        intent = new Intent(this, Topic.class);
+                        intent.putExtra("id", chatTarget.contactId);
+                        startActivity(intent);
                     }else{
-                        in = new Intent(this, AddGroupMembers.class);
-                        in.putExtra("id", chatTarget.contactId);
-                        startActivityForResult(in, 1);
+                        intent = new Intent(this, AddGroupMembers.class);
+                        intent.putExtra("id", chatTarget.contactId);
+                        startActivityForResult(intent, 1);
                     }
                     break;
                 case R.id.ImageButton_ChatBox:
@@ -677,8 +677,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     break;
                 
                 case R.id.Button_Emotion:
-                    in = new Intent(this, EmotionSelect.class);
-                    startActivityForResult(in, 2);
+                    intent = new Intent(this, EmotionSelect.class);
+                    startActivityForResult(intent, 2);
                     break;
                 case R.id.Button_Send:
                     sendText();
@@ -695,8 +695,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 // In a group, item 4 asks to leave the group. In a one-to-one chat, it toggles
                 // blocking on a background thread without asking first.
                 if(chatTarget.group){
-                    ChatLeaveDialogListener dialog = new ChatLeaveDialogListener(this);
-                    DialogUtil.showConfirmDialog(this, getString(R.string.Function_QuitGroup), dialog);
+                    ChatLeaveDialogListener leaveListener = new ChatLeaveDialogListener(this);
+                    DialogUtil.showConfirmDialog(this, getString(R.string.Function_QuitGroup), leaveListener);
                 }else{
                     new Thread(new BlockSwitchRequest(new ChatStatusListener(this), PrefsStore.getToken(getApplicationContext()), chatTarget.contactId)).start();
                 }
@@ -712,8 +712,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 return true;
 
             case 5:
-                ClearHistoryClickListener dialog = new ClearHistoryClickListener(this);
-                DialogUtil.showConfirmDialog(this, getString(R.string.Function_ClearRecord), dialog);
+                ClearHistoryClickListener clearListener = new ClearHistoryClickListener(this);
+                DialogUtil.showConfirmDialog(this, getString(R.string.Function_ClearRecord), clearListener);
                 return true;
             case 6:
                 Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, Long.valueOf(chatTarget.phonebookId));
@@ -835,8 +835,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         
         // Notification 55 is cancelled only when this chat had unread messages.
         if(chatTarget.unreadCount != 0){
-            NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.cancel(55);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancel(55);
         }
         chatTarget.unreadCount = 0;
         PrefsStore.saveTargetUserId(this, chatTarget.contactId);
