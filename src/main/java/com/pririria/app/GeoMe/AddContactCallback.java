@@ -28,7 +28,7 @@ final class AddContactCallback implements ContactCallback {
 	public final void onSuccess() {
 		// Records the add under position, the row passed in.
 		this.activity.contact.results.put(this.position, true);
-		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, new Object[] {this.name}));
+		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, this.name));
 		this.activity.contact.handler.post(new PhotoSelectedTask(this, this.map));
 		ContactCache contactCache = ((MyApp)this.activity.contact.getApplicationContext()).getContactCache();
 		// Reuses a cached entry when one exists, so other fields kept in the cache survive. Both

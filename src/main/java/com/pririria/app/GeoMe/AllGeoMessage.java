@@ -129,7 +129,7 @@ public class AllGeoMessage extends MapActivity
 		// still extended.
 		if (photo == null)
 		{
-			photo = BitmapFactory.decodeResource(AllGeoMessage.this.getResources(), R.drawable.nophoto2);
+			photo = BitmapFactory.decodeResource(getResources(), R.drawable.nophoto2);
 		}
 		if (photo != null)
 		{

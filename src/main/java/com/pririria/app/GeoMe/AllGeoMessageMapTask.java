@@ -33,7 +33,7 @@ final class AllGeoMessageMapTask implements Runnable {
 
     @Override
     public final void run() {
-        MapController controller = (activity.mapView).getController();
+        MapController controller = activity.mapView.getController();
         LayoutInflater inflater = LayoutInflater.from(activity);
         int size = activity.contacts.length;
         // Bounds start at the opposite extremes, so the first point recorded replaces them. With
@@ -69,7 +69,7 @@ final class AllGeoMessageMapTask implements Runnable {
                     .setImageResource(EditProfile.getStatusIcon(activity, PrefsStore.getMyStatus(activity)));
             MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLocation.getLatE6(), myLocation.getLonE6()), 81);
-            (activity.mapView).addView(myPin, params);
+            activity.mapView.addView(myPin, params);
         }
         // Zooms to the span of all points and centres on the midpoint. Example: lat E6 from
         // 25000000 to 25100000 gives span 100000 and centre 25050000. Sums of valid E6 values stay

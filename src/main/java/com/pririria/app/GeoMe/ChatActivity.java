@@ -238,11 +238,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 map.put("photoClk", new ChatTextClickListener(this, from));
             if(ts != 0){
                 // A zero timestamp is shown with the current time instead.
-                CharSequence seq = DateUtils.formatDateTime(getApplicationContext(), ts, DateUtils.FORMAT_SHOW_TIME);
-                map.put("time", seq);
+                map.put("time", DateUtils.formatDateTime(getApplicationContext(), ts, DateUtils.FORMAT_SHOW_TIME));
             }else{
-                CharSequence seq = DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME);
-                map.put("time", seq);
+                map.put("time", DateUtils.formatDateTime(getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
             }
             map.put("mid", Long.valueOf(message.getMid()));
             map.put("msgStatus", Integer.valueOf(message.getStatus()));
@@ -304,7 +302,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                     // Your own user id is left out of the gallery and memberList.
                     if(!contact.contactId.equals(userId)){
                         memberList.add(contact);
-                        addContactItem(galleryItems, ((Contact) (contact)));
+                        addContactItem(galleryItems, contact);
                     }
                 }
    
@@ -326,7 +324,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             Iterator it = memberList.iterator();
             while (it.hasNext()){
                 Contact contact = (Contact)it.next();
-                addContactItem(galleryItems, ((Contact) (contact)));
+                addContactItem(galleryItems, contact);
             }
             titleView.setVisibility(View.INVISIBLE);
             galleryView.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,7 +67,7 @@ public final class ContactDetailDialog {
 			photo.setImageBitmap(bitmap);
 		}
 
-		((ImageButton) sliderView.findViewById(R.id.Button_Close))
+		sliderView.findViewById(R.id.Button_Close)
 				.setOnClickListener(new DialogCloseClickListener(this));
 
 		// The content spans the full dialog width, while its height follows the content.

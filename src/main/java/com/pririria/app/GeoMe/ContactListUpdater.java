@@ -32,10 +32,9 @@ final class ContactListUpdater implements Runnable {
     public final void run() {
         // A new list replaces the old one each run, so rows from an earlier search are dropped.
         owner.activity.results = new ArrayList();
-        RoomEntry entries[] = contacts;
         
         //整理回傳的聯絡人資料，放到MapAdapter
-        for (RoomEntry roomEntry : entries) {
+        for (RoomEntry roomEntry : contacts) {
             // label becomes the id, key the name and value the city.
             String contactId = roomEntry.label;
             HashMap map = new HashMap();
