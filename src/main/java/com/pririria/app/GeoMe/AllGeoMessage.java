@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -152,7 +153,7 @@ public class AllGeoMessage extends MapActivity
 			TextView nameView = (TextView) pinView.findViewById(R.id.Pin_GeoMsgName);
 			nameView.setText(name);
 			
-			MapView.LayoutParams params = new MapView.LayoutParams(-2, -2, geoPoint, 81);
+			MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, geoPoint, 81);
 			this.mapView.addView(pinView, params);
 		}
 		this.extendBounds(lat, lng);

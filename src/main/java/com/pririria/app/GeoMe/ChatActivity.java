@@ -581,9 +581,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     }
     
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Request code 1 comes from AddGroupMembers, 2 from
-        // EmotionSelect and 10 from the image picker.
-        if(resultCode == -1){
+        // Request code 1 comes from AddGroupMembers, 2 from EmotionSelect and 10 from the image
+        // picker.
+        if(resultCode == RESULT_OK){
             Log.d("GMSocket", "onActivityResult: "+"RESULT_OK");
             switch(requestCode){
             case 1:
@@ -817,8 +817,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     }
 
     protected void onResume() {
-        // The flag value 1 is Context.BIND_AUTO_CREATE.
-        bindService(new Intent(this, GMRequestService.class), serviceConnection, 1);
+        bindService(new Intent(this, GMRequestService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         if(chatTarget == null || !PrefsStore.isLoggedIn(this)){
             // Activity requires super.onResume() even on this early exit, so it is called before
             // finish().

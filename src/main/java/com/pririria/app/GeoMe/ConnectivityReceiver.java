@@ -3,6 +3,7 @@ package com.pririria.app.GeoMe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
@@ -14,8 +15,8 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	}
 	
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			
 			synchronized (service) {
 				service.networkAvailable = info.isConnected();
