@@ -124,7 +124,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         return activity.buildMessageItem(list, message, false);
     }
 
-    static void access$300(ChatActivity activity, double latitude, double longitude) {
+    static void openGeoMessageMap(ChatActivity activity, double latitude, double longitude) {
         activity.openSetPushMap(latitude, longitude);
     }
 

@@ -32,6 +32,6 @@ final class ChatDetailClickListener implements View.OnClickListener{
     public final void onClick(View v) {
         // Only latitude and longitude are used; the sender and timestamp of the message are
         // ignored here.
-        ChatActivity.access$300(activity, message.getLat(), message.getLon());
+        ChatActivity.openGeoMessageMap(activity, message.getLat(), message.getLon());
     }
 }
