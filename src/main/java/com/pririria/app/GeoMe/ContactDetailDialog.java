@@ -31,43 +31,43 @@ public final class ContactDetailDialog {
 	public final void show() {
 
 		LayoutInflater inflater = LayoutInflater.from(this.context);
-		View sliderView = inflater.inflate(R.layout.contact_detail, null);
+		View contentView = inflater.inflate(R.layout.contact_detail, null);
 
-		TextView tittle = (TextView) sliderView
+		TextView title = (TextView) contentView
 				.findViewById(R.id.TextView_Tittle);
-		tittle.setText(this.contact.getDisplayName());
-		TextView subTittle = (TextView) sliderView
+		title.setText(this.contact.getDisplayName());
+		TextView subtitle = (TextView) contentView
 				.findViewById(R.id.TextView_SubTittle);
 		// The contact id is framed with dashes, e.g. abc is shown as -abc-.
-		subTittle.setText("-" + this.contact.contactId + "-");
-		TextView state = (TextView) sliderView.findViewById(R.id.TextView_Time);
+		subtitle.setText("-" + this.contact.contactId + "-");
+		TextView state = (TextView) contentView.findViewById(R.id.TextView_Time);
 		state.setText(this.contact.getStatusText(context));
-		TextView myFeel = (TextView) sliderView
+		TextView myFeel = (TextView) contentView
 				.findViewById(R.id.TextView_MyFeel);
 		myFeel.setText(this.contact.customStatus);
-		TextView fullname = (TextView) sliderView
+		TextView fullname = (TextView) contentView
 				.findViewById(R.id.TextView_Fullname);
 		fullname.setText(contact.fullname);
-		TextView city = (TextView) sliderView.findViewById(R.id.TextView_City);
+		TextView city = (TextView) contentView.findViewById(R.id.TextView_City);
 		city.setText(contact.city);
-		ImageView statusMap = (ImageView) sliderView
+		ImageView feelIcon = (ImageView) contentView
 				.findViewById(R.id.ImageView_MyFeel);
 		// The feel icon is chosen from the contact's state through EditProfile's mapping.
-		statusMap.setImageResource(EditProfile.getStatusIcon(context, contact.state));
+		feelIcon.setImageResource(EditProfile.getStatusIcon(context, contact.state));
 
-		ImageView photo = (ImageView) sliderView
+		ImageView photoView = (ImageView) contentView
 				.findViewById(R.id.ImageView_Photo);
 
 		Bitmap bitmap = this.contact.photo;
 
 		// Contacts without a decoded photo get the nophoto2 placeholder.
 		if (bitmap == null) {
-			photo.setImageResource(R.drawable.nophoto2);
+			photoView.setImageResource(R.drawable.nophoto2);
 		} else {
-			photo.setImageBitmap(bitmap);
+			photoView.setImageBitmap(bitmap);
 		}
 
-		sliderView.findViewById(R.id.Button_Close)
+		contentView.findViewById(R.id.Button_Close)
 				.setOnClickListener(new DialogCloseClickListener(this));
 
 		// The content spans the full dialog width, while its height follows the content.
@@ -78,7 +78,7 @@ public final class ContactDetailDialog {
 		// The dialog field is set here, and the close button's listener reads it only when
 		// clicked.
 		this.dialog = new Dialog(this.context, R.style.Theme_CustomDialog);
-		this.dialog.setContentView(sliderView, lp);
+		this.dialog.setContentView(contentView, lp);
 		this.dialog.show();
 	}
 }
