@@ -27,12 +27,12 @@ final class ChatServiceCallback implements RemoteCallbackService {
     }
 
     @Override
-    public final void sendMessageTo(String messageId, String sentTime) {
-        // Only messages for the open chat are handled. sentTime must be a decimal number, or
+    public final void sendMessageTo(String contactId, String deliveredMid) {
+        // Only messages for the open chat are handled. deliveredMid must be a decimal number, or
         // Long.valueOf throws NumberFormatException.
-        if (activity.chatTarget.contactId.equals(messageId)) {
-            long resendTime = Long.valueOf(sentTime).longValue();
-            activity.handler.post(new MessageStatusUpdater(this, resendTime));
+        if (activity.chatTarget.contactId.equals(contactId)) {
+            long maxMid = Long.valueOf(deliveredMid).longValue();
+            activity.handler.post(new MessageStatusUpdater(this, maxMid));
         }
     }
 
@@ -58,10 +58,10 @@ final class ChatServiceCallback implements RemoteCallbackService {
     }
 
     @Override
-    public final void cancelMessageTo(String messageId, String sentTime) {
-        if (activity.chatTarget.contactId.equals(messageId)) {
-            long resendTime = Long.valueOf(sentTime).longValue();
-            activity.handler.post(new RemoveMessagesTask(this, resendTime));
+    public final void cancelMessageTo(String contactId, String readMid) {
+        if (activity.chatTarget.contactId.equals(contactId)) {
+            long maxMid = Long.valueOf(readMid).longValue();
+            activity.handler.post(new RemoveMessagesTask(this, maxMid));
         }
     }
 }
