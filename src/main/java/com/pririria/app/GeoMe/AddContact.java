@@ -39,7 +39,7 @@ public class AddContact extends Activity implements View.OnClickListener, Adapte
 	/**
 	 * Keyed by list position, so it only makes sense for the current results.
 	 */
-	Map selectedIds = new HashMap();
+	Map selectedPositions = new HashMap();
 	private SearchCallback searchCallback = new ContactErrorCallback(this);
 	
 	Handler handler = new Handler();
@@ -66,7 +66,7 @@ public class AddContact extends Activity implements View.OnClickListener, Adapte
 			{
 				// Positions from the previous search would point at the wrong rows, so they are
 				// cleared.
-				this.selectedIds.clear();
+				this.selectedPositions.clear();
 				
 				this.progressDialog = ProgressDialog.show(this, getString(R.string.Hint_Searching), getString(R.string.Hint_Wait));
 				
@@ -116,7 +116,7 @@ public class AddContact extends Activity implements View.OnClickListener, Adapte
 		
 		final String contactId = (String) item.get("id");
 		// A position already selected only shows an error, and no second confirm dialog opens.
-		if (this.selectedIds.containsKey(position))
+		if (this.selectedPositions.containsKey(position))
 		{
 			showMessage(getString(R.string.AddContact_AddError, contactId));
 			handler.post(new ContactSelectImageRunnable(this, item));

@@ -25,7 +25,7 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onSuccess() {
 
 		// The position is marked added before the toast and the row update.
-		holder.activity.selectedIds.put(position, true);
+		holder.activity.selectedPositions.put(position, true);
 		holder.activity.showMessage(holder.activity.getString(
 				R.string.AddContact_AddSucceed, ppId));
 		/*
