@@ -3,19 +3,20 @@ package com.pririria.app.GeoMe;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
 final class ConnectivityReceiver extends BroadcastReceiver {
 	private GMRequestService service;
 	
-	ConnectivityReceiver(GMRequestService s) {
-		service = s;
+	ConnectivityReceiver(GMRequestService service) {
+		this.service = service;
 	}
 	
 	public final void onReceive(Context context, Intent intent) {
-		if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+			NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 			
 			synchronized (service) {
 				service.networkAvailable = info.isConnected();
