@@ -20,7 +20,7 @@ final class AddContactClickListener implements DialogInterface.OnClickListener {
         super();
         this.activity = activity;
         this.name = name;
-        // The row's position is kept and later passed to AddContactCallbackAlt.
+        // The row's position is kept and later passed to SearchAddContactCallback.
         this.position = position;
         this.map = map;
     }
@@ -28,7 +28,7 @@ final class AddContactClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The request goes on its own thread to keep the network call off the UI thread.
-        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallbackAlt(this, this.position, this.name, this.map), PrefsStore.getToken(this.activity.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[]
+        ModifyContactRequest request = new ModifyContactRequest(new SearchAddContactCallback(this, this.position, this.name, this.map), PrefsStore.getToken(this.activity.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[]
         { this.name }));
         (new Thread(request)).start();
     }

@@ -3,10 +3,10 @@ package com.pririria.app.GeoMe;
 import java.util.HashMap;
 
 final class ImageSelectRunnable implements Runnable {
-	private AddContactCallback2 callback;
+	private TopicAddContactCallback callback;
 	private final HashMap map;
 	
-	ImageSelectRunnable(AddContactCallback2 callback, HashMap map) {
+	ImageSelectRunnable(TopicAddContactCallback callback, HashMap map) {
 		this.callback = callback;
 		this.map = map;
 	}

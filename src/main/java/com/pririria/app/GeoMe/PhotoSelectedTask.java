@@ -9,7 +9,7 @@ final class PhotoSelectedTask implements Runnable {
     private final HashMap row;
     
     /** The holder. */
-    private AddContactCallback holder;
+    private RecommendationAddContactCallback holder;
 
     /**
      * Instantiates a new photo selected task.
@@ -17,7 +17,7 @@ final class PhotoSelectedTask implements Runnable {
      * @param holder the holder
      * @param row the list row to mark
      */
-    PhotoSelectedTask(AddContactCallback holder, HashMap row) {
+    PhotoSelectedTask(RecommendationAddContactCallback holder, HashMap row) {
         this.holder = holder;
         this.row = row;
     }
@@ -27,6 +27,6 @@ final class PhotoSelectedTask implements Runnable {
         // Marks the row as added by swapping its image. The adapter refresh is needed for the list
         // to show it.
         row.put("selectImg", Integer.valueOf(R.drawable.btn_add_click));
-        holder.activity.contact.adapter.notifyDataSetChanged();
+        holder.listener.activity.adapter.notifyDataSetChanged();
     }
 }

@@ -11,7 +11,7 @@ final class RecommendationAddClickListener
 		implements
 			DialogInterface.OnClickListener {
 
-	final Recommandation contact;
+	final Recommandation activity;
 
 	private final String contactId;
 
@@ -25,7 +25,7 @@ final class RecommendationAddClickListener
 			int position,
 			HashMap item) {
 
-		this.contact = activity;
+		this.activity = activity;
 		this.contactId = contactId;
 		this.position = position;
 		this.item = item;
@@ -33,11 +33,11 @@ final class RecommendationAddClickListener
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Adds the single contact id on a new thread, off the UI thread. AddContactCallback
+		// Adds the single contact id on a new thread, off the UI thread. RecommendationAddContactCallback
 		// receives position, contactId and item to handle the result.
 		ModifyContactRequest request = new ModifyContactRequest(
-				new AddContactCallback(this, this.position, this.contactId,
-						this.item), PrefsStore.getToken(this.contact
+				new RecommendationAddContactCallback(this, this.position, this.contactId,
+						this.item), PrefsStore.getToken(this.activity
 						.getApplicationContext()), ModifyContactRequest.buildModiJson("add",
 						new String[]{this.contactId}));
 

@@ -4,10 +4,10 @@ import java.util.HashMap;
 
 final class SelectImageRunnable implements Runnable {
 
-	private AddContactCallbackAlt holder;
+	private SearchAddContactCallback holder;
 	private final HashMap map;
 
-	SelectImageRunnable(AddContactCallbackAlt holder, HashMap map) {
+	SelectImageRunnable(SearchAddContactCallback holder, HashMap map) {
 		this.holder = holder;
 		this.map = map;
 	}

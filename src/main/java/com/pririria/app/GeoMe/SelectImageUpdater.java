@@ -6,10 +6,10 @@ import java.util.HashMap;
  * Marks a row as added by swapping its selectImg icon, then redraws the list.
  */
 final class SelectImageUpdater implements Runnable {
-    private AddContactCallback3 callback;
+    private TopicJoinedCallback callback;
     private final HashMap map;
     
-    SelectImageUpdater(AddContactCallback3 callback, HashMap map) {
+    SelectImageUpdater(TopicJoinedCallback callback, HashMap map) {
         super();
         this.callback = callback;
         this.map = map;

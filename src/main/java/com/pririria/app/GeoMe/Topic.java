@@ -119,7 +119,7 @@ public class Topic extends Activity implements View.OnClickListener,
 			this.showMessage(this.getString(R.string.AddContact_AddError, contactId));
 		} else if (topic == null) {
 			TopicDialog topicDialog = new TopicDialog(this, (TopicMessage) contactMap.get("topic"));
-			topicDialog.setListener(new AddContactCallback3(this, position, contactId, contactMap));
+			topicDialog.setListener(new TopicJoinedCallback(this, position, contactId, contactMap));
 			topicDialog.showTopicDialog();
 		} else {
 			DialogUtil.showConfirmDialog(this, this.getString(R.string.AddContact_AddConfirm, contactId), new TopicAddClickListener(this, contactId, position, contactMap));

@@ -40,7 +40,7 @@ final class TopicAddClickListener implements DialogInterface.OnClickListener {
         // The request runs on a new thread with the stored token, and its JSON lists only this one
         // contact id. The button pressed is not checked, so this listener belongs only on the confirming
         // button.
-        ModifyContactRequest request = new ModifyContactRequest(new AddContactCallback2(this, position, contactId, map),
+        ModifyContactRequest request = new ModifyContactRequest(new TopicAddContactCallback(this, position, contactId, map),
                 PrefsStore.getToken(topic.getApplicationContext()), ModifyContactRequest.buildModiJson("add", new String[] {contactId}));
         new Thread(request).start();
     }

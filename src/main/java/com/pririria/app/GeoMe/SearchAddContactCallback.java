@@ -6,14 +6,15 @@ import com.pririria.app.GeoMe.contact.ContactCache;
 
 import java.util.HashMap;
 
-final class AddContactCallback2 implements ContactCallback {
+final class SearchAddContactCallback implements ContactCallback {
 
-	final TopicAddClickListener holder;
+	final AddContactClickListener holder;
 	private final int position;
 	private final String ppId;
 	private final HashMap map;
 
-	AddContactCallback2(TopicAddClickListener holder, int position, String ppId, HashMap map) {
+	SearchAddContactCallback(AddContactClickListener holder, int position, String ppId,
+			HashMap map) {
 		this.holder = holder;
 		this.position = position;
 		this.ppId = ppId;
@@ -24,18 +25,19 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onSuccess() {
 
 		// The position is marked added before the toast and the row update.
-		holder.topic.selectedPositions.put(position, true);
-		holder.topic.showMessage(holder.topic.getString(R.string.AddContact_AddSucceed, ppId));
+		holder.activity.selectedPositions.put(position, true);
+		holder.activity.showMessage(holder.activity.getString(
+				R.string.AddContact_AddSucceed, ppId));
 		/*
 		 * 畫面資料設為已選擇
 		 */
-		holder.topic.handler.post(new ImageSelectRunnable(this, map));
+		holder.activity.handler.post(new SelectImageRunnable(this, map));
 
 		/*
 		 * Update contact.
 		 */
-		ContactCache cache = ((MyApp) holder.topic.getApplicationContext())
-			.getContactCache();
+		ContactCache cache = ((MyApp) holder.activity.getApplicationContext())
+				.getContactCache();
 		// A cached contact is reused if one exists; either way its id and name are set to ppId.
 		Contact contact = cache.get(ppId);
 		if (contact == null) {
@@ -48,9 +50,9 @@ final class AddContactCallback2 implements ContactCallback {
 		/*
 		 * Request friend status and picture.
 		 */
-		GMRequestService.requestReadStatus(holder.topic
+		GMRequestService.requestReadStatus(holder.activity
 				.getApplicationContext(), ppId);
-		GMRequestService.requestReadPicture(holder.topic
+		GMRequestService.requestReadPicture(holder.activity
 				.getApplicationContext(), ppId);
 
 	}
@@ -59,7 +61,7 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onFailure() {
 
 		// Any failure shows the generic error text.
-		holder.topic.showMessage(holder.topic.getString(R.string.Error_999));
+		holder.activity.showMessage(holder.activity.getString(R.string.Error_999));
 
 	}
 
@@ -67,7 +69,7 @@ final class AddContactCallback2 implements ContactCallback {
 	public final void onTimeout() {
 
 		// A timeout is reported with the logout message, not the generic error.
-		holder.topic.showMessage(holder.topic.getString(R.string.Error_Logout));
+		holder.activity.showMessage(holder.activity.getString(R.string.Error_Logout));
 
 	}
 

@@ -10,15 +10,15 @@ import com.pririria.app.GeoMe.contact.ContactCache;
  * Result of adding a contact. On success it updates the UI, caches the contact and requests its
  * status and picture.
  */
-final class AddContactCallback implements ContactCallback {
-	final RecommendationAddClickListener activity;
+final class RecommendationAddContactCallback implements ContactCallback {
+	final RecommendationAddClickListener listener;
 	private final int position;
 	private final String name;
 	private final HashMap map;
 
-	AddContactCallback(RecommendationAddClickListener listener, int position, String name, HashMap map) {
+	RecommendationAddContactCallback(RecommendationAddClickListener listener, int position, String name, HashMap map) {
 		super();
-		this.activity = listener;
+		this.listener = listener;
 		this.position = position;
 		this.name = name;
 		this.map = map;
@@ -27,10 +27,10 @@ final class AddContactCallback implements ContactCallback {
 	@Override
 	public final void onSuccess() {
 		// Records the add under position, the row passed in.
-		this.activity.contact.results.put(this.position, true);
-		this.activity.contact.showMessage(this.activity.contact.getString(R.string.AddContact_AddSucceed, this.name));
-		this.activity.contact.handler.post(new PhotoSelectedTask(this, this.map));
-		ContactCache contactCache = ((MyApp)this.activity.contact.getApplicationContext()).getContactCache();
+		this.listener.activity.results.put(this.position, true);
+		this.listener.activity.showMessage(this.listener.activity.getString(R.string.AddContact_AddSucceed, this.name));
+		this.listener.activity.handler.post(new PhotoSelectedTask(this, this.map));
+		ContactCache contactCache = ((MyApp)this.listener.activity.getApplicationContext()).getContactCache();
 		// Reuses a cached entry when one exists, so other fields kept in the cache survive. Both
 		// id and name become the query string.
 		Contact contact = contactCache.get(this.name);
@@ -39,13 +39,13 @@ final class AddContactCallback implements ContactCallback {
 		contact.name = this.name;
 		contactCache.save(contact);
 		// The requests are made after saving, so the contact is already in the cache.
-		GMRequestService.requestReadStatus(this.activity.contact.getApplicationContext(), this.name);
-		GMRequestService.requestReadPicture(this.activity.contact.getApplicationContext(), this.name);
+		GMRequestService.requestReadStatus(this.listener.activity.getApplicationContext(), this.name);
+		GMRequestService.requestReadPicture(this.listener.activity.getApplicationContext(), this.name);
 	}
 
 	@Override
 	public final void onFailure() {
-		this.activity.contact.showMessage(this.activity.contact.getString(R.string.Error_999));
+		this.listener.activity.showMessage(this.listener.activity.getString(R.string.Error_999));
 	}
 
 	/**
@@ -53,6 +53,6 @@ final class AddContactCallback implements ContactCallback {
 	 */
 	@Override
 	public final void onTimeout() {
-		this.activity.contact.showMessage(this.activity.contact.getString(R.string.Error_Logout));
+		this.listener.activity.showMessage(this.listener.activity.getString(R.string.Error_Logout));
 	}
 }

@@ -2,8 +2,8 @@ package com.pririria.app.GeoMe;
 
 import java.util.HashMap;
 
-/** The Class AddContactCallback3. */
-final class AddContactCallback3 implements ActionCallback {
+/** The Class TopicJoinedCallback. */
+final class TopicJoinedCallback implements ActionCallback {
     
     /** The map. */
     private final HashMap map;
@@ -16,14 +16,14 @@ final class AddContactCallback3 implements ActionCallback {
     final Topic topic;
 
     /**
-     * Instantiates a new adds the contact callback3.
+     * Instantiates a new topic joined callback.
      *
      * @param topic the topic
      * @param position the position
      * @param name the name
      * @param map the map
      */
-    AddContactCallback3(Topic topic, int position, String name, HashMap map) {
+    TopicJoinedCallback(Topic topic, int position, String name, HashMap map) {
         this.topic = topic;
         this.position = position;
         this.name = name;

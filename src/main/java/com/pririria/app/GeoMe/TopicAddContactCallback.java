@@ -6,15 +6,14 @@ import com.pririria.app.GeoMe.contact.ContactCache;
 
 import java.util.HashMap;
 
-final class AddContactCallbackAlt implements ContactCallback {
+final class TopicAddContactCallback implements ContactCallback {
 
-	final AddContactClickListener holder;
+	final TopicAddClickListener holder;
 	private final int position;
 	private final String ppId;
 	private final HashMap map;
 
-	AddContactCallbackAlt(AddContactClickListener holder, int position, String ppId,
-			HashMap map) {
+	TopicAddContactCallback(TopicAddClickListener holder, int position, String ppId, HashMap map) {
 		this.holder = holder;
 		this.position = position;
 		this.ppId = ppId;
@@ -25,19 +24,18 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onSuccess() {
 
 		// The position is marked added before the toast and the row update.
-		holder.activity.selectedPositions.put(position, true);
-		holder.activity.showMessage(holder.activity.getString(
-				R.string.AddContact_AddSucceed, ppId));
+		holder.topic.selectedPositions.put(position, true);
+		holder.topic.showMessage(holder.topic.getString(R.string.AddContact_AddSucceed, ppId));
 		/*
 		 * 畫面資料設為已選擇
 		 */
-		holder.activity.handler.post(new SelectImageRunnable(this, map));
+		holder.topic.handler.post(new ImageSelectRunnable(this, map));
 
 		/*
 		 * Update contact.
 		 */
-		ContactCache cache = ((MyApp) holder.activity.getApplicationContext())
-				.getContactCache();
+		ContactCache cache = ((MyApp) holder.topic.getApplicationContext())
+			.getContactCache();
 		// A cached contact is reused if one exists; either way its id and name are set to ppId.
 		Contact contact = cache.get(ppId);
 		if (contact == null) {
@@ -50,9 +48,9 @@ final class AddContactCallbackAlt implements ContactCallback {
 		/*
 		 * Request friend status and picture.
 		 */
-		GMRequestService.requestReadStatus(holder.activity
+		GMRequestService.requestReadStatus(holder.topic
 				.getApplicationContext(), ppId);
-		GMRequestService.requestReadPicture(holder.activity
+		GMRequestService.requestReadPicture(holder.topic
 				.getApplicationContext(), ppId);
 
 	}
@@ -61,7 +59,7 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onFailure() {
 
 		// Any failure shows the generic error text.
-		holder.activity.showMessage(holder.activity.getString(R.string.Error_999));
+		holder.topic.showMessage(holder.topic.getString(R.string.Error_999));
 
 	}
 
@@ -69,7 +67,7 @@ final class AddContactCallbackAlt implements ContactCallback {
 	public final void onTimeout() {
 
 		// A timeout is reported with the logout message, not the generic error.
-		holder.activity.showMessage(holder.activity.getString(R.string.Error_Logout));
+		holder.topic.showMessage(holder.topic.getString(R.string.Error_Logout));
 
 	}
 
