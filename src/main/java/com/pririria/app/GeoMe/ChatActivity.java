@@ -116,11 +116,11 @@ public class ChatActivity extends Activity implements View.OnClickListener {
     HashMap pendingMessages = new HashMap();
 
     // Accessors used by the helper classes of this screen
-    static int access$000(int status) {
+    static int messageStatusIcon(int status) {
         return statusIcon(status);
     }
 
-    static HashMap access$200(ChatActivity activity, List list, Message message) {
+    static HashMap addMessageItem(ChatActivity activity, List list, Message message) {
         return activity.buildMessageItem(list, message, false);
     }
 
@@ -128,12 +128,12 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         activity.openSetPushMap(latitude, longitude);
     }
 
-    static void access$500(ChatActivity activity, Message message) {
+    static void sendMessage(ChatActivity activity, Message message) {
         activity.sendMessage(message);
     }
 
     // Shows the options for a contact, or offers to add an unknown user as a contact
-    static void access$700(ChatActivity activity, String contactId) {
+    static void showContactOptions(ChatActivity activity, String contactId) {
         Contact contact = activity.contactStore.get(contactId);
         if(contact != null){
             // Group chats offer chat or details for a known member, and one-to-one chats show the
@@ -164,7 +164,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    static void access$800(ChatActivity activity, String title, List list) {
+    static void openLocationView(ChatActivity activity, String title, List list) {
         activity.openLocationView(title, list);
     }
 

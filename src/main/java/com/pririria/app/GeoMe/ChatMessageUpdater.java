@@ -34,7 +34,7 @@ final class ChatMessageUpdater implements Runnable {
         // Group chats accept only messages whose room id equals the target's contactId.
         if (owner.activity.chatTarget.group) {
             if (owner.activity.chatTarget.contactId.equals(message.getRoomId())) {
-                ChatActivity.access$200(owner.activity, owner.activity.messageItems, message);
+                ChatActivity.addMessageItem(owner.activity, owner.activity.messageItems, message);
 
                 // 通知資料集內容有改變。
                 owner.activity.messageAdapter.notifyDataSetChanged();
@@ -53,7 +53,7 @@ final class ChatMessageUpdater implements Runnable {
             // so that sender's group messages stay out.
             if (message.getFrom().equals(owner.activity.chatTarget.contactId)) {
                 if (message.getRoomId() == null || message.getRoomId().equals("")) {
-                    ChatActivity.access$200(owner.activity, owner.activity.messageItems, message);
+                    ChatActivity.addMessageItem(owner.activity, owner.activity.messageItems, message);
 
                     owner.activity.messageAdapter.notifyDataSetChanged();
                     owner.activity.messageList.setSelection(owner.activity.messageItems.size() - 1);

@@ -20,6 +20,6 @@ final class ChatSendDialogListener implements DialogInterface.OnClickListener {
 			return;
 		}
 		SendLocMessage msg = new SendLocMessage(PrefsStore.getUserId(this.activity), this.activity.chatTarget.group ? this.activity.chatTarget.contactId : null, loc.getLatitude(), loc.getLongitude());
-		ChatActivity.access$500(this.activity, msg);
+		ChatActivity.sendMessage(this.activity, msg);
 	}
 }

@@ -28,6 +28,6 @@ final class ChatTextClickListener implements View.OnClickListener{
      */
     @Override
     public final void onClick(View v) {
-        ChatActivity.access$700(activity, text);
+        ChatActivity.showContactOptions(activity, text);
     }
 }

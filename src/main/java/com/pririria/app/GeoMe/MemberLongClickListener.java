@@ -25,7 +25,7 @@ final class MemberLongClickListener
 		// position indexes memberList directly, so that list must match the adapter's order.
 		Contact contact = (Contact) activity.memberList.get(position);
 		String contactId = contact.contactId;
-		ChatActivity.access$700(this.activity, contactId);
+		ChatActivity.showContactOptions(this.activity, contactId);
 		// Returning true consumes the long press, so no ordinary click follows it.
 		return true;
 	}

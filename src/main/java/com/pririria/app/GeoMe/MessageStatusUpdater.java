@@ -35,7 +35,7 @@ final class MessageStatusUpdater implements Runnable {
                 if ((Integer) map.get("msgStatus") == 2) {
                     map.put("msgStatus", 4);
                     // Keeps the display string in step with msgStatus.
-                    map.put("status", ChatActivity.access$000(4));
+                    map.put("status", ChatActivity.messageStatusIcon(4));
                 }
             }
         }

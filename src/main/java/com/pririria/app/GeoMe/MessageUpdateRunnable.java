@@ -24,12 +24,12 @@ final class MessageUpdateRunnable implements Runnable {
 		HashMap<String, Object> item = (HashMap<String, Object>) activity.pendingMessages.get(message);
 		
 		if (item == null) {
-			item = ChatActivity.access$200(activity, activity.messageItems, message);
+			item = ChatActivity.addMessageItem(activity, activity.messageItems, message);
 			activity.pendingMessages.put(message, item);
 		} else {
 			item.put("mid", message.getMid());
 			item.put("msgStatus", message.getStatus());
-			item.put("status", ChatActivity.access$000(message.getStatus()));
+			item.put("status", ChatActivity.messageStatusIcon(message.getStatus()));
 			item.put("time", DateUtils.formatDateTime(activity.getApplicationContext(), message.getTimestamp(), DateUtils.FORMAT_SHOW_TIME));
 			
 			if (message.getStatus() == 3) {

@@ -40,7 +40,7 @@ final class RemoveMessagesTask implements Runnable {
                     continue;
                 }
                 map.put("msgStatus", 5);
-                map.put("status", ChatActivity.access$000(5));
+                map.put("status", ChatActivity.messageStatusIcon(5));
                 mids.add(mid);
             }
         }

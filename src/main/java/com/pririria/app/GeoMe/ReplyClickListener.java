@@ -59,7 +59,7 @@ final class ReplyClickListener implements View.OnClickListener{
                     PrefsStore.getUserId(activity),
                     activity.chatTarget.group ? activity.chatTarget.contactId : null,
                     "0", reply);
-            ChatActivity.access$500(activity, msg);
+            ChatActivity.sendMessage(activity, msg);
         }
     }
 }

@@ -61,6 +61,6 @@ final class ReplyToMessageClickListener implements View.OnClickListener {
         list.add(new LocationRecord(username, photo, message.getLat(), message.getLon(),
                 null, message.getTimestamp()));
 
-        ChatActivity.access$800(activity, username, list);
+        ChatActivity.openLocationView(activity, username, list);
     }
 }
