@@ -21,13 +21,13 @@ final class ChatServiceCallback implements RemoteCallbackService {
     }
 
     @Override
-    public final void sendMessage(String messageJson) {
+    public final void onMessageReceived(String messageJson) {
         // Posted to the handler so the UI update runs on its thread.
         activity.handler.post(new ChatMessageUpdater(this, messageJson));
     }
 
     @Override
-    public final void sendMessageTo(String contactId, String deliveredMid) {
+    public final void onDelivered(String contactId, String deliveredMid) {
         // Only messages for the open chat are handled. deliveredMid must be a decimal number, or
         // Long.valueOf throws NumberFormatException.
         if (activity.chatTarget.contactId.equals(contactId)) {
@@ -43,7 +43,7 @@ final class ChatServiceCallback implements RemoteCallbackService {
     }
 
     @Override
-    public final void cancelMessage(String contactId) {
+    public final void onStatusChanged(String contactId) {
         boolean needRefresh = false;
         // A group chat refreshes when the contact is a member, a one-to-one chat only when it is
         // the target.
@@ -58,7 +58,7 @@ final class ChatServiceCallback implements RemoteCallbackService {
     }
 
     @Override
-    public final void cancelMessageTo(String contactId, String readMid) {
+    public final void onRead(String contactId, String readMid) {
         if (activity.chatTarget.contactId.equals(contactId)) {
             long maxMid = Long.valueOf(readMid).longValue();
             activity.handler.post(new RemoveMessagesTask(this, maxMid));

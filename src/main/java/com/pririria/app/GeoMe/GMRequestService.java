@@ -617,7 +617,7 @@ public class GMRequestService extends IntentService
          {
             RemoteCallbackService callback = (RemoteCallbackService) this.callbacks
                   .getBroadcastItem(i);
-            callback.sendMessage(messageJson);
+            callback.onMessageReceived(messageJson);
          }
          catch (RemoteException re)
          {
@@ -657,7 +657,7 @@ public class GMRequestService extends IntentService
          {
             RemoteCallbackService callback = (RemoteCallbackService) this.callbacks
                   .getBroadcastItem(i);
-            callback.cancelMessage(statusJson);
+            callback.onStatusChanged(statusJson);
          }
          catch (RemoteException re)
          {
@@ -1010,7 +1010,7 @@ public class GMRequestService extends IntentService
                   {
                      ((RemoteCallbackService) callbacks
                            .getBroadcastItem(i))
-                           .sendMessageTo(id, String
+                           .onDelivered(id, String
                                  .valueOf(arriveMid));
                   }
                   catch (RemoteException re)
@@ -1038,7 +1038,7 @@ public class GMRequestService extends IntentService
                   try
                   {
                      ((RemoteCallbackService) callbacks
-                           .getBroadcastItem(i)).cancelMessageTo(
+                           .getBroadcastItem(i)).onRead(
                            id, String.valueOf(readMid));
                   }
                   catch (RemoteException re)

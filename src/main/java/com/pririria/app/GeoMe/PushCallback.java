@@ -23,21 +23,21 @@ final class PushCallback implements RemoteCallbackService {
     }
     
     @Override
-    public final void sendMessageTo(String contactId, String mid) {
+    public final void onDelivered(String contactId, String mid) {
     }
     
     @Override
-    public final void cancelMessageTo(String contactId, String mid) {
+    public final void onRead(String contactId, String mid) {
     }
     
     @Override
-    public final void sendMessage(String messageJson)
+    public final void onMessageReceived(String messageJson)
     {
     	this.activity.handler.post(this.activity.refreshTask);
     }
     
     @Override
-    public final void cancelMessage(String contactId) {
+    public final void onStatusChanged(String contactId) {
         this.activity.handler.post(this.activity.refreshTask);
     }
     

@@ -15,7 +15,7 @@ final class PushCallbackProxy implements RemoteCallbackService {
 		return remote;
 	}
 	
-	public final void sendMessage(String messageJson) throws RemoteException {
+	public final void onMessageReceived(String messageJson) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
@@ -27,7 +27,7 @@ final class PushCallbackProxy implements RemoteCallbackService {
 		}
 	}
 	
-	public final void sendMessageTo(String contactId, String mid) throws RemoteException {
+	public final void onDelivered(String contactId, String mid) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
@@ -40,7 +40,7 @@ final class PushCallbackProxy implements RemoteCallbackService {
 		}
 	}
 	
-	public final void cancelMessageTo(String contactId, String mid) throws RemoteException {
+	public final void onRead(String contactId, String mid) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {
@@ -53,7 +53,7 @@ final class PushCallbackProxy implements RemoteCallbackService {
 		}
 	}
 	
-	public final void cancelMessage(String contactId) throws RemoteException {
+	public final void onStatusChanged(String contactId) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		
 		try {

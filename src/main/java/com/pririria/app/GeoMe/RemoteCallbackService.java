@@ -10,12 +10,12 @@ public interface RemoteCallbackService extends IInterface {
 
 	void stop() throws RemoteException;
 	
-	void sendMessage(final String messageJson) throws RemoteException;
+	void onMessageReceived(final String messageJson) throws RemoteException;
 	
-	void sendMessageTo(final String contactId, final String mid) throws RemoteException;
+	void onDelivered(final String contactId, final String mid) throws RemoteException;
 	
-	void cancelMessage(String contactId) throws RemoteException;
+	void onStatusChanged(String contactId) throws RemoteException;
 
-	void cancelMessageTo(String contactId, String mid) throws RemoteException;
+	void onRead(String contactId, String mid) throws RemoteException;
 	
 }

@@ -47,24 +47,24 @@ public abstract class RemoteCallbackServiceStub extends Binder implements
 
 			case 1 :
 				data.enforceInterface(descriptor);
-				sendMessage(data.readString());
+				onMessageReceived(data.readString());
 				return true;
 
 			case 2 :
 				data.enforceInterface(descriptor);
 				// Arguments are read in the order they were written; swapping the reads breaks the
 				// call.
-				sendMessageTo(data.readString(), data.readString());
+				onDelivered(data.readString(), data.readString());
 				return true;
 
 			case 3 :
 				data.enforceInterface(descriptor);
-				cancelMessageTo(data.readString(), data.readString());
+				onRead(data.readString(), data.readString());
 				return true;
 
 			case 4 :
 				data.enforceInterface(descriptor);
-				cancelMessage(data.readString());
+				onStatusChanged(data.readString());
 				return true;
 
 			case 5 :
