@@ -1,11 +1,11 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 import com.pririria.app.GeoMe.message.ChangeRoomNameMessage;
 import com.pririria.app.GeoMe.message.MessageStore;
 
 /** The Class ChangeNameCallback. */
-final class ChangeNameCallback implements LoginResultCallback {
+final class ChangeNameCallback implements RoomInfoCallback {
     
     /** The service. */
     private GMRequestService service;
@@ -37,7 +37,7 @@ final class ChangeNameCallback implements LoginResultCallback {
     }
 
     @Override
-    public final void onLoggedIn(String roomName, final String[] members, String roomImage, int roomType) {
+    public final void onRoomInfo(String roomName, final String[] members, String roomImage, int roomType) {
         // The contact for roomId must exist in conversations, or this throws. Its name is set to
         // newName.
         service.conversations.get(roomId).name = newName;

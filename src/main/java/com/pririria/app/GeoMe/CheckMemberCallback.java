@@ -2,13 +2,13 @@ package com.pririria.app.GeoMe;
 
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 import com.pririria.app.GeoMe.contact.Contact;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 
 import java.util.HashMap;
 
-final class CheckMemberCallback implements LoginResultCallback {
+final class CheckMemberCallback implements RoomInfoCallback {
 	private GMRequestService service;
 
 	private final String contactId;
@@ -37,7 +37,7 @@ final class CheckMemberCallback implements LoginResultCallback {
 	}
 
 	@Override
-	public final void onLoggedIn(
+	public final void onRoomInfo(
 		String roomName, String[] members, String roomImage, int groupType) {
 
 		// A stored contact is reused if present, so fields not set below keep their values.

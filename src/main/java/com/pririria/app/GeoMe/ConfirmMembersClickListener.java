@@ -47,7 +47,7 @@ final class ConfirmMembersClickListener implements View.OnClickListener {
 				/*
 				 * Step 1. Dispatch request.
 				 */
-				DispatchRequest dispatch = new DispatchRequest(new AddGroupMembersLoginCallback(this, members), PrefsStore.getToken(activity));
+				DispatchRequest dispatch = new DispatchRequest(new AddGroupMembersDispatchCallback(this, members), PrefsStore.getToken(activity));
 
 				// A null group, or one whose group flag is false, goes through dispatch on its own
 				// thread; the screen stays open for the callback.

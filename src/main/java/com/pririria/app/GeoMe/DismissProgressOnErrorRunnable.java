@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
 final class DismissProgressOnErrorRunnable implements Runnable {
-	private AddGroupMembersLoginCallback callback;
+	private AddGroupMembersDispatchCallback callback;
 
-	DismissProgressOnErrorRunnable(AddGroupMembersLoginCallback callback) {
+	DismissProgressOnErrorRunnable(AddGroupMembersDispatchCallback callback) {
 		this.callback = callback;
 	}
 

@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
 final class DismissProgressOnLogoutRunnable implements Runnable {
-	private AddGroupMembersLoginCallback callback;
+	private AddGroupMembersDispatchCallback callback;
 
-	DismissProgressOnLogoutRunnable(AddGroupMembersLoginCallback callback) {
+	DismissProgressOnLogoutRunnable(AddGroupMembersDispatchCallback callback) {
 		this.callback = callback;
 	}
 

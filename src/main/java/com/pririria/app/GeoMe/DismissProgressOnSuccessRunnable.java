@@ -1,9 +1,9 @@
 package com.pririria.app.GeoMe;
 
 final class DismissProgressOnSuccessRunnable implements Runnable {
-	private AddGroupMembersLoginCallback callback;
+	private AddGroupMembersDispatchCallback callback;
 
-	DismissProgressOnSuccessRunnable(AddGroupMembersLoginCallback callback) {
+	DismissProgressOnSuccessRunnable(AddGroupMembersDispatchCallback callback) {
 		this.callback = callback;
 	}
 

@@ -1,12 +1,12 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 
 /**
  * 向後台儲存服務請求動作的回呼操作。
  *
  */
-final class JoinChatroomCallback implements LoginResultCallback {
+final class JoinChatroomCallback implements RoomInfoCallback {
     private GMRequestService service;
     private final String roomId;
     private final String roomHost;
@@ -25,16 +25,16 @@ final class JoinChatroomCallback implements LoginResultCallback {
     }
 
     /**
-     * 登入動作完成後執行指定成員能否在指定聊天室中的動作檢查。
+     * 聊天室回覆後執行指定成員能否在指定聊天室中的動作檢查。
      *
-     * @param userId 登入的使用者編號
-     * @param cometTsList Comet 時間戳記集合
-     * @param cometUrl Comet URL
-     * @param transport 網路連接種類
+     * @param roomName 聊天室名稱
+     * @param members 聊天室成員
+     * @param roomPicture 聊天室圖片
+     * @param roomType 聊天室種類
      */
     @Override
-    public final void onLoggedIn(String userId, String[] cometTsList, String cometUrl, int transport) {
-        // After login only the membership check runs; the login details are unused.
+    public final void onRoomInfo(String roomName, String[] members, String roomPicture, int roomType) {
+        // Only the membership check runs; the room's details are unused.
         GMRequestService.checkChatroomMember(service, roomId, roomHost);
     }
 

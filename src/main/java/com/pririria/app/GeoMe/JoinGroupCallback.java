@@ -1,8 +1,8 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 
-final class JoinGroupCallback implements LoginResultCallback {
+final class JoinGroupCallback implements RoomInfoCallback {
 
 	private JoinGroupClickListener listener;
 
@@ -37,7 +37,7 @@ final class JoinGroupCallback implements LoginResultCallback {
 	}
 
 	@Override
-	public final void onLoggedIn(
+	public final void onRoomInfo(
 		String chatroomId, String[] members, String roomImage, int groupType) {
 
 		GMRequestService.checkChatroomMember(

@@ -2,9 +2,9 @@ package com.pririria.app.GeoMe;
 
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 
-final class LeaveChatroomCallback implements LoginResultCallback {
+final class LeaveChatroomCallback implements RoomInfoCallback {
 
 	private GMRequestService service;
 	private final String roomId;
@@ -20,7 +20,7 @@ final class LeaveChatroomCallback implements LoginResultCallback {
 	 * The room info arguments are ignored; success removes the conversation and broadcasts its id.
 	 */
 	@Override
-	public final void onLoggedIn(String roomName, String[] members,
+	public final void onRoomInfo(String roomName, String[] members,
 		String roomPicture, int roomType) {
 
 		service.conversations

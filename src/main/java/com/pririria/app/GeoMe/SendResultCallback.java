@@ -1,10 +1,10 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 import com.pririria.app.GeoMe.message.Message;
 import com.pririria.app.GeoMe.message.MessageStore;
 
-final class SendResultCallback implements LoginResultCallback {
+final class SendResultCallback implements RoomInfoCallback {
 	final ChatActivity activity;
 	private final Message message;
 	
@@ -13,7 +13,7 @@ final class SendResultCallback implements LoginResultCallback {
 		this.message = message;
 	}
 	
-	public final void onLoggedIn(String nickname, String[] phoneNos, String clusterName, int listenPort) {
+	public final void onRoomInfo(String roomName, String[] members, String roomPicture, int roomType) {
 		if (!message.getType().equals("read")) {
 			if (message.getMid() != 0L) {
 				message.setStatus(2);

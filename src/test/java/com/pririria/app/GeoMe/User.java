@@ -25,10 +25,10 @@ import android.widget.TextView;
 
 import com.pririria.app.GeoMe.api.ContactCallback;
 import com.pririria.app.GeoMe.api.DispatchRequest;
-import com.pririria.app.GeoMe.api.LoginCallback;
+import com.pririria.app.GeoMe.api.DispatchCallback;
 import com.pririria.app.GeoMe.api.LoginInfoCallback;
 import com.pririria.app.GeoMe.api.LoginRequest;
-import com.pririria.app.GeoMe.api.LoginResultCallback;
+import com.pririria.app.GeoMe.api.RoomInfoCallback;
 import com.pririria.app.GeoMe.api.MapCallback;
 import com.pririria.app.GeoMe.api.MessageFetchRequest;
 import com.pririria.app.GeoMe.api.UserStatus;
@@ -227,8 +227,8 @@ final class User {
 	/** A room the owner has dispatched, which the owner and the members have joined. */
 	static String group(String owner, String... members) {
 		String[] id = { null };
-		new DispatchRequest(new LoginCallback() {
-			public void onLoggedIn(String roomId, String svr) {
+		new DispatchRequest(new DispatchCallback() {
+			public void onDispatched(String roomId, String svr) {
 				id[0] = roomId;
 			}
 
@@ -247,8 +247,8 @@ final class User {
 	/** A room act (join, speak, setname, quit) of the account with this token on the stand-in's room server. */
 	static void room(String token, String roomId, String act, Message m) {
 		int[] err = { 1 };
-		new RoomInfoRequest(new LoginResultCallback() {
-			public void onLoggedIn(String name, String[] members, String pic, int type) {
+		new RoomInfoRequest(new RoomInfoCallback() {
+			public void onRoomInfo(String name, String[] members, String pic, int type) {
 				err[0] = 0;
 			}
 

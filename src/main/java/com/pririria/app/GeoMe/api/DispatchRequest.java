@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public final class DispatchRequest extends ChatApiRequest
 {
 	private String url;
-	private LoginCallback listener;
+	private DispatchCallback listener;
 
-	public DispatchRequest(LoginCallback delegate, String userid)
+	public DispatchRequest(DispatchCallback delegate, String userid)
 	{
 		url = "https://rooms.service.example/roomdispatcher/dispatch/" + userid;
 		listener = delegate;
@@ -54,7 +54,7 @@ public final class DispatchRequest extends ChatApiRequest
 			String roomId = null;
 			String roomServer = null;
 			
-			// Absent keys stay null, so onLoggedIn may receive null for either value.
+			// Absent keys stay null, so onDispatched may receive null for either value.
 			if (json.has("room_id"))
 			{
 				roomId = json.getString("room_id");
@@ -65,7 +65,7 @@ public final class DispatchRequest extends ChatApiRequest
 			}
 			if (listener != null)
 			{
-				listener.onLoggedIn(roomId, roomServer);
+				listener.onDispatched(roomId, roomServer);
 			}
 		}
 		catch (JSONException e)

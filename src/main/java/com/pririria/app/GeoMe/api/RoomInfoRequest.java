@@ -10,19 +10,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a room action to a chat node and returns room details through LoginResultCallback. An
+ * Sends a room action to a chat node and returns room details through RoomInfoCallback. An
  * optional message is posted with the action and stamped from the reply.
  */
 public final class RoomInfoRequest extends ApiRequest
 {
 	private String url;
-	private LoginResultCallback listener;
+	private RoomInfoCallback listener;
 	private String roomId;
 	private String roomAct;
 	private Message message;
 	private String uniqueToken = null;
 
-	public RoomInfoRequest(LoginResultCallback delegate, String ip, String node, String roomId, String action, Message message)
+	public RoomInfoRequest(RoomInfoCallback delegate, String ip, String node, String roomId, String action, Message message)
 	{
 		listener = delegate;
 		url = "https://" + ip + "/chatmgr/node/" + node;
@@ -97,7 +97,7 @@ public final class RoomInfoRequest extends ApiRequest
 			
 			if (listener != null)
 			{
-				listener.onLoggedIn(roomName, userIds, roomPictureUrl, roomType);
+				listener.onRoomInfo(roomName, userIds, roomPictureUrl, roomType);
 			}
 		}
 		catch (JSONException e)

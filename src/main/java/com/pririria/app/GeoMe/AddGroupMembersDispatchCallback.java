@@ -2,22 +2,22 @@ package com.pririria.app.GeoMe;
 
 import android.content.Intent;
 
-import com.pririria.app.GeoMe.api.LoginCallback;
+import com.pririria.app.GeoMe.api.DispatchCallback;
 import com.pririria.app.GeoMe.contact.Contact;
 
 import java.util.HashMap;
 
 /**
- * Handles the login outcome for creating a group. Each path first posts a progress dismissal to
+ * Handles the dispatch outcome for creating a group. Each path first posts a progress dismissal to
  * the UI thread.
  */
-final class AddGroupMembersLoginCallback implements LoginCallback {
+final class AddGroupMembersDispatchCallback implements DispatchCallback {
 
 	final ConfirmMembersClickListener listener;
 
 	private final String[] selectedNames;
 
-	AddGroupMembersLoginCallback(
+	AddGroupMembersDispatchCallback(
 		ConfirmMembersClickListener listener, String[] selectedNames) {
 
 		this.listener = listener;
@@ -34,7 +34,7 @@ final class AddGroupMembersLoginCallback implements LoginCallback {
 	}
 
 	@Override
-	public final void onLoggedIn(String chatroomId, String roomHost) {
+	public final void onDispatched(String chatroomId, String roomHost) {
 		listener.activity.handler.post(new DismissProgressOnSuccessRunnable(
 				this));
 

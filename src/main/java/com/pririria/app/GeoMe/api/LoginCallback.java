@@ -1,7 +1,0 @@
-package com.pririria.app.GeoMe.api;
-
-public interface LoginCallback {
-	void onLoggedIn(String roomId, String roomServer);
-	void onCancelled();
-	void onFailure();
-}
