@@ -112,6 +112,7 @@ public class ContactStoreTest {
 		Contact hal = new Contact();
 		hal.contactId = "hal";
 		await(() -> !cache.syncing, 10000);
+		stored(context); // the database is made here, before a sync thread can make it at the same time
 		cache.save(gus);
 		cache.save(hal);
 		cache.startSync();
