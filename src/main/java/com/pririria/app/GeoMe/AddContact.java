@@ -40,7 +40,7 @@ public class AddContact extends Activity implements View.OnClickListener, Adapte
 	 * Keyed by list position, so it only makes sense for the current results.
 	 */
 	Map selectedPositions = new HashMap();
-	private SearchCallback searchCallback = new ContactErrorCallback(this);
+	private SearchCallback searchCallback = new ContactSearchCallback(this);
 	
 	Handler handler = new Handler();
 	

@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.view.View;
 
-import com.pririria.app.GeoMe.api.RoomEntry;
+import com.pririria.app.GeoMe.api.UserSearchResult;
 import com.pririria.app.GeoMe.util.MapAdapter;
 
 import java.util.ArrayList;
@@ -12,10 +12,10 @@ import java.util.HashMap;
 final class ContactListUpdater implements Runnable {
     
     /** The owner. */
-    final ContactErrorCallback owner;
+    final ContactSearchCallback owner;
     
     /** The contacts. */
-    private final RoomEntry[] contacts;
+    private final UserSearchResult[] contacts;
 
     /**
      * Instantiates a new contact list updater.
@@ -23,7 +23,7 @@ final class ContactListUpdater implements Runnable {
      * @param owner the owner
      * @param contacts the contacts
      */
-    ContactListUpdater(ContactErrorCallback owner, RoomEntry[] contacts) {
+    ContactListUpdater(ContactSearchCallback owner, UserSearchResult[] contacts) {
         this.owner = owner;
         this.contacts = contacts;
     }
@@ -34,16 +34,16 @@ final class ContactListUpdater implements Runnable {
         owner.activity.results = new ArrayList();
         
         //整理回傳的聯絡人資料，放到MapAdapter
-        for (RoomEntry roomEntry : contacts) {
-            // label becomes the id, key the name and value the city.
-            String contactId = roomEntry.label;
+        for (UserSearchResult result : contacts) {
+            // The user id, full name and city fill the row's id, name and city.
+            String contactId = result.userId;
             HashMap map = new HashMap();
             // The photo entry holds an AvatarLoader for this id, not an image.
             map.put("photo", new AvatarLoader(this, contactId));
             map.put("id", contactId);
             // A name of "n/a" is shown as empty.
-            map.put("name", roomEntry.key.equals("n/a") ? "" : roomEntry.key);
-            map.put("city", roomEntry.value);
+            map.put("name", result.fullname.equals("n/a") ? "" : result.fullname);
+            map.put("city", result.city);
             map.put("selectImg", R.drawable.btn_add);
             owner.activity.results.add(map);
         }

@@ -2,5 +2,5 @@ package com.pririria.app.GeoMe.api;
 
 public interface SearchCallback {
 	void onError(int err);
-	void onResults(RoomEntry[] results);
+	void onResults(UserSearchResult[] results);
 }

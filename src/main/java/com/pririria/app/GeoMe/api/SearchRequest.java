@@ -49,14 +49,14 @@ public final class SearchRequest extends GMHttpRequest {
 				JSONArray array = json.getJSONArray("search_json");
 				final int len	= array.length();
 				
-				RoomEntry[] results = new RoomEntry[len];
+				UserSearchResult[] results = new UserSearchResult[len];
 				
 				for (int i = 0; i <len; ++ i) {
-					results[i] = new RoomEntry(this);
+					results[i] = new UserSearchResult(this);
 					JSONObject elem = array.optJSONObject(i);
-					results[i].label   = elem.optString("user_id");
-					results[i].key		= elem.optString("fullname");
-					results[i].value	= elem.optString("city");
+					results[i].userId   = elem.optString("user_id");
+					results[i].fullname		= elem.optString("fullname");
+					results[i].city	= elem.optString("city");
 				}
 				
 				listener.onResults(results);

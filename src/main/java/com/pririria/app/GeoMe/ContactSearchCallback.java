@@ -1,22 +1,22 @@
 package com.pririria.app.GeoMe;
 
-import com.pririria.app.GeoMe.api.RoomEntry;
+import com.pririria.app.GeoMe.api.UserSearchResult;
 import com.pririria.app.GeoMe.api.SearchCallback;
 
 /**
  * Search results for AddContact. Results are posted to the result list's thread; errors are shown
  * as messages.
  */
-final class ContactErrorCallback implements SearchCallback {
+final class ContactSearchCallback implements SearchCallback {
     final AddContact activity;
     
-    ContactErrorCallback(AddContact activity) {
+    ContactSearchCallback(AddContact activity) {
         super();
         this.activity = activity;
     }
     
     @Override
-    public final void onResults(RoomEntry[] entries) {
+    public final void onResults(UserSearchResult[] entries) {
         // post() runs the list update on the UI thread of the result list view.
         this.activity.resultList.post(new ContactListUpdater(this, entries));
     }
