@@ -14,7 +14,7 @@ final class LoginResultCallback implements LoginInfoCallback {
 		this.login = login;
 	}
 	
-	public final void onFailure() {
+	public final void onWrongPassword() {
 		login.showMessage(login.getString(R.string.Verify_Mismatch));
 	}
 
@@ -59,7 +59,7 @@ final class LoginResultCallback implements LoginInfoCallback {
 		login.finish();
 	}
 
-	public final void onCancelled() {
+	public final void onNotActivated() {
 		login.showMessage(login.getString(R.string.Verify_IdNotActive));
 	}
 

@@ -99,10 +99,10 @@ final class User {
 				token[0] = t;
 			}
 
-			public void onFailure() {
+			public void onWrongPassword() {
 			}
 
-			public void onCancelled() {
+			public void onNotActivated() {
 			}
 
 			public void onUnknownError() {

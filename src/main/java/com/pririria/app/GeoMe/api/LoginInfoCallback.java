@@ -9,7 +9,7 @@ public interface LoginInfoCallback
 	public void onLoginInfo(String token, String deviceToken, String clusterDomain, String pushDomain, String pushPort,
 			String status, String statusMsg, String fullname, String city, String birthday, String picture,
 			String[] phoneNo, String nickname, int googleConnect, int liveConnect, long phoneTs);
-	public void onFailure();
-	public void onCancelled();
+	public void onWrongPassword();
+	public void onNotActivated();
 	public void onUnknownError();
 }

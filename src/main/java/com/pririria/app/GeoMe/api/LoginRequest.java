@@ -35,10 +35,10 @@ public final class LoginRequest extends GMHttpRequest {
 		if (listener != null) {
 			switch (err) {
 			case -2:
-				listener.onFailure();
+				listener.onWrongPassword();
 				break;
 			case -3:
-				listener.onCancelled();
+				listener.onNotActivated();
 				break;
 
 			default:
