@@ -10,7 +10,7 @@ final class ExitOnClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	public final void onClick(DialogInterface dialog, int which) {
-		holder.activity.login.finish();
+		holder.callback.login.finish();
 	}
 
 }

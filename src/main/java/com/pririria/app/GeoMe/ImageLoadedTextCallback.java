@@ -36,7 +36,7 @@ final class ImageLoadedTextCallback implements TextCallback {
 		// The result is cached before posting, so later readers of the field see the same value.
 		this.loadImageCallback.result = result;
 
-		this.loadImageCallback.updater.activity.host.handler
+		this.loadImageCallback.updater.callback.host.handler
 				.post(new DeliverImageResultRunnable(this, this.resultCallback,
 						result));
 	}

@@ -18,11 +18,11 @@ final class LoadImageCallback implements LazyImage {
 	public final void load(@SuppressWarnings("rawtypes") ResultCallback cb) {
 		if (result == null) {
 			PictureSearchRequest req = new PictureSearchRequest(new ImageLoadedTextCallback(this, cb),
-					PrefsStore.getToken(updater.activity.host.getApplicationContext()), contactId);
+					PrefsStore.getToken(updater.callback.host.getApplicationContext()), contactId);
 			
 			new Thread(req).start();
 		} else {
-			updater.activity.host.handler.post(new DeliverResultRunnable(this, cb));
+			updater.callback.host.handler.post(new DeliverResultRunnable(this, cb));
 		}
 	}
 }

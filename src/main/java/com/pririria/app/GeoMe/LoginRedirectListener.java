@@ -19,9 +19,9 @@ final class LoginRedirectListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		
 		// Login is started before this activity finishes; any button does this.
-		Intent toLogin = new Intent(holder.activity.activity, Login.class);
-		holder.activity.activity.startActivity(toLogin);
-		holder.activity.activity.finish();
+		Intent toLogin = new Intent(holder.callback.activity, Login.class);
+		holder.callback.activity.startActivity(toLogin);
+		holder.callback.activity.finish();
 		
 	}
 }

@@ -11,12 +11,12 @@ import com.pririria.app.GeoMe.util.MapAdapter;
  * empty.
  */
 final class RecommendationListUpdater implements Runnable {
-	final RecommendationRoomListCallback activity;
+	final RecommendationRoomListCallback callback;
 	private final Recommendation[] contacts;
 
 	RecommendationListUpdater(RecommendationRoomListCallback recommendationResponseHandler, Recommendation[] recommendations) {
 		super();
-		this.activity = recommendationResponseHandler;
+		this.callback = recommendationResponseHandler;
 		this.contacts = recommendations;
 	}
 
@@ -24,7 +24,7 @@ final class RecommendationListUpdater implements Runnable {
 	public final void run() {
 		// Either branch dismisses any progress dialog.
 		if ((this.contacts != null) && (this.contacts.length != 0)) {
-			this.activity.host.items = new ArrayList();
+			this.callback.host.items = new ArrayList();
 			for (Recommendation contact : this.contacts) {
 				String contactId = contact.userId;
 				// The photo slot holds a LoadImageCallback keyed by user id rather than a bitmap.
@@ -36,23 +36,23 @@ final class RecommendationListUpdater implements Runnable {
 				contactEntry.put("city", contact.city);
 				// Every recommended contact starts unselected.
 				contactEntry.put("selectImg", R.drawable.btn_add);
-				this.activity.host.items.add(contactEntry);
+				this.callback.host.items.add(contactEntry);
 			}
 
 			// A new adapter replaces the old one on every run.
-			this.activity.host.adapter = new MapAdapter(this.activity.host.getApplicationContext(), this.activity.host.items, R.layout.search_contact_item, Recommandation.mapKeys, Recommandation.viewIds);
-			this.activity.host.listView.setAdapter(this.activity.host.adapter);
-			this.activity.host.adapter.notifyDataSetChanged();
+			this.callback.host.adapter = new MapAdapter(this.callback.host.getApplicationContext(), this.callback.host.items, R.layout.search_contact_item, Recommandation.mapKeys, Recommandation.viewIds);
+			this.callback.host.listView.setAdapter(this.callback.host.adapter);
+			this.callback.host.adapter.notifyDataSetChanged();
 
-			if (this.activity.host.progressDialog != null) {
-				this.activity.host.progressDialog.dismiss();
+			if (this.callback.host.progressDialog != null) {
+				this.callback.host.progressDialog.dismiss();
 			}
 		} else {
-			if (this.activity.host.progressDialog != null) {
-				this.activity.host.progressDialog.dismiss();
+			if (this.callback.host.progressDialog != null) {
+				this.callback.host.progressDialog.dismiss();
 			}
 
-			this.activity.host.showMessage(this.activity.host.getString(R.string.Recommandation_NoContact));
+			this.callback.host.showMessage(this.callback.host.getString(R.string.Recommandation_NoContact));
 		}
 	}
 }
