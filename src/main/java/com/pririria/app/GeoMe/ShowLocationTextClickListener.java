@@ -20,14 +20,14 @@ final class ShowLocationTextClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// One toast on the map screen is reused, so a new tap replaces its text instead of queuing
 		// another toast.
-		if (updater.mapView.toast != null)
-			updater.mapView.toast.setText(EmoticonText.insertEmoticons(
-				updater.mapView, text));
+		if (updater.activity.toast != null)
+			updater.activity.toast.setText(EmoticonText.insertEmoticons(
+				updater.activity, text));
 		else
-			updater.mapView.toast = Toast.makeText(updater.mapView,
-				EmoticonText.insertEmoticons(updater.mapView, text),
+			updater.activity.toast = Toast.makeText(updater.activity,
+				EmoticonText.insertEmoticons(updater.activity, text),
 				Toast.LENGTH_LONG);
-		updater.mapView.toast.show();
+		updater.activity.toast.show();
 
 	}
 }

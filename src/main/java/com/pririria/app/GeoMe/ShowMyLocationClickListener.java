@@ -15,14 +15,14 @@ final class ShowMyLocationClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The map screen's shared toast is reused, so repeated taps update it rather than stacking
 		// new toasts.
-		if (updater.mapView.toast != null)
-			updater.mapView.toast.setText(updater.mapView.getString(R.string.Loc_MyLoc));
+		if (updater.activity.toast != null)
+			updater.activity.toast.setText(updater.activity.getString(R.string.Loc_MyLoc));
 		else
-			updater.mapView.toast = Toast.makeText(
-				updater.mapView,
-				updater.mapView.getString(R.string.Loc_MyLoc),
+			updater.activity.toast = Toast.makeText(
+				updater.activity,
+				updater.activity.getString(R.string.Loc_MyLoc),
 				Toast.LENGTH_LONG);
-		updater.mapView.toast.show();
+		updater.activity.toast.show();
 
 	}
 }
