@@ -1,5 +1,6 @@
 package com.pririria.app.GeoMe;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ final class AllGeoMessageMapTask implements Runnable {
             ((ImageView) myPin.findViewById(R.id.Pin_GeoMsgPhoto))
                     .setImageResource(EditProfile.getStatusIcon(activity, PrefsStore.getMyStatus(activity)));
             MapView.LayoutParams params = new MapView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLocation.getLatE6(), myLocation.getLonE6()), 81);
+                    ViewGroup.LayoutParams.WRAP_CONTENT, new GeoPoint(myLocation.getLatE6(), myLocation.getLonE6()), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             activity.mapView.addView(myPin, params);
         }
         // Zooms to the span of all points and centres on the midpoint. Example: lat E6 from
