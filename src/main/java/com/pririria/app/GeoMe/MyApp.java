@@ -196,7 +196,7 @@ public final class MyApp extends Application implements LocationListener {
 	 * The phone book's numbers as add_refitem's item_json:
 	 * {"item_json":[{"fullname":name,"phone_no":number},…]}.
 	 */
-	public static String uploadContacts(Context context) {
+	public static String phoneBookJson(Context context) {
 		JSONArray items = new JSONArray();
 		Cursor c = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				new String[] { ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,

@@ -25,7 +25,7 @@ final class SettingsSyncThread extends Thread {
     @Override
     public final void run() {
         // The export runs on this thread, off the UI thread.
-        String json = MyApp.uploadContacts(settings); // 匯出要同步的設定內容
+        String json = MyApp.phoneBookJson(settings); // 匯出要同步的設定內容
         AddRefItemRequest action = new AddRefItemRequest(
                 new SettingsCallback(settings), PrefsStore.getToken(settings), json);
         // Runs the request on this thread rather than starting another, since this is already a

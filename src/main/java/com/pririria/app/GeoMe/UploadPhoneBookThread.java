@@ -18,7 +18,7 @@ final class UploadPhoneBookThread extends Thread {
     @Override
     public final void run() {
         // The upload runs on this background thread, and its result string is passed to Main.
-        String result = MyApp.uploadContacts(holder.activity);
+        String result = MyApp.phoneBookJson(holder.activity);
         Main.uploadPhoneBook(holder.activity, result);
     }
 }
