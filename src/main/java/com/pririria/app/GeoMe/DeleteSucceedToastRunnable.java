@@ -9,7 +9,7 @@ import com.pririria.app.GeoMe.contact.Contact;
  *
  */
 final class DeleteSucceedToastRunnable implements Runnable {
-    private MainSyncCallback owner;
+    private DeleteContactCallback owner;
     private final Contact contact;
 
     /**
@@ -18,7 +18,7 @@ final class DeleteSucceedToastRunnable implements Runnable {
      * @param owner 執行緒的擁有者
      * @param contact 聯絡人資料實體物件
      */
-    DeleteSucceedToastRunnable(MainSyncCallback owner, Contact contact) {
+    DeleteSucceedToastRunnable(DeleteContactCallback owner, Contact contact) {
         this.owner = owner;
         this.contact = contact;
     }

@@ -7,14 +7,14 @@ import android.widget.Toast;
  *
  */
 final class Error999ToastRunnable implements Runnable {
-    private MainSyncCallback owner;
+    private DeleteContactCallback owner;
 
     /**
      * 建構子
      *
      * @param owner 執行緒的擁有者
      */
-    Error999ToastRunnable(MainSyncCallback owner) {
+    Error999ToastRunnable(DeleteContactCallback owner) {
         this.owner = owner;
     }
 

@@ -7,14 +7,14 @@ import android.widget.Toast;
  *
  */
 final class LogoutToastRunnable implements Runnable {
-    private MainSyncCallback owner;
+    private DeleteContactCallback owner;
 
     /**
      * 建構子
      *
      * @param owner 執行緒的擁有者
      */
-    LogoutToastRunnable(MainSyncCallback owner) {
+    LogoutToastRunnable(DeleteContactCallback owner) {
         this.owner = owner;
     }
 

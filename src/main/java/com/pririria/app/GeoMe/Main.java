@@ -136,7 +136,7 @@ public class Main extends Activity implements View.OnClickListener {
 	// Asks the server in the background to delete the contact.
 	static void deleteContact(Main main, Contact contact) {
 		// The request runs on its own thread. The callback is given the contact it concerns.
-		ModifyContactRequest deleteRequest = new ModifyContactRequest(new MainSyncCallback(main, contact),
+		ModifyContactRequest deleteRequest = new ModifyContactRequest(new DeleteContactCallback(main, contact),
 				PrefsStore.getToken(main.getApplicationContext()),
 				ModifyContactRequest.buildModiJson("del", new String[]{contact.contactId}));
 		new Thread(deleteRequest).start();

@@ -3,11 +3,11 @@ package com.pririria.app.GeoMe;
 import com.pririria.app.GeoMe.api.ContactCallback;
 import com.pririria.app.GeoMe.contact.Contact;
 
-final class MainSyncCallback implements ContactCallback {
+final class DeleteContactCallback implements ContactCallback {
 	final Main main;
 	private final Contact contact;
 	
-	MainSyncCallback(Main m, Contact c) {
+	DeleteContactCallback(Main m, Contact c) {
 		main = m;
 		contact = c;
 	}
