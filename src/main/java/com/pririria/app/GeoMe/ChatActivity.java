@@ -251,7 +251,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 SendLocMessage locMessage = (SendLocMessage)message;
                 map.put("message", getString(R.string.Action_ImHere));
                 map.put("btnIcon", R.drawable.abutton_seelocation);
-                map.put("btnClk", new ReplyToMessageClickListener(this, locMessage, me));
+                map.put("btnClk", new ShowSendLocClickListener(this, locMessage, me));
                 if(!me){
                     map.put("btnFBText", getString(R.string.Function_GeoBombHere));
                     map.put("btnFBClk", new ChatDetailClickListener(this, locMessage));
@@ -261,7 +261,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
                 String text = me ? getString(R.string.Action_SetGeoBomb, push.getText()) : getString(R.string.Action_GetGeoBomb, push.getText());
                 map.put("message", EmoticonText.insertEmoticons(this, text));
                 map.put("btnIcon", me ? R.drawable.abutton_geomsgok : R.drawable.abutton_seegeomsg);
-                map.put("btnClk", new ReplyToUserClickListener(this, push, me));
+                map.put("btnClk", new ShowPushLocationClickListener(this, push, me));
                 // Only messages from others get a feedback click handler. Own push messages store
                 // null.
                 map.put("btnFBClk", me ? null : new ReplyClickListener(this, push));
@@ -271,7 +271,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
             }else if(message instanceof PhotoMessage){
                 PhotoMessage photoMessage = (PhotoMessage)message;
                 map.put("btnIcon", photoMessage.getDisplayPhoto());
-                map.put("btnClk", new PostClickListener(this, me, photoMessage));
+                map.put("btnClk", new OpenPhotoClickListener(this, me, photoMessage));
             }
             list.add(map);
         }

@@ -13,13 +13,13 @@ import java.io.File;
  * Opens a photo message's file in an external image viewer, or shows why it cannot.
  */
 final class OpenPhotoRunnable implements Runnable {
-    private PostClickListener listener;
+    private OpenPhotoClickListener listener;
     private final boolean isLocal;
     private final PhotoMessage photo;
     
-    OpenPhotoRunnable(PostClickListener postClickListener, boolean isLocal, PhotoMessage photo) {
+    OpenPhotoRunnable(OpenPhotoClickListener clickListener, boolean isLocal, PhotoMessage photo) {
         super();
-        this.listener = postClickListener;
+        this.listener = clickListener;
         this.isLocal = isLocal;
         this.photo = photo;
     }

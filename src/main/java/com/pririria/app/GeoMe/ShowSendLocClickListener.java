@@ -2,7 +2,7 @@ package com.pririria.app.GeoMe;
 
 import android.view.View;
 
-import com.pririria.app.GeoMe.message.PushMessage;
+import com.pririria.app.GeoMe.message.SendLocMessage;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 import com.pririria.app.GeoMe.util.LocationRecord;
 import com.pririria.app.GeoMe.util.PrefsStore;
@@ -15,19 +15,19 @@ import java.util.List;
  * 點選聊天訊息中的定位訊息時執行回應動作。
  *
  */
-final class ReplyToUserClickListener implements View.OnClickListener {
+final class ShowSendLocClickListener implements View.OnClickListener {
     private ChatActivity activity;
-    private final PushMessage message;
+    private final SendLocMessage message;
     private final boolean fromMe;
 
     /**
      * 建構子
      *
      * @param activity 聊天內容允許選擇的活動
-     * @param message 推播聊天訊息
+     * @param message 自設點定位聊天訊息
      * @param fromMe 為辨識是自行發訊或別人傳送的旗標
      */
-    ReplyToUserClickListener(ChatActivity activity, PushMessage message, boolean fromMe) {
+    ShowSendLocClickListener(ChatActivity activity, SendLocMessage message, boolean fromMe) {
         this.activity = activity;
         this.message = message;
         this.fromMe = fromMe;
@@ -57,9 +57,9 @@ final class ReplyToUserClickListener implements View.OnClickListener {
         String photo = fromMe ? PrefsStore.getUserPhoto(activity)
                 : (contact == null ? null : BitmapUtil.encodeBase64(contact.photo));
         List<LocationRecord> list = new ArrayList<LocationRecord>();
-        // A single record that also carries the message text.
+        // A single record with null text.
         list.add(new LocationRecord(username, photo, message.getLat(), message.getLon(),
-                message.getText(), message.getTimestamp()));
+                null, message.getTimestamp()));
 
         ChatActivity.openLocationView(activity, username, list);
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.pririria.app.GeoMe.message.PhotoMessage;
 
-final class PostClickListener implements View.OnClickListener {
+final class OpenPhotoClickListener implements View.OnClickListener {
 	final ChatActivity activity;
 	private final boolean isLocal;
 	private final PhotoMessage photo;
 	
-	PostClickListener(ChatActivity activity, boolean isLocal, PhotoMessage photo) {
+	OpenPhotoClickListener(ChatActivity activity, boolean isLocal, PhotoMessage photo) {
 		this.activity = activity;
 		this.isLocal = isLocal;
 		this.photo = photo;
