@@ -10,28 +10,13 @@ import android.widget.TextView;
 
 import com.pririria.app.GeoMe.util.PrefsStore;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start and the account screens, each as a new user would use it, against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
-	}
+public class AccountTest extends HostedTest {
 
 	private static String shown(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

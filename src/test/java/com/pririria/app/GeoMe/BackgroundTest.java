@@ -26,12 +26,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -40,18 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's background side with two accounts on the server stand-in: this app's user, and the
  * other account through its own session and the app's request classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundTest {
-
-	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
-	}
+public class BackgroundTest extends HostedTest {
 
 	/** The app's start, as MyApp runs it. */
 	private static void startApp() {

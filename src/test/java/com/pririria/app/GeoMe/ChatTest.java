@@ -36,12 +36,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,18 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A chat as a user works it, with the other accounts on the server stand-in through the app's request classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatTest {
-
-	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
-	}
+public class ChatTest extends HostedTest {
 
 	/** The chat's rows: a date row as "date", the others by their text. */
 	private static List<String> rows(ChatActivity chat) {

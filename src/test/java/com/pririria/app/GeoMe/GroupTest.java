@@ -29,12 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,19 +41,8 @@ import org.robolectric.shadows.ShadowToast;
  * Group chats and topics with three accounts on the server stand-in: this app's user, and the
  * others through their own sessions and the app's request classes.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupTest {
+public class GroupTest extends HostedTest {
 	private static final String SVR = "chat.service.example";
-
-	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
-	}
 
 	/** What the account's device fetches of its group messages. */
 	private static List<Message> fetch(String token) {

@@ -33,12 +33,9 @@ import com.pririria.app.GeoMe.message.TopicMessage;
 import com.pririria.app.GeoMe.util.BitmapUtil;
 import com.pririria.app.GeoMe.util.PrefsStore;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,9 +50,8 @@ import java.util.List;
 import java.util.Set;
 
 /** Main and the screens it opens for contacts, profile and settings, as a new user would use them. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class HomeTest {
+public class HomeTest extends HostedTest {
 
 	/** The device's phone book: a contacts provider with a few entries, each a name, a number and a mail. */
 	public static final class PhoneBook extends User.Provider {
@@ -74,15 +70,9 @@ public class HomeTest {
 	}
 
 	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
+	public void installEmptyPhoneBook() {
 		PhoneBook.rows.clear();
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
 	}
 
 	/** An account's profile, as its own device sends it. */

@@ -32,12 +32,8 @@ import com.pririria.app.GeoMe.util.PrefsStore;
 import com.pririria.location.scan.WifiCollector;
 import com.pririria.location.scan.WifiScanner;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -56,18 +52,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** The map screens and geo messages, each as a user would use them, against the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-public class MapTest {
-
-	@Before
-	public void start() throws Exception {
-		Host.start(GMRequestService.class);
-	}
-
-	@After
-	public void stop() {
-		Host.stop();
-	}
+public class MapTest extends HostedTest {
 
 	/** A geo message from the other to me, open from a minute ago for an hour, 300 m around the tower. */
 	private static void leave(String other, String me, String room, String text) {
